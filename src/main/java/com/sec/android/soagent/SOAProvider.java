@@ -1,0 +1,174 @@
+package com.sec.android.soagent;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.AccessoryDatabase;
+import unnamed.Logger2;
+import unnamed.AgreementSettings;
+import unnamed.LogDatabaseHelper;
+import unnamed.TrustedSignatures;
+import unnamed.BuildFlagProvider;
+
+/**
+ * Read-only provider that answers only the ss_key query, and only for specific trusted callers.
+ */
+public class SOAProvider extends ContentProvider {
+    public Context context;
+    public static final UriMatcher uriMatcher;
+
+    static {
+        // Unmatched URIs return -1, so only codes 1 and 2 below can ever match.
+        uriMatcher = new UriMatcher(-1);
+        SOAProvider.uriMatcher.addURI("com.sec.android.soagent", "ss_key", 1);
+        SOAProvider.uriMatcher.addURI("com.sec.android.soagent", "activation_date", 2);
+    }
+
+    /**
+     * Read-only: delete, insert and update change nothing and report no result.
+     */
+    @Override
+    public final int delete(final Uri uri, final String s, final String[] array) {
+        return 0;
+    }
+
+    @Override
+    public final String getType(final Uri uri) {
+        return null;
+    }
+
+    @Override
+    public final Uri insert(final Uri uri, final ContentValues contentValues) {
+        return null;
+    }
+
+    /**
+     * True only when the build-flag state is 0 and either the build is not "user" or the caller's
+     * first signing certificate equals one in TrustedSignatures. A null or empty package name
+     * gives false.
+     */
+    public final boolean isTrustedCaller(final String s) {
+        if (BuildFlagProvider.getState() != 0) {
+            return false;
+        }
+        // Non-user builds trust every caller
+        if (!"user".equals(Build.TYPE)) {
+            return true;
+        }
+        final ArrayList signatures = TrustedSignatures.signatures;
+        if (!TextUtils.isEmpty(s)) {
+            try {
+                // Only the first signer is compared. An unknown package lands in the
+                // NameNotFoundException branch and returns false.
+                final Signature signature = this.context.getPackageManager()
+                        .getPackageInfo(s, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
+                        .getApkContentsSigners()[0];
+                if (signature != null) {
+                    final Iterator iterator = signatures.iterator();
+                    while (iterator.hasNext()) {
+                        if (((Signature) iterator.next()).equals(signature)) {
+                            return true;
+                        }
+                    }
+                } else {
+                    Logger2.warn("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is null");
+                }
+                // Reached both for a null signature and for one matching no trusted entry.
+                Logger2.info("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is not acceptable");
+            } catch (PackageManager.NameNotFoundException ex) {
+                Logger2.error("llIIlIlllIIlllIIlIIl", "checkSignature : " + ex);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean onCreate() {
+        // Also published through AgreementSettings.appContext for use outside the provider.
+        AgreementSettings.appContext = this.context = this.getContext();
+        return true;
+    }
+
+    @Override
+    public final Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+        try {
+            final String callingPackage = this.getCallingPackage();
+            // A caller needs a trusted signature here and one of two package names below; anything
+            // else gets null.
+            if (!this.isTrustedCaller(callingPackage)) {
+                return null;
+            }
+            // activation_date is registered in the matcher but still answers null here.
+            if (SOAProvider.uriMatcher.match(uri) == 1 && ("com.sec.android.diagmonagent".equals(callingPackage) || "com.samsung.android.dqagent".equals(callingPackage))) {
+                final MatrixCursor matrixCursor = new MatrixCursor(new String[]{"sskey"});
+                matrixCursor.addRow(new String[]{(String) AgreementSettings.ssKeyFunction.apply(this.context)});
+                return (Cursor)matrixCursor;
+            }
+        }
+        catch (Exception ex) {
+            // Any failure, including one from the key function, returns null instead of
+            // propagating to the caller.
+            Logger2.error("SOAProvider", "query exception : " + ex);
+        }
+        return null;
+    }
+
+    @Override
+    public final int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+        return 0;
+    }
+
+    /**
+     * Prints the version line, then the log database name followed by one "time : message" line
+     * per Log row. An unavailable database prints an empty line.
+     */
+    @Override
+    public final void dump(final FileDescriptor fileDescriptor, final PrintWriter printWriter, final String[] array) {
+        printWriter.println("SOAgent Version :7.5.13");
+        final LogDatabaseHelper logDatabaseHelper = (LogDatabaseHelper) AccessoryDatabase.getInstance(this.context).helper;
+        String s = "";
+        final SQLiteDatabase readableDatabase = logDatabaseHelper.getReadableDatabase();
+        if (readableDatabase != null) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append(logDatabaseHelper.getDatabaseName());
+            Cursor query = null;
+            try {
+                query = readableDatabase.query("Log", new String[] { "time", "message" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
+                if (query != null) {
+                    while (query.moveToNext()) {
+                        final String string = query.getString(0);
+                        final String string2 = query.getString(1);
+                        sb.append("\n");
+                        sb.append(string);
+                        sb.append(" : ");
+                        sb.append(string2);
+                    }
+                }
+            }
+            finally {
+                // Closed even when reading a row throws.
+                if (query != null) {
+                    query.close();
+                }
+            }
+            s = sb.toString();
+        }
+        printWriter.println(s);
+        printWriter.flush();
+    }
+}

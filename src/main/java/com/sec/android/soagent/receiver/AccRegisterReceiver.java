@@ -1,0 +1,36 @@
+package com.sec.android.soagent.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sec.android.soagent.service.AccessoryService;
+
+import unnamed.Logger2;
+import unnamed.ActionReceiver;
+
+public class AccRegisterReceiver extends ActionReceiver
+{
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // Every broadcast is logged, but nothing acts on an action other than setup-wizard complete.
+    String str = ActionReceiver.extractAction(paramContext, paramIntent);
+    if ("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE".equals(str))
+    {
+      // A missing eula_agree extra reads as 0, so the service starts only when the sender passes a
+      // nonzero value.
+      int i = paramIntent.getIntExtra("eula_agree", 0);
+      if (i == 0) {
+    	  Logger2.logError("AccRegisterReceiver", "Accessory EULA is not agreed");
+      } else {
+    	  
+        Logger2.logCode(9);
+        Intent localIntent = new Intent(paramContext, AccessoryService.class);
+        localIntent.setAction("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE");
+        localIntent.putExtras(paramIntent);
+        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES; setFlags replaces every flag on this intent.
+        localIntent.setFlags(32);
+        paramContext.startService(localIntent);
+      }
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.sec.android.soagent.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.Logger2;
+import unnamed.AgreementSettings;
+import unnamed.ActionReceiver;
+
+public class IssueTrackerReceiver extends ActionReceiver
+{
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String str = ActionReceiver.extractAction(paramContext, paramIntent);
+    if ("com.sec.android.intent.action.ACT_HQM_TEST_DIVISION".equals(str))
+    {
+      String test_division = paramIntent.getStringExtra("TESTDIVISION");
+      // Only the ITRACKER_UT division is stored. Other values, or a missing extra, leave the
+      // preference unchanged.
+      if ("ITRACKER_UT".equals(test_division))
+      {
+    	  Logger2.logInfo("IssueTrackerReceiver", "onReceive : UT");
+        int i = AgreementSettings.prefsMarker;
+        paramContext.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("TEST_DIVISION", "ITRACKER_UT").apply();
+      }
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.sec.android.soagent.service;
+
+import android.app.job.JobParameters;
+
+import unnamed.CertJobService;
+import unnamed.Logger2;
+import unnamed.JobTask;
+
+public class AccessoryJobService extends CertJobService
+{
+  public static final int jobId = 0;
+
+  public final boolean onStartJob(JobParameters paramJobParameters)
+  {
+    Logger2.logStart("AccessoryJobService", "start AccessoryJobService");
+    this.context = getApplicationContext();
+    // The task is queued only after context is assigned.
+    CertJobService.executeTask(new JobTask(this,paramJobParameters));
+    // Returning true keeps the job active after this method returns while the queued task does the
+    // work.
+    return true;
+  }
+}

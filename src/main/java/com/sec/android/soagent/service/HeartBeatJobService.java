@@ -1,0 +1,22 @@
+package com.sec.android.soagent.service;
+
+import android.app.job.JobParameters;
+
+import unnamed.CertJobService;
+import unnamed.Logger2;
+import unnamed.JobTask;
+
+public class HeartBeatJobService extends CertJobService
+{
+  public static final int jobId = 0;
+
+  public final boolean onStartJob(JobParameters paramJobParameters)
+  {
+    Logger2.logStart("HeartBeatJobService", "start HeartBeatJobService");
+    this.context = getApplicationContext();
+    // Returning true keeps the job active after this method returns while the queued task does the
+    // work.
+    CertJobService.executeTask(new JobTask(this,paramJobParameters, 2));
+    return true;
+  }
+}

@@ -1,0 +1,35 @@
+package com.sec.android.soagent.worker;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import unnamed.FileLogger;
+import unnamed.Logger;
+import unnamed.JobScheduler;
+import unnamed.PreconditionChecker;
+import unnamed.WorkResult;
+
+public class AddDeviceFallbackWorker extends Worker {
+    public AddDeviceFallbackWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public final WorkResult doWork() {
+        Logger.log("AddDeviceFallbackWorker", "doWork - AddDeviceFallbackWorker");
+        Context context = getApplicationContext();
+        FileLogger.getInstance(context).log("AddDeviceFallbackWorker - start");
+
+        // The precondition result alone decides between scheduling and removing scheduled jobs;
+        // exactly one of the two runs.
+        if (PreconditionChecker.checkPreconditions(context)) {
+            JobScheduler.scheduleJob(context);
+        } else {
+            JobScheduler.removeScheduledJobs(context);
+        }
+        // The same result is returned on both branches.
+        return new WorkResult();
+    }
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.SemSystemProperties;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+
+/**
+ * Static helpers that read device properties, plus one shared instance that caches values such as
+ * the country ISO.
+ */
+public final class DeviceInfo2 {
+    public static final DeviceInfoFunction tagFour = new DeviceInfoFunction(4);
+    public static final DeviceInfoSupplier markFive = new DeviceInfoSupplier(5);
+    public static final DeviceInfoSupplier markSix = new DeviceInfoSupplier(6);
+    public static final DeviceInfoFunction tagFive = new DeviceInfoFunction(5);
+    public static final DeviceInfoSupplier markOne = new DeviceInfoSupplier(1);
+    public static final DeviceInfoFunction tagOne = new DeviceInfoFunction(1);
+    public static final DeviceInfoFunction tagTwo = new DeviceInfoFunction(2);
+    public static final DeviceInfoFunction tagThree = new DeviceInfoFunction(3);
+    public static final DeviceInfoSupplier markTwo = new DeviceInfoSupplier(2);
+    public static final DeviceInfoSupplier markThree = new DeviceInfoSupplier(3);
+    public static final DeviceInfoSupplier markFour = new DeviceInfoSupplier(4);
+
+    public static DeviceInfo2 instance;
+    public final Context context;
+    public String phoneVersion = "";
+    public String countryIso = "";
+    public String pdaVersion = "";
+    public String deviceModel = "";
+    public final DeviceIdSupplier taskZero = new DeviceIdSupplier(0, this);
+    public final DeviceIdSupplier taskOne = new DeviceIdSupplier(1, this);
+    public final DeviceIdSupplier taskTwo = new DeviceIdSupplier(2, this);
+    public final DeviceIdSupplier taskThree = new DeviceIdSupplier(3, this);
+    public final DeviceIdSupplier taskFour = new DeviceIdSupplier(4, this);
+
+    public DeviceInfo2(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Missing properties fall back to "Unknown" and "no", so a device that sets neither is treated
+     * as having a radio.
+     */
+    public static boolean isWifiOnlyDevice() {
+        String deviceType = SemSystemProperties.get("ro.carrier", "Unknown").trim();
+        String radioNoril = SemSystemProperties.get("ro.radio.noril", "no").trim();
+
+        Logger2.debug("IIlllIlIIlIllIlllIll", "deviceType: " + deviceType + ", noRIL: " + radioNoril);
+
+        return "wifi-only".equalsIgnoreCase(deviceType) || "yes".equalsIgnoreCase(radioNoril);
+    }
+
+    public static String getActivatedId() {
+        return SemSystemProperties.get("ro.boot.activatedid", "");
+    }
+
+    /**
+     * Returns false only when single SKU is supported but not activated; models without support
+     * are always allowed.
+     */
+    public static boolean isSingleSkuAllowed() {
+        boolean isSupportSingleSku = SemSystemProperties.getBoolean("mdc.singlesku", false);
+
+        Logger2.verbose("IIlllIlIIlIllIlllIll", "TSS is supported model : " + isSupportSingleSku);
+        if (isSupportSingleSku) {
+            boolean activated = SemSystemProperties.getBoolean("mdc.singlesku.activated", false);
+
+            Logger2.verbose("IIlllIlIIlIllIlllIll", "TSS activated : " + activated);
+            if (!activated) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static String getPlatformVersion() {
+        int platformIntVer = Build.VERSION.SEM_PLATFORM_INT;
+
+        // Keeps the major and minor parts and drops the last two digits, e.g. 130500 gives 13 and
+        // 500 / 100 = 5, so "13.5".
+        return platformIntVer / 10000 + "." + (platformIntVer % 10000 / 100);
+    }
+
+    public static String getSecurityPatch() {
+        return SemSystemProperties.get("ro.build.version.security_patch", "");
+    }
+
+    /**
+     * The argument is not used; only the property and the file are read.
+     */
+    public static String getCscVersion(DeviceInfo2 deviceInfo) {
+        String cscVersion = SemSystemProperties.get("ril.official_cscver", "");
+
+        // An empty property falls back to the file, which yields "" if it cannot be read, so this
+        // never returns null.
+        if (TextUtils.isEmpty(cscVersion)) {
+            Logger2.debug("IIlllIlIIlIllIlllIll", "Read CSC Version in File");
+            cscVersion = readTextFromFile2("system/CSCVersion.txt");
+        }
+
+        Logger2.info("IIlllIlIIlIllIlllIll", "CSC Version: " + cscVersion);
+        return cscVersion;
+    }
+
+    public static boolean isIcccAvailable() {
+        double i3cVer;
+        try {
+            String iccVersion = SemSystemProperties.get("ro.config.iccc_version", "");
+
+            // An unset property parses "" and throws NumberFormatException, which the catch turns
+            // into false.
+            i3cVer = Double.parseDouble(iccVersion);
+
+            Logger2.debug("IIlllIlIIlIllIlllIll", "i3cVer:" + i3cVer);
+        } catch (Exception ex) {
+            Logger2.error("IIlllIlIIlIllIlllIll", "isAvailableICCC : " + ex);
+            ex.printStackTrace();
+            return false;
+        }
+        // Version 3.0 or higher counts as available.
+        return !(i3cVer < 3.0d);
+    }
+
+    public static String getDeviceName() {
+        String modelName = Build.MODEL;
+
+        // The property is read only when Build.MODEL is empty; anything from the first '/' on is
+        // dropped, so "ABC/X" gives "ABC".
+        if (TextUtils.isEmpty(modelName)) {
+            modelName = SemSystemProperties.get("ro.product.model", "");
+            if (modelName.contains("/")) {
+                modelName = modelName.substring(0, modelName.indexOf('/'));
+            }
+        }
+
+        Logger2.info("IIlllIlIIlIllIlllIll", "Device Name: " + modelName);
+        return modelName;
+    }
+
+    public static String getPdaVersion() {
+        String pdaVersion = SemSystemProperties.get("ro.build.PDA", "");
+
+        Logger2.info("IIlllIlIIlIllIlllIll", "PDA Version: " + pdaVersion);
+        return pdaVersion;
+    }
+
+    public static String getPhoneVersion() {
+        String phoneVersion = SemSystemProperties.get("ril.sw_ver", "");
+
+        Logger2.info("IIlllIlIIlIllIlllIll", "Phone Version: " + phoneVersion);
+        return phoneVersion;
+    }
+
+    public static String getCountryIso(DeviceInfo2 deviceInfoV1) {
+        // Cached on the instance; queried again on each call while the cached value stays empty.
+        if (TextUtils.isEmpty(deviceInfoV1.countryIso)) {
+            deviceInfoV1.countryIso = SemSystemProperties.getCountryIso();
+        }
+        return deviceInfoV1.countryIso;
+    }
+
+    // Returns the trimmed first line of the file, or "" when it is missing or unreadable.
+    public static String readTextFromFile2(String path) {
+        String text = "";
+        BufferedReader reader = null;
+
+        try {
+            reader = new BufferedReader(
+                    new InputStreamReader(new FileInputStream(path), Charset.defaultCharset()));
+
+            String line = reader.readLine();
+
+            if (line != null && line.length() > 0) {
+                text = line.trim();
+            }
+        } catch (IOException | NullPointerException ex) {
+            Logger2.error("IIlllIlIIlIllIlllIll", "readTextFromFile(1) : " + ex);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ex) {
+                    Logger2.error("IIlllIlIIlIllIlllIll", "readTextFromFile(2) : " + ex);
+                }
+            }
+        }
+
+        if (TextUtils.isEmpty(text)) {
+            text = "";
+        }
+
+        return text;
+    }
+
+    public static DeviceInfo2 getInstance(Context context) {
+        synchronized (DeviceInfo2.class) {
+            // The first caller's context is kept; contexts passed on later calls are ignored.
+            if (instance == null) {
+                instance = new DeviceInfo2(context);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * joinPair("a", "b") gives "a:b".
+     */
+    public static String joinPair(String first, String second) {
+        return first + ":" + second;
+    }
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.samsung.android.iccc.IntegrityControlCheckCenter;
+import com.samsung.android.iccclib.ICCCParserException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DeviceNonce {
+    public static IntegrityControlCheckCenter integrityCenter;
+
+    public DeviceNonce(Context context) {
+        integrityCenter = (IntegrityControlCheckCenter) context.getSystemService("iccc");
+    }
+
+    public static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte i : bytes) {
+            sb.append(String.format("%02x", new Object[]{Byte.valueOf(i)}));
+        }
+        return sb.toString();
+    }
+
+    public static DeviceInfoResult fetchDeviceInfo() {
+        try {
+            String value;
+
+            FileInputStream rand = null;
+            File randomFile = new File("/dev/urandom");
+            byte[] nonceBuffer = new byte[32];
+            String hexNonce;
+            try {
+                rand = new FileInputStream(randomFile);
+                if (rand.read(nonceBuffer) != nonceBuffer.length) {
+                    throw new ICCCParserException("Failure to generate a random nonce.");
+                }
+                hexNonce = toHex(nonceBuffer);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                throw new ICCCParserException("Failure to generate a random nonce.");
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new ICCCParserException("Failure to generate a random nonce.");
+            } finally {
+                if (rand != null) {
+                    try {
+                        rand.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            String retrySignedJwt = integrityCenter.getDeviceInfo(hexNonce);
+            if (retrySignedJwt != null) {
+                String[] splitJwt = retrySignedJwt.split("\\.");
+                if (splitJwt.length != 3) {
+                    throw new ICCCParserException("Invalid JWS in ICCC response.");
+                }
+
+                String jwsHeader = splitJwt[0];
+                String jwsPayload = splitJwt[1];
+                String jwsSignature = splitJwt[2];
+                String decodedHeaderString = new String(Base64.decode(jwsHeader.getBytes(), Base64.URL_SAFE));
+                String iccTag;
+                String iccAlg;
+                try {
+                    JSONObject jsonHeader = new JSONObject(decodedHeaderString);
+                    iccTag = jsonHeader.getString("version");
+                    iccAlg = jsonHeader.getString("alg");
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                    throw new ICCCParserException("Invalid Header JSON in ICCC response.", e2);
+                }
+
+                String jwsPayloadString = new String(Base64.decode(jwsPayload.getBytes(), Base64.URL_SAFE));
+                try {
+                    JSONObject jsonPayload = new JSONObject(jwsPayloadString);
+                    jsonPayload.getInt("result");
+                    String iccPayload = jsonPayload.getString("resultMessage");
+                    String iccNonce = jsonPayload.getString("nonce");
+                    String iccDeviceId = jsonPayload.getString("deviceId");
+
+                    value = iccNonce;
+
+                    if (value != null && hexNonce.equals(value)) {
+                        return getDeviceInfoResult(iccPayload, iccDeviceId, iccTag, iccAlg);
+                    }
+
+                    throw new ICCCParserException("Wrong Nonce in ICCC response.");
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                    throw new ICCCParserException("Invalid JSON in ICCC response.", e2);
+                }
+            }
+            return DeviceInfoResult.empty();
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
+    }
+
+    private static DeviceInfoResult getDeviceInfoResult(String iccPayload, String iccDeviceId, String iccTag, String iccAlg) {
+        String iccPayloadString = new String(Base64.decode(iccPayload, Base64.URL_SAFE));
+        DeviceInfoResult result = new DeviceInfoResult();
+        result.payload = new String(iccPayloadString);
+        String iccDeviceIdString = new String(iccDeviceId);
+        String iccTagString = new String(iccTag);
+        String iccAlgString = new String(iccAlg);
+        return result;
+    }
+
+    // Rethrows any failure unchanged without declaring it on the caller's signature.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,290 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.sec.android.soagent.device.CellInfoJson;
+import com.sec.android.soagent.device.EmptyMandatoryFieldException;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the "deviceVO" object and stores it on this CellInfoJson. Which keys appear depends on
+ * slot count, feature flags and country.
+ */
+public final class DeviceObject extends CellInfoJson {
+    // Decides whether customerCode is filled (0 and 1) or left empty
+    public final int customerType;
+
+    // Constructor builds device info JSON from system state
+    public DeviceObject(Context context, String serial, ArrayList certificates, int customer)
+            throws EmptyMandatoryFieldException {
+        // Set before the null-context check. With a null context the object is left without a
+        // "deviceVO" entry.
+        customerType = customer;
+        // Gates the cell info keys further down.
+        FeatureFlag cellInfoFlag = new FeatureFlag(0);
+
+        if (context == null) return;
+
+        try {
+            JSONObject devInfo = new JSONObject();
+
+            // Runs first so that a missing mandatory field aborts the constructor before anything
+            // else is read. EmptyMandatoryFieldException is not caught below; only JSONException
+            // is.
+            validateAndPutNetworkInfo(context, devInfo);
+
+            // SIM type (slot 0)
+            devInfo.put("simType", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 0));
+
+            // Second-slot keys are written only on multi-slot devices. Single-slot output lacks
+            // them rather than holding empty values.
+            if (TelephonyUtils.getSimSlotCount(context) > 1) {
+                devInfo.put("secondDeviceID", JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskOne));
+                devInfo.put("secondSimType", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 1));
+                devInfo.put("defaultVoice", JobServiceUtils.getTelephonyTag(TelephonyUtils.CODE_TAG_EIGHT));
+                devInfo.put("defaultSMS", JobServiceUtils.getTelephonyTag(TelephonyUtils.CODE_TAG_NINE));
+                devInfo.put("defaultData", JobServiceUtils.getTelephonyTag(TelephonyUtils.CODE_TAG_TEN));
+            }
+
+            devInfo.put("deviceModelName", JobServiceUtils.getDeviceString(DeviceInfo2.markOne));
+
+            // Append passed serial number
+            devInfo.put("uniqueNumber", serial);
+
+            // "uniqueNumber" is the caller's serial, while "serialNumber" is read from the device,
+            // so the two are separate values.
+            devInfo.put("serialNumber", JobServiceUtils.getDeviceValue(DeviceInfo2.tagFour, context));
+
+            putCustomerCode(devInfo);
+
+            devInfo.put("mncByNetwork", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 0));
+
+            devInfo.put("mccByDevice", JobServiceUtils.getDeviceString(DeviceMcc.tag));
+
+            devInfo.put("mccBySIM", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 0));
+
+            devInfo.put("mncBySIM", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 0));
+
+            devInfo.put("fingerPrint", JobServiceUtils.getDeviceString(DeviceInfo2.buildFingerprint));
+
+            // Joins three device strings with "/", e.g. "A", "B" and "C" become "A/B/C".
+            devInfo.put("fwVersion",
+                    JobServiceUtils.getDeviceString(DeviceInfo2.markFive) + "/" +
+                            JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskTwo) +
+                            "/" + JobServiceUtils.getDeviceString(DeviceInfo2.markSix));
+
+            devInfo.put("clientVersion", JobServiceUtils.getDeviceValue(DeviceInfo2.tagFive, context));
+
+            devInfo.put("networkBearer", JobServiceUtils.getDeviceValue(DeviceInfo2.tagOne, context));
+
+            devInfo.put("dataNetworkType", JobServiceUtils.getDataNetworkType(context));
+
+            devInfo.put("securityPatchVersion", JobServiceUtils.getDeviceString(DeviceInfo2.markTwo));
+
+            devInfo.put("sepVersion", JobServiceUtils.getDeviceString(DeviceInfo2.markThree));
+
+            devInfo.put("sk", JobServiceUtils.getDeviceValue(JobServiceUtils.skKey, context));
+
+            devInfo.put("pcb2d", JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskFour));
+
+            devInfo.put("mvnoSpn", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 0));
+
+            devInfo.put("mvnoGid", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 0));
+
+            // Network and SIM values of the second slot
+            if (TelephonyUtils.getSimSlotCount(context) > 1) {
+                devInfo.put("secondMccByNetwork",
+                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1));
+                devInfo.put("secondMncByNetwork",
+                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 1));
+                devInfo.put("secondMccBySIM",
+                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 1));
+                devInfo.put("secondMncBySIM",
+                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 1));
+                devInfo.put("secondMvnoSpn",
+                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 1));
+                devInfo.put("secondMvnoGid",
+                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 1));
+            }
+
+            // ICCID fields: full when enabled, otherwise first 10 digits for KR only
+            if (JobServiceUtils.isFeatureEnabled(RandomTokens.randomSource, context)) {
+                devInfo.put("iccId", TelephonyUtils.getSimSerialNumber(context, 0));
+                if (TelephonyUtils.getSimSlotCount(context) > 1) {
+                    devInfo.put("secondIccId", TelephonyUtils.getSimSerialNumber(context, 1));
+                }
+            } else {
+                // Without the feature, only a country string of "KR" (any case) sends ICCIDs.
+                // Other countries get no "iccId" or "secondIccId" key.
+                String countryCode = JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
+                if ("KR".equalsIgnoreCase(countryCode)) {
+                    String iccId = TelephonyUtils.getSimSerialNumber(context, 0);
+                    // Empty or short values are dropped, not padded. A 19-digit ICCID is sent as
+                    // its first 10 digits.
+                    if (!TextUtils.isEmpty(iccId) && iccId.length() >= 10) {
+                        devInfo.put("iccId", iccId.substring(0, 10));
+                    }
+                    if (TelephonyUtils.getSimSlotCount(context) > 1) {
+                        String iccId2 = TelephonyUtils.getSimSerialNumber(context, 1);
+                        if (!TextUtils.isEmpty(iccId2) && iccId2.length() >= 10) {
+                            devInfo.put("secondIccId", iccId2.substring(0, 10));
+                        }
+                    }
+                }
+            }
+
+            // Placeholders go in first so the four cell keys exist as empty strings even where
+            // putCellInfo writes none of them.
+            if (JobServiceUtils.isFeatureEnabled(cellInfoFlag, context)) {
+                putCellInfoPlaceholders(devInfo);
+                putCellInfo(context, devInfo);
+            }
+
+            // Additional device info
+            String simCountryIso = JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
+            // Reads the same value as the KR check above. The key is omitted rather than sent
+            // empty.
+            if (!TextUtils.isEmpty(simCountryIso)) {
+                devInfo.put("countryIso", simCountryIso);
+            }
+
+            // Exactly one of three "rooting" values is written: "R" when the flag is on, "U" when
+            // a TEST_DIVISION preference is stored, and an empty string otherwise.
+            if (JobServiceUtils.isFeatureEnabled(JobServiceUtils.rootingFlag, context)) {
+                devInfo.put("rooting", "R");
+            } else if (!TextUtils.isEmpty(context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("TEST_DIVISION", ""))) {
+                devInfo.put("rooting", "U");
+            } else {
+                devInfo.put("rooting", "");
+            }
+
+            // Certificates
+            if (certificates != null) {
+                devInfo.put("appCert", encodeBase64Item(certificates, 0));
+                devInfo.put("keyCert", encodeBase64Item(certificates, 1));
+                devInfo.put("rootCert", encodeBase64Item(certificates, 2));
+            } else {
+                devInfo.put("secType", context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("SEC_TYPE", "N"));
+            }
+
+            if (DeviceInfo2.isIcccAvailable()) {
+                devInfo.put("bitInfo", JobServiceUtils.getDeviceValue(DeviceInfo2.tagTwo, context));
+            }
+
+            devInfo.put("eulaVersion", JobServiceUtils.getDeviceValue(DeviceInfo2.tagThree, context));
+
+            // Reached only when every put above succeeded. A JSONException leaves "deviceVO" unset
+            // and is only logged.
+            put("deviceVO", devInfo);
+
+        } catch (JSONException e) {
+            AppLog.e("llIIlIlIlIlIIIIIIlIl", "DeviceObject JSONException : " + e);
+            AccessoryDatabase.getInstance(context).insertLog("DeviceObject JSONException : " + e);
+        }
+    }
+
+    // Validates mcc, deviceId and adds to JSON
+    public static void validateAndPutNetworkInfo(Context context, JSONObject devInfo)
+            throws EmptyMandatoryFieldException, JSONException {
+
+        // Checks run only while POLLING_COUNT is below POLLING_THRESHOLD (defaults 0 and 3). Once
+        // the count reaches the threshold, the values are written unchecked.
+        String tmcc = JobServiceUtils.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context);
+        String deviceIdRaw = JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskZero);
+        String deviceId = deviceIdRaw;
+        int defaultSlot = JobServiceUtils.defaultSlot;
+
+        SharedPreferences prefs = context.getSharedPreferences("DEVICE_PREFERENCE", 0);
+        int pollingCount = prefs.getInt("POLLING_COUNT", 0);
+        int pollingThreshold = prefs.getInt("POLLING_THRESHOLD", 3);
+
+        AppLog.d("llIIlIlIlIlIIIIIIlIl",
+                "PollingCount: " + pollingCount + ", pollingThreshold: " + pollingThreshold);
+
+        String tmccSlot0 = JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
+        String tmccSlot1 = (TelephonyUtils.getSimSlotCount(context) > 1)
+                ? JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1)
+                : "Not Support";
+
+        AppLog.d("llIIlIlIlIlIIIIIIlIl", "default tmcc : " + tmcc
+                + ", networkMccSlot1: " + tmccSlot0
+                + ", networkMccSlot2: " + tmccSlot1);
+
+        if (pollingCount < pollingThreshold) {
+            if (TextUtils.isEmpty(tmcc)) {
+                AccessoryDatabase.getInstance(context).insertLog("DeviceObject - Network mcc is null");
+                // A Wi-Fi-only device may lack a network MCC, so the empty value is logged but
+                // tolerated.
+                if (!DeviceInfo2.isWifiOnlyDevice()) {
+                    throw new EmptyMandatoryFieldException("Network mcc is null");
+                }
+            }
+
+            if (TextUtils.isEmpty(deviceId)) {
+                AccessoryDatabase.getInstance(context).insertLog("DeviceObject - DeviceId is empty");
+                throw new EmptyMandatoryFieldException("DeviceId is empty");
+            }
+
+            // The ID must split into exactly two ':' parts and the second must not be "null".
+            // "X:123" passes, while "X:null", "123" and "X:" fail, since split drops the trailing
+            // empty part.
+            String[] parts = deviceId.split(":");
+            if (parts.length != 2 || "null".equalsIgnoreCase(parts[1])) {
+                AccessoryDatabase.getInstance(context).insertLog("DeviceObject - DeviceId is invalid");
+                throw new EmptyMandatoryFieldException("DeviceId is invalid");
+            }
+        } else {
+            AppLog.w("llIIlIlIlIlIIIIIIlIl",
+                    "Exceed polling threshold, no validation of it is performed");
+            AccessoryDatabase.getInstance(context).insertLog("Exceed polling threshold, no validation of it is performed");
+        }
+
+        // Written value is slot 0's network MCC, not the tmcc checked above. "deviceID" is the raw
+        // string, also when validation was skipped.
+        String tmccDefault = JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
+        devInfo.put("mccByNetwork", tmccDefault);
+        devInfo.put("deviceID", deviceIdRaw);
+    }
+
+    /**
+     * Types 0 and 1 both write the device customer code. Any other type writes an empty string, so
+     * the key is always present.
+     */
+    public final void putCustomerCode(JSONObject obj) throws JSONException {
+        switch (customerType) {
+            case 0: {
+                String code = JobServiceUtils.getDeviceString(SystemStateInfo.customerCode);
+                obj.put("customerCode", code);
+                break;
+            }
+            case 1:
+                obj.put("customerCode", JobServiceUtils.getDeviceString(SystemStateInfo.customerCode));
+                break;
+            default:
+                obj.put("customerCode", "");
+                break;
+        }
+    }
+
+    /**
+     * Writes the four cell keys as empty strings. Failures are logged and swallowed so the caller
+     * continues.
+     */
+    public static void putCellInfoPlaceholders(JSONObject devInfo) {
+        try {
+            AppLog.i("llIIlIlIlIlIIIIIIlIl", "Collecting cellInfo");
+            devInfo.put("deviceNetworkType", "");
+            devInfo.put("deviceNetworkCellInfo", "");
+            devInfo.put("deviceNetworkLocationAreaInfo", "");
+            devInfo.put("deviceNetworkNid", "");
+        } catch (Exception e) {
+            AppLog.e("llIIlIlIlIlIIIIIIlIl", "setCellInfoByProperty Exception: " + e);
+        }
+    }
+}

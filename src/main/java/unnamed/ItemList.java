@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ItemList implements ClientMarker {
+
+    public final Item[] items;
+
+    public ItemList(Item[] items) {
+        this.items = items;
+    }
+}

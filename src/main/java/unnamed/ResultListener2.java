@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback for one result. The result is untyped, so receivers must cast it.
+ */
+public interface ResultListener2 {
+	public void onResult(Object res);
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.telephony.UiccCardInfo;
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.function.BiFunction;
+
+/**
+ * type picks the value apply returns: 0-1 network MCC/MNC, 2 GID1, 3 SIM operator name, 4 card
+ * kind, 5 SIM MCC; anything else gives SIM MNC.
+ */
+public final class TelephonyInfoFunction  implements BiFunction {
+    public final int type;
+
+    public TelephonyInfoFunction(int i) {
+        this.type = i;
+    }
+
+    /**
+     * obj must be a Context and obj2 an Integer slot index, or the casts throw.
+     */
+    @Override
+    public final Object apply(Object obj, Object obj2) {
+        switch (this.type) {
+            case 0:
+                return TelephonyUtils.getNetworkMcc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+            case 1:
+                return TelephonyUtils.getNetworkMnc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+            case 2:
+                // Stays "" when there is no manager for the slot, READ_PHONE_STATE is not granted,
+                // GID1 is empty, or the call throws; errors are logged, not rethrown.
+                String gid = "";
+                TelephonyManager telephonyManagerForSlot = TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2);
+                if (telephonyManagerForSlot != null) {
+                    Context context = (Context)obj;
+                    try {
+                        // 0 is PackageManager.PERMISSION_GRANTED.
+                        if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                            String gidL1 = telephonyManagerForSlot.getGroupIdLevel1();
+                            if (!TextUtils.isEmpty(gidL1)) {
+                                gid = gidL1;
+                            }
+                        } else {
+                            Logger.logWarning("lIllllIlIllIIllllIlI", "Cannot get GID due to permission");
+                        }
+                    } catch (Exception e) {
+                        Logger.logError("lIllllIlIllIIllllIlI", "Failed to get GID: " + e);
+                    }
+                }
+                return gid;
+            case 3:
+                // Falls back to "" in the same way as case 2: no manager, empty name, or a logged
+                // exception.
+                String sp = "";
+                TelephonyManager telephonyManagerForSlot2 = TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2);
+                if (telephonyManagerForSlot2 != null) {
+                    try {
+                        String simOperatorName = telephonyManagerForSlot2.getSimOperatorName();
+                        if (!TextUtils.isEmpty(simOperatorName)) {
+                            sp = simOperatorName;
+                        }
+                    } catch (Exception e2) {
+                        Logger.logError("lIllllIlIllIIllllIlI", "Failed to get sim operator name: " + e2);
+                    }
+                }
+                return sp;
+            case 4:
+                Context context2 = (Context)obj;
+                int intValue = (int) (Integer) obj2;
+                // Uses the default manager, not the slot one; obj2 is only matched against each
+                // card's slot index.
+                TelephonyManager telephonyManager = TelephonyUtils.getDefaultTelephonyManager(context2);
+                List<UiccCardInfo> uiccCardsInfo = telephonyManager.getUiccCardsInfo();
+                int size = uiccCardsInfo.size();
+                // "2" for an eUICC in the slot, "1" for a physical card, "0" if no card matches the slot
+                if (size > 0) {
+                    for (int i = 0; i < size; i++) {
+                        if (uiccCardsInfo.get(i).getSlotIndex() == intValue) {
+                            return uiccCardsInfo.get(i).isEuicc() ? "2" : "1";
+                        }
+                    }
+                }
+                return "0";
+            case 5:
+                return TelephonyUtils.getSimMcc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+            default:
+                return TelephonyUtils.getSimMnc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+        }
+    }
+}
