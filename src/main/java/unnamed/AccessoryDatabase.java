@@ -32,7 +32,6 @@ public final class AccessoryDatabase implements DatabaseApi {
                 dbHelper = new LogDatabaseHelper(context, "soagent.db", null,
                         4);
                 AccessoryDatabase db = new AccessoryDatabase(dbHelper);
-                dbHelper.semSetUserDataRecoveryEnabled(true);
                 INSTANCE = db;
             }
         }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 public final class AccessoryRequest extends DeviceJsonRequest {
     public final AccessoryInfo accessoryInfo;
+    public final Context accessoryKey;
 
     public AccessoryRequest(Context context, AccessoryInfo accessoryInfo) throws JSONException {
         // The "TWID:" prefix is added here and in the body's accessorySerialNumber, so the two
@@ -17,10 +18,11 @@ public final class AccessoryRequest extends DeviceJsonRequest {
         super(context, "/api/v1/accessory", "GET", buildBody(context, accessoryInfo),
                 "TWID:" + accessoryInfo.serialNumber);
         this.accessoryInfo = accessoryInfo;
+        this.accessoryKey = context;
     }
 
     private static JSONObject buildBody(Context context, AccessoryInfo accessoryInfo) {
-        JSONObject json = new RequestJson();
+        JSONObject json = new DeviceInfo();
         try {
             JSONObject accessoryVO = new JSONObject();
             accessoryVO.put("accessoryTypeCode", accessoryInfo.typeCode);
@@ -35,13 +37,13 @@ public final class AccessoryRequest extends DeviceJsonRequest {
             }
 
             accessoryVO.put("hostDeviceInfo", new JSONObject()
-                    .put("hostDeviceMccByNetwork", JobServiceUtils.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context))
-                    .put("hostDeviceMncByNetwork", JobServiceUtils.getDeviceValue(TelephonyUtils.ID_TAG_NINE, context))
+                    .put("hostDeviceMccByNetwork", AgreementSettings.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context))
+                    .put("hostDeviceMncByNetwork", AgreementSettings.getDeviceValue(TelephonyUtils.ID_TAG_NINE, context))
             );
             json.put("accessoryVO", accessoryVO);
         } catch (JSONException e) {
             // The partly filled body is still returned after this.
-            AppLog.e("llIlIllllllllllllllI", "JSONException: " + e);
+            Logger2.e("llIlIllllllllllllllI", "JSONException: " + e);
         }
         return json;
     }
@@ -52,7 +54,7 @@ public final class AccessoryRequest extends DeviceJsonRequest {
         // A missing or empty header clears the stored token to "" instead of keeping the previous
         // one.
         if (TextUtils.isEmpty(token)) {
-            AppLog.v("llIIllllIIlllIIIIlll", "Access token is empty, reset token");
+            Logger2.v("llIIllllIIlllIIIIlll", "Access token is empty, reset token");
             token = "";
         }
         if (TextUtils.isEmpty(token)) {
@@ -72,6 +74,6 @@ public final class AccessoryRequest extends DeviceJsonRequest {
         // Any response reaching here marks the accessory state 1 and persists it under
         // accessoryKey.
         accessoryInfo.state = 1;
-        JobServiceUtils.persistAccessory(accessoryKey, accessoryInfo);
+        AgreementSettings.persistAccessory(accessoryKey, accessoryInfo);
     }
 }

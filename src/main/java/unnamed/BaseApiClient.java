@@ -6,8 +6,8 @@ import android.security.KeyStoreException;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.sec.android.soagent.client.RestfulClient$DIRException;
-import com.sec.android.soagent.client.key.KeyHelper$CertificateChainException;
+import com.sec.android.soagent.client.RestfulClient;
+import com.sec.android.soagent.client.key.KeyHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public abstract class BaseApiClient {
     public abstract String getAuthToken() throws KeyStoreException;
 
     // Implemented in subclasses to configure the HTTP request
-    public abstract void configureRequest(HttpURLConnection connection) throws RestfulClient$DIRException, IOException;
+    public abstract void configureRequest(HttpURLConnection connection) throws RestfulClient.DIRException, IOException;
 
     // Implemented in subclasses to process the HTTP response
     public abstract void processResponse(HttpURLConnection connection) throws IOException;
@@ -75,7 +75,7 @@ public abstract class BaseApiClient {
     /**
      * The Authorization header is the raw getAuthToken() value with no scheme prefix added.
      */
-    public void setRequestHeaders(HttpURLConnection connection) throws KeyStoreException, KeyHelper$CertificateChainException {
+    public void setRequestHeaders(HttpURLConnection connection) throws KeyStoreException, KeyHelper.CertificateChainException {
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestProperty("Accept", "application/json");
         connection.setRequestProperty("Authorization", getAuthToken());

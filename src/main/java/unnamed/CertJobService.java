@@ -5,7 +5,7 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sec.android.soagent.client.key.KeyHelper$Sequence;
+import com.sec.android.soagent.client.key.KeyHelper;
 
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
@@ -23,7 +23,7 @@ public abstract class CertJobService extends JobService {
      * discarded, so an exception thrown inside TaskRunnable is stored there and never reaches this
      * method or its catch.
      */
-    public static void executeTask(JobServiceUtils utils) {
+    public static void executeTask(AgreementSettings utils) {
         Logger2.i("IlIIllIllIllIIIllIIl", "execute task");
         try {
             // keeps the checked-exception catch below reachable
@@ -44,7 +44,7 @@ public abstract class CertJobService extends JobService {
      * it returns null. Order matters: the old key is deleted before a new pair is generated, and
      * the challenge must be set before attestKey runs.
      */
-    public final ArrayList getCertList(KeyHelper$Sequence sequence, String challengeParam) {
+    public final ArrayList getCertList(KeyHelper.Sequence sequence, String challengeParam) {
         KeyAttestor keyAttestor = new KeyAttestor(sequence);
         Context context = this.context;
         ArrayList list = new ArrayList();
@@ -88,9 +88,9 @@ public abstract class CertJobService extends JobService {
         Logger2.w("IlIIllIllIllIIIllIIl", "Cert Error");
         // On failure the status becomes "SAKFAIL" and SEC_TYPE becomes "E". apply writes the
         // preference asynchronously.
-        JobServiceUtils.setStatus(this.context, "SAKFAIL");
+        AgreementSettings.setStatus(this.context, "SAKFAIL");
         Context context2 = this.context;
-        int i2 = JobServiceUtils.secTypeIndex;
+        int i2 = AgreementSettings.secTypeIndex;
         context2.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("SEC_TYPE", "E").apply();
         return null;
     }

@@ -72,7 +72,7 @@ public final class DeviceIdSupplier implements Supplier {
         PreCheckerJobService service = (PreCheckerJobService) targetObject;
         DeviceInfo2 info = DeviceInfo2.getInstance(service.context);
         if (TextUtils.isEmpty(info.deviceModel)) {
-            String[] paths = JobServiceUtils.devicePaths;
+            String[] paths = AgreementSettings.devicePaths;
             int i = 0;
             while (true) {
                 if (i < 4) {
@@ -133,16 +133,16 @@ public final class DeviceIdSupplier implements Supplier {
         String deviceModel = info.deviceModel;
         if (TextUtils.isEmpty(deviceModel)) {
             Context context = service.context;
-            int saveRetry = JobServiceUtils.maxRetries;
+            int saveRetry = AgreementSettings.maxRetries;
             int preUnRetryCount = context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_COUNT", 0);
             int preUnRetryThreshold = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_THRESHOLD", 3);
             Logger2.logInfo("PreCheckerJobService", "unRetryCount : " + preUnRetryCount + ", unRetryThreshold : " + preUnRetryThreshold);
             if (preUnRetryCount >= preUnRetryThreshold) {
-                JobServiceUtils.clearSavedValue(service.context, "EMPTY_UN");
+                AgreementSettings.clearSavedValue(service.context, "EMPTY_UN");
             }
-            JobServiceUtils.saveRetryCount(service.context, preUnRetryCount + 1);
+            AgreementSettings.saveRetryCount(service.context, preUnRetryCount + 1);
         } else {
-            JobServiceUtils.saveRetryCount(service.context, 0);
+            AgreementSettings.saveRetryCount(service.context, 0);
             result = deviceModel;
         }
         return result;

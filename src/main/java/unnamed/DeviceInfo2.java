@@ -27,6 +27,10 @@ public final class DeviceInfo2 {
     public static final DeviceInfoSupplier markTwo = new DeviceInfoSupplier(2);
     public static final DeviceInfoSupplier markThree = new DeviceInfoSupplier(3);
     public static final DeviceInfoSupplier markFour = new DeviceInfoSupplier(4);
+    public static final DeviceInfoSupplier buildFingerprint = markFour;
+    // Checked in this order: the first transport the active network has is reported.
+    public static final int[] TRANSPORT_TYPES = {0, 1, 2, 3, 4, 5, 6};
+    public static final DeviceInfoFunction shopDemo = new DeviceInfoFunction(7);
 
     public static DeviceInfo2 instance;
     public final Context context;
@@ -81,7 +85,7 @@ public final class DeviceInfo2 {
     }
 
     public static String getPlatformVersion() {
-        int platformIntVer = Build.VERSION.SEM_PLATFORM_INT;
+        int platformIntVer = SemSystemProperties.getInt("ro.build.version.sep", 0);
 
         // Keeps the major and minor parts and drops the last two digits, e.g. 130500 gives 13 and
         // 500 / 100 = 5, so "13.5".
@@ -207,6 +211,15 @@ public final class DeviceInfo2 {
             }
         }
         return instance;
+    }
+
+    /** A retail demo device takes no agreement. */
+    public static boolean shouldSkipAgreement(Context context) {
+        return Boolean.TRUE.equals(shopDemo.apply(context));
+    }
+
+    public static String normalizeCountry(java.util.function.Supplier supplier) {
+        return AgreementSettings.getSuppliedValue(supplier).trim();
     }
 
     /**

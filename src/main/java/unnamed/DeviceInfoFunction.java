@@ -37,7 +37,7 @@ public final class DeviceInfoFunction implements Function {
                return false;
             }
             // A KR country turns this off before any agreement flag is read.
-            if ("KR".equalsIgnoreCase(DeviceInfo2.normalizeCountry(JobServiceUtils.getInstance(context).taskThree))) {
+            if ("KR".equalsIgnoreCase(DeviceInfo2.normalizeCountry(AgreementSettings.getInstance(context).taskThree))) {
                return false;
             }
             // Either agreement is enough: a missing PP falls back to the EULA flag, and only both
@@ -87,7 +87,7 @@ public final class DeviceInfoFunction implements Function {
 
             try {
                new DeviceNonce(context);
-               String response = (String)DeviceNonce.fetchDeviceInfo().integrityCenter;
+               String response = (String)DeviceNonce.fetchDeviceInfo().payload;
                result = response;
                // Errors leave the result empty, and the finally block logs whatever value is
                // returned.
@@ -138,7 +138,7 @@ public final class DeviceInfoFunction implements Function {
             if (TextUtils.isEmpty(ssKey) || ssKey.length() != 32) {
                Logger2.logDebug("IlllllIIIIIIIIllIIIl", "did empty -> generate");
                StringBuilder builder = new StringBuilder("A");
-               builder.append(RandomStrings.generate(12));
+               builder.append(RandomTokens.randomAlphanumeric(12));
                builder.append(System.currentTimeMillis());
                // The sums index up to byte 25, so the built text must be at least 26 bytes or this
                // throws. With 12 random characters and a 13-digit millisecond count, 1 + 12 + 13 =
@@ -205,7 +205,7 @@ public final class DeviceInfoFunction implements Function {
                   Logger2.logDebug("IlllIIllIllIllIlIlll", "SMCC : " + simMcc);
                   return simMcc.equals("460");
                } else {
-                  return "CN".equalsIgnoreCase(DeviceInfo2.normalizeCountry(JobServiceUtils.getInstance(context).taskThree));
+                  return "CN".equalsIgnoreCase(DeviceInfo2.normalizeCountry(AgreementSettings.getInstance(context).taskThree));
                }
             }
          }

@@ -69,17 +69,17 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                if (!TextUtils.isEmpty(durationStr)) {
                   try {
                      long durationHour = Long.parseLong(durationStr);
-                     JobServiceUtils.scheduleHeartbeat(this.context, durationHour * 3600000L);
+                     AgreementSettings.scheduleHeartbeat(this.context, durationHour * 3600000L);
                   } catch (NumberFormatException e) {
                      Logger2.error("IIIIlllIIIIIlllIIlll", "Failed to parse retryPeriod : " + e);
                   }
                }
 
-               String errorCode = (String) error.errorCode;
+               String errorCode = (String) error.code;
                // A DIRException is thrown only when both code and message are non-empty; otherwise
                // the non-200 response ends here without an exception.
                if (!TextUtils.isEmpty(errorCode)) {
-                  String errorMsg = (String) error.errorMessage;
+                  String errorMsg = (String) error.message;
                   if (!TextUtils.isEmpty(errorMsg)) {
                      throw new RestfulClient.DIRException(errorCode, errorMsg);
                   }
@@ -111,7 +111,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                signatureBase.append(sha256Base64(String.copyValueOf(NativeHelper.getServerID())
                      + ":" + String.copyValueOf(NativeHelper.getServerPassword()) + ":"
                      + cId + ":"
-                     + JobServiceUtils.consumerKeyFor(cId)));
+                     + AgreementSettings.consumerKeyFor(cId)));
                signatureBase.append(':');
                // getAccessToken is read three times, so it must return the same value across this
                // block.
@@ -154,7 +154,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          config.timeRangeFrom = jobjBody.optString("timeRangeFrom");
          config.timeRangeTo = jobjBody.optString("timeRangeTo");
          Logger2.info("IIIlllIIIlIllIlIIIlI", "cycle:" + config.cycle + " from:" + config.timeRangeFrom + " to:" + config.timeRangeTo);
-         config.serviceUrl = jobjBody.optString("serviceURL", JobServiceUtils.DEFAULT_SERVICE_URL);
+         config.serviceUrl = jobjBody.optString("serviceURL", AgreementSettings.DEFAULT_SERVICE_URL);
          Logger2.debug("IIIlllIIIlIllIlIIIlI", "serviceURL:" + config.serviceUrl);
          config.secuRetryThreshold = jobjBody.optString("secuRetryThreshold", "3");
          config.pollingThreshold = jobjBody.optString("pollingThreshold", "3");
@@ -195,7 +195,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
       // scheduleHeartbeat gets an absolute epoch time here, taken in the device's default zone.
       long nextTime = time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
       Context context = this.context;
-      JobServiceUtils.scheduleHeartbeat(context, nextTime);
+      AgreementSettings.scheduleHeartbeat(context, nextTime);
       String serviceUrl = config.serviceUrl;
 
       try {
@@ -220,8 +220,8 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          context.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putInt("POLLING_THRESHOLD", value).apply();
       }
 
-      String fwVersion = (DeviceInfo2.getBuildVersion()
-            + DeviceInfo2.getCscVersion((DeviceInfo2) DeviceInfo2.forContext(context).infoHolder.value)
+      String fwVersion = (DeviceInfo2.getPdaVersion()
+            + DeviceInfo2.getCscVersion(DeviceInfo2.getInstance(context))
             + DeviceInfo2.getPhoneVersion()).trim();
       Logger2.info("IlllllIIIIIIIIllIIIl", "Set FW version: " + fwVersion);
       context.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("DEVICE_FWVERSION", fwVersion).apply();
@@ -282,7 +282,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
             }
          }
       } catch (MalformedURLException e) {
-         JobServiceUtils.recordError(this.context, "HTTP_BAD_REQUEST");
+         AgreementSettings.recordError(this.context, "HTTP_BAD_REQUEST");
          // Only the cause is passed on, not the caught exception itself.
          throw new RestfulClient.RestException(e.getMessage(), e.getCause());
       } catch (IOException e) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.RemoteException;
 import android.util.Base64;
 
 import com.samsung.android.iccc.IntegrityControlCheckCenter;
@@ -29,7 +30,7 @@ public final class DeviceNonce {
         return sb.toString();
     }
 
-    public static DeviceInfoResult fetchDeviceInfo() {
+    public static DeviceInfoResult fetchDeviceInfo() throws RemoteException, ICCCParserException {
         try {
             String value;
 

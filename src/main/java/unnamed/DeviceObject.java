@@ -40,81 +40,81 @@ public final class DeviceObject extends CellInfoJson {
             validateAndPutNetworkInfo(context, devInfo);
 
             // SIM type (slot 0)
-            devInfo.put("simType", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 0));
+            devInfo.put("simType", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 0));
 
             // Second-slot keys are written only on multi-slot devices. Single-slot output lacks
             // them rather than holding empty values.
             if (TelephonyUtils.getSimSlotCount(context) > 1) {
-                devInfo.put("secondDeviceID", JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskOne));
-                devInfo.put("secondSimType", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 1));
-                devInfo.put("defaultVoice", JobServiceUtils.getTelephonyTag(TelephonyUtils.CODE_TAG_EIGHT));
-                devInfo.put("defaultSMS", JobServiceUtils.getTelephonyTag(TelephonyUtils.CODE_TAG_NINE));
-                devInfo.put("defaultData", JobServiceUtils.getTelephonyTag(TelephonyUtils.CODE_TAG_TEN));
+                devInfo.put("secondDeviceID", AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskOne));
+                devInfo.put("secondSimType", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 1));
+                devInfo.put("defaultVoice", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_EIGHT));
+                devInfo.put("defaultSMS", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_NINE));
+                devInfo.put("defaultData", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_TEN));
             }
 
-            devInfo.put("deviceModelName", JobServiceUtils.getDeviceString(DeviceInfo2.markOne));
+            devInfo.put("deviceModelName", AgreementSettings.getDeviceString(DeviceInfo2.markOne));
 
             // Append passed serial number
             devInfo.put("uniqueNumber", serial);
 
             // "uniqueNumber" is the caller's serial, while "serialNumber" is read from the device,
             // so the two are separate values.
-            devInfo.put("serialNumber", JobServiceUtils.getDeviceValue(DeviceInfo2.tagFour, context));
+            devInfo.put("serialNumber", AgreementSettings.getDeviceValue(DeviceInfo2.tagFour, context));
 
             putCustomerCode(devInfo);
 
-            devInfo.put("mncByNetwork", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 0));
+            devInfo.put("mncByNetwork", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 0));
 
-            devInfo.put("mccByDevice", JobServiceUtils.getDeviceString(DeviceMcc.tag));
+            devInfo.put("mccByDevice", AgreementSettings.getDeviceString(new DeviceInfoSupplier(0)));
 
-            devInfo.put("mccBySIM", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 0));
+            devInfo.put("mccBySIM", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 0));
 
-            devInfo.put("mncBySIM", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 0));
+            devInfo.put("mncBySIM", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 0));
 
-            devInfo.put("fingerPrint", JobServiceUtils.getDeviceString(DeviceInfo2.buildFingerprint));
+            devInfo.put("fingerPrint", AgreementSettings.getDeviceString(DeviceInfo2.buildFingerprint));
 
             // Joins three device strings with "/", e.g. "A", "B" and "C" become "A/B/C".
             devInfo.put("fwVersion",
-                    JobServiceUtils.getDeviceString(DeviceInfo2.markFive) + "/" +
-                            JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskTwo) +
-                            "/" + JobServiceUtils.getDeviceString(DeviceInfo2.markSix));
+                    AgreementSettings.getDeviceString(DeviceInfo2.markFive) + "/" +
+                            AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskTwo) +
+                            "/" + AgreementSettings.getDeviceString(DeviceInfo2.markSix));
 
-            devInfo.put("clientVersion", JobServiceUtils.getDeviceValue(DeviceInfo2.tagFive, context));
+            devInfo.put("clientVersion", AgreementSettings.getDeviceValue(DeviceInfo2.tagFive, context));
 
-            devInfo.put("networkBearer", JobServiceUtils.getDeviceValue(DeviceInfo2.tagOne, context));
+            devInfo.put("networkBearer", AgreementSettings.getDeviceValue(DeviceInfo2.tagOne, context));
 
-            devInfo.put("dataNetworkType", JobServiceUtils.getDataNetworkType(context));
+            devInfo.put("dataNetworkType", AgreementSettings.getDataNetworkType(context));
 
-            devInfo.put("securityPatchVersion", JobServiceUtils.getDeviceString(DeviceInfo2.markTwo));
+            devInfo.put("securityPatchVersion", AgreementSettings.getDeviceString(DeviceInfo2.markTwo));
 
-            devInfo.put("sepVersion", JobServiceUtils.getDeviceString(DeviceInfo2.markThree));
+            devInfo.put("sepVersion", AgreementSettings.getDeviceString(DeviceInfo2.markThree));
 
-            devInfo.put("sk", JobServiceUtils.getDeviceValue(JobServiceUtils.skKey, context));
+            devInfo.put("sk", AgreementSettings.getDeviceValue(AgreementSettings.skKey, context));
 
-            devInfo.put("pcb2d", JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskFour));
+            devInfo.put("pcb2d", AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskFour));
 
-            devInfo.put("mvnoSpn", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 0));
+            devInfo.put("mvnoSpn", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 0));
 
-            devInfo.put("mvnoGid", JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 0));
+            devInfo.put("mvnoGid", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 0));
 
             // Network and SIM values of the second slot
             if (TelephonyUtils.getSimSlotCount(context) > 1) {
                 devInfo.put("secondMccByNetwork",
-                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1));
                 devInfo.put("secondMncByNetwork",
-                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 1));
                 devInfo.put("secondMccBySIM",
-                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 1));
                 devInfo.put("secondMncBySIM",
-                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 1));
                 devInfo.put("secondMvnoSpn",
-                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 1));
                 devInfo.put("secondMvnoGid",
-                        JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 1));
             }
 
             // ICCID fields: full when enabled, otherwise first 10 digits for KR only
-            if (JobServiceUtils.isFeatureEnabled(RandomTokens.randomSource, context)) {
+            if (AgreementSettings.isFeatureEnabled(RandomTokens.randomSource, context)) {
                 devInfo.put("iccId", TelephonyUtils.getSimSerialNumber(context, 0));
                 if (TelephonyUtils.getSimSlotCount(context) > 1) {
                     devInfo.put("secondIccId", TelephonyUtils.getSimSerialNumber(context, 1));
@@ -122,7 +122,7 @@ public final class DeviceObject extends CellInfoJson {
             } else {
                 // Without the feature, only a country string of "KR" (any case) sends ICCIDs.
                 // Other countries get no "iccId" or "secondIccId" key.
-                String countryCode = JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
+                String countryCode = AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
                 if ("KR".equalsIgnoreCase(countryCode)) {
                     String iccId = TelephonyUtils.getSimSerialNumber(context, 0);
                     // Empty or short values are dropped, not padded. A 19-digit ICCID is sent as
@@ -141,13 +141,13 @@ public final class DeviceObject extends CellInfoJson {
 
             // Placeholders go in first so the four cell keys exist as empty strings even where
             // putCellInfo writes none of them.
-            if (JobServiceUtils.isFeatureEnabled(cellInfoFlag, context)) {
+            if (AgreementSettings.isFeatureEnabled(cellInfoFlag, context)) {
                 putCellInfoPlaceholders(devInfo);
                 putCellInfo(context, devInfo);
             }
 
             // Additional device info
-            String simCountryIso = JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
+            String simCountryIso = AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
             // Reads the same value as the KR check above. The key is omitted rather than sent
             // empty.
             if (!TextUtils.isEmpty(simCountryIso)) {
@@ -156,7 +156,7 @@ public final class DeviceObject extends CellInfoJson {
 
             // Exactly one of three "rooting" values is written: "R" when the flag is on, "U" when
             // a TEST_DIVISION preference is stored, and an empty string otherwise.
-            if (JobServiceUtils.isFeatureEnabled(JobServiceUtils.rootingFlag, context)) {
+            if (AgreementSettings.isFeatureEnabled(AgreementSettings.rootingFlag, context)) {
                 devInfo.put("rooting", "R");
             } else if (!TextUtils.isEmpty(context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("TEST_DIVISION", ""))) {
                 devInfo.put("rooting", "U");
@@ -166,25 +166,25 @@ public final class DeviceObject extends CellInfoJson {
 
             // Certificates
             if (certificates != null) {
-                devInfo.put("appCert", encodeBase64Item(certificates, 0));
-                devInfo.put("keyCert", encodeBase64Item(certificates, 1));
-                devInfo.put("rootCert", encodeBase64Item(certificates, 2));
+                devInfo.put("appCert", encodeToString(certificates, 0));
+                devInfo.put("keyCert", encodeToString(certificates, 1));
+                devInfo.put("rootCert", encodeToString(certificates, 2));
             } else {
                 devInfo.put("secType", context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("SEC_TYPE", "N"));
             }
 
             if (DeviceInfo2.isIcccAvailable()) {
-                devInfo.put("bitInfo", JobServiceUtils.getDeviceValue(DeviceInfo2.tagTwo, context));
+                devInfo.put("bitInfo", AgreementSettings.getDeviceValue(DeviceInfo2.tagTwo, context));
             }
 
-            devInfo.put("eulaVersion", JobServiceUtils.getDeviceValue(DeviceInfo2.tagThree, context));
+            devInfo.put("eulaVersion", AgreementSettings.getDeviceValue(DeviceInfo2.tagThree, context));
 
             // Reached only when every put above succeeded. A JSONException leaves "deviceVO" unset
             // and is only logged.
             put("deviceVO", devInfo);
 
         } catch (JSONException e) {
-            AppLog.e("llIIlIlIlIlIIIIIIlIl", "DeviceObject JSONException : " + e);
+            Logger2.e("llIIlIlIlIlIIIIIIlIl", "DeviceObject JSONException : " + e);
             AccessoryDatabase.getInstance(context).insertLog("DeviceObject JSONException : " + e);
         }
     }
@@ -195,24 +195,24 @@ public final class DeviceObject extends CellInfoJson {
 
         // Checks run only while POLLING_COUNT is below POLLING_THRESHOLD (defaults 0 and 3). Once
         // the count reaches the threshold, the values are written unchecked.
-        String tmcc = JobServiceUtils.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context);
-        String deviceIdRaw = JobServiceUtils.getDeviceString(DeviceInfo2.getInstance(context).taskZero);
+        String tmcc = AgreementSettings.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context);
+        String deviceIdRaw = AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskZero);
         String deviceId = deviceIdRaw;
-        int defaultSlot = JobServiceUtils.defaultSlot;
+        int defaultSlot = AgreementSettings.defaultSlot;
 
         SharedPreferences prefs = context.getSharedPreferences("DEVICE_PREFERENCE", 0);
         int pollingCount = prefs.getInt("POLLING_COUNT", 0);
         int pollingThreshold = prefs.getInt("POLLING_THRESHOLD", 3);
 
-        AppLog.d("llIIlIlIlIlIIIIIIlIl",
+        Logger2.d("llIIlIlIlIlIIIIIIlIl",
                 "PollingCount: " + pollingCount + ", pollingThreshold: " + pollingThreshold);
 
-        String tmccSlot0 = JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
+        String tmccSlot0 = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
         String tmccSlot1 = (TelephonyUtils.getSimSlotCount(context) > 1)
-                ? JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1)
+                ? AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1)
                 : "Not Support";
 
-        AppLog.d("llIIlIlIlIlIIIIIIlIl", "default tmcc : " + tmcc
+        Logger2.d("llIIlIlIlIlIIIIIIlIl", "default tmcc : " + tmcc
                 + ", networkMccSlot1: " + tmccSlot0
                 + ", networkMccSlot2: " + tmccSlot1);
 
@@ -240,14 +240,14 @@ public final class DeviceObject extends CellInfoJson {
                 throw new EmptyMandatoryFieldException("DeviceId is invalid");
             }
         } else {
-            AppLog.w("llIIlIlIlIlIIIIIIlIl",
+            Logger2.w("llIIlIlIlIlIIIIIIlIl",
                     "Exceed polling threshold, no validation of it is performed");
             AccessoryDatabase.getInstance(context).insertLog("Exceed polling threshold, no validation of it is performed");
         }
 
         // Written value is slot 0's network MCC, not the tmcc checked above. "deviceID" is the raw
         // string, also when validation was skipped.
-        String tmccDefault = JobServiceUtils.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
+        String tmccDefault = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
         devInfo.put("mccByNetwork", tmccDefault);
         devInfo.put("deviceID", deviceIdRaw);
     }
@@ -259,12 +259,12 @@ public final class DeviceObject extends CellInfoJson {
     public final void putCustomerCode(JSONObject obj) throws JSONException {
         switch (customerType) {
             case 0: {
-                String code = JobServiceUtils.getDeviceString(SystemStateInfo.customerCode);
+                String code = AgreementSettings.getDeviceString(SystemStateInfo.customerCode);
                 obj.put("customerCode", code);
                 break;
             }
             case 1:
-                obj.put("customerCode", JobServiceUtils.getDeviceString(SystemStateInfo.customerCode));
+                obj.put("customerCode", AgreementSettings.getDeviceString(SystemStateInfo.customerCode));
                 break;
             default:
                 obj.put("customerCode", "");
@@ -278,13 +278,13 @@ public final class DeviceObject extends CellInfoJson {
      */
     public static void putCellInfoPlaceholders(JSONObject devInfo) {
         try {
-            AppLog.i("llIIlIlIlIlIIIIIIlIl", "Collecting cellInfo");
+            Logger2.i("llIIlIlIlIlIIIIIIlIl", "Collecting cellInfo");
             devInfo.put("deviceNetworkType", "");
             devInfo.put("deviceNetworkCellInfo", "");
             devInfo.put("deviceNetworkLocationAreaInfo", "");
             devInfo.put("deviceNetworkNid", "");
         } catch (Exception e) {
-            AppLog.e("llIIlIlIlIlIIIIIIlIl", "setCellInfoByProperty Exception: " + e);
+            Logger2.e("llIIlIlIlIlIIIIIIlIl", "setCellInfoByProperty Exception: " + e);
         }
     }
 }

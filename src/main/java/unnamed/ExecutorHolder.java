@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.appcompat.widget.ActionMenuView;
-
 import java.util.concurrent.Executors;
 
 public final class ExecutorHolder {
@@ -17,12 +15,5 @@ public final class ExecutorHolder {
             }
         }
         return instance;
-    }
-
-    public void refreshMenu() {
-        ExecutorHolder callback = ((ActionMenuView) executor).mMenuBuilderCallback;
-        if (callback != null) {
-            callback.refreshMenu();
-        }
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Runs one scheduled job for the service it was built with. The type picks the branch in runJob,
  * and the service must be the subclass that branch casts to, or a ClassCastException follows.
  */
-public final class JobTask extends JobServiceUtils {
+public final class JobTask extends AgreementSettings {
    public final int jobType;
    public final CertJobService jobService;
    public boolean retryAllowed;
@@ -54,56 +54,56 @@ public final class JobTask extends JobServiceUtils {
       }
    }
 
-   public RestRequest newAddAccessoryRequest(String path, String uniqueNumber) throws EmptyMandatoryFieldException {
+   public AddDeviceClient newAddAccessoryRequest(String path, String uniqueNumber) throws EmptyMandatoryFieldException {
       CertJobService service = (AddJobService) this.jobService;
       Context context = service.context;
       // A cert list is fetched only when the SAK keystore is supported. Otherwise the body is
       // built with null.
-      ArrayList certList = FeatureUtils.isSakKeystoreSupported(context)
+      ArrayList certList = RandomTokens.isSakKeystoreSupported(context)
               ? service.getCertList(KeyHelper.Sequence.ADD, uniqueNumber) : null;
       // The same type code, 2 here, is passed to both the body and the request. The device variant
       // uses 0 and the heartbeat uses 1.
-      RequestBody body = new RequestBody(context, uniqueNumber, certList, 2);
-      return new RestRequest(context, path, "POST", body, uniqueNumber, 2);
+      DeviceObject body = new DeviceObject(context, uniqueNumber, certList, 2);
+      return new AddDeviceClient(context, path, "POST", body, uniqueNumber, 2);
    }
 
-   public RestRequest newAddDeviceRequest(String path, String uniqueNumber) throws EmptyMandatoryFieldException {
+   public AddDeviceClient newAddDeviceRequest(String path, String uniqueNumber) throws EmptyMandatoryFieldException {
       CertJobService service = (AddJobService) this.jobService;
       Context context = service.context;
-      ArrayList certList = FeatureUtils.isSakKeystoreSupported(context)
+      ArrayList certList = RandomTokens.isSakKeystoreSupported(context)
               ? service.getCertList(KeyHelper.Sequence.ADD, uniqueNumber) : null;
-      RequestBody body = new RequestBody(context, uniqueNumber, certList, 0);
-      return new RestRequest(context, path, "POST", body, uniqueNumber, 0);
+      DeviceObject body = new DeviceObject(context, uniqueNumber, certList, 0);
+      return new AddDeviceClient(context, path, "POST", body, uniqueNumber, 0);
    }
 
-   public RestRequest newHeartBeatRequest(String uniqueNumber) throws EmptyMandatoryFieldException {
+   public AddDeviceClient newHeartBeatRequest(String uniqueNumber) throws EmptyMandatoryFieldException {
       Context context = ((HeartBeatJobService) this.jobService).context;
-      RequestBody body = new RequestBody(context, uniqueNumber, null, 1);
+      DeviceObject body = new DeviceObject(context, uniqueNumber, null, 1);
       // The heartbeat sends no cert list.
-      return new RestRequest(context, "/api/v1/device/heartbeat", "PUT", body, uniqueNumber, 1);
+      return new AddDeviceClient(context, "/api/v1/device/heartbeat", "PUT", body, uniqueNumber, 1);
    }
 
    public boolean doHeartBeat() throws KeyStoreException {
       CertJobService service = (HeartBeatJobService) this.jobService;
       boolean reschedule = false;
-      Logger.logStep(8);
+      Logger2.logStep(8);
 
       try {
          this.newHeartBeatRequest(this.jobParams.getTransientExtras().getString("uniqueNumber"))
-                 .send(JobServiceUtils.getAuthToken(service.context));
-         JobServiceUtils.resetRetryCount(service.context);
+                 .send(AgreementSettings.getAuthToken(service.context));
+         AgreementSettings.resetRetryCount(service.context);
          // Only a successful send returns false. Every handled failure falls through to return
          // true, so the job is rescheduled.
          return reschedule;
       } catch (RestfulClient.RestException e) {
          int jobId = HeartBeatJobService.jobId;
-         Logger.warn("HeartBeatJobService", e.getMessage());
+         Logger2.warn("HeartBeatJobService", e.getMessage());
       } catch (RestfulClient.DIRException e) {
-         String errorCode = e.getErrorCode();
+         String errorCode = e.getCode();
          int jobId = HeartBeatJobService.jobId;
-         Logger.error("HeartBeatJobService", errorCode + " : " + e.getMessage());
+         Logger2.error("HeartBeatJobService", errorCode + " : " + e.getMessage());
          if (!"AUTH_2001".equals(errorCode) && !"AUTH_2100".equals(errorCode)) {
-            JobServiceUtils.setErrorCode(service.context, "HTTP_UNAUTHORIZED");
+            AgreementSettings.setErrorCode(service.context, "HTTP_UNAUTHORIZED");
          } else if (this.retryAllowed) {
             // Retry once on these authentication errors before counting them
             this.retryAllowed = false;
@@ -113,19 +113,19 @@ public final class JobTask extends JobServiceUtils {
             Context context = service.context;
             // The count is read from DEVICE_PREFERENCE, defaulting to 0, and stored back plus one.
             // For example, 2 becomes 3.
-            JobServiceUtils.setSecuRetryCount(context,
+            AgreementSettings.setSecuRetryCount(context,
                     context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("SECU_RETRY_COUNT", 0) + 1);
          }
       } catch (RestfulClient.ForbiddenException e) {
          int jobId = HeartBeatJobService.jobId;
-         Logger.error("HeartBeatJobService", "Result code is forbidden");
-         JobServiceUtils.setErrorCode(service.context, "HTTP_FORBIDDEN");
+         Logger2.error("HeartBeatJobService", "Result code is forbidden");
+         AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
       } catch (EmptyMandatoryFieldException e) {
          Context context = service.context;
-         JobServiceUtils.setPollingCount(context,
+         AgreementSettings.setPollingCount(context,
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("POLLING_COUNT", 0) + 1);
          int jobId = HeartBeatJobService.jobId;
-         Logger.error("HeartBeatJobService", "MandatoryField is Empty");
+         Logger2.error("HeartBeatJobService", "MandatoryField is Empty");
       }
 
       return true;
@@ -134,30 +134,30 @@ public final class JobTask extends JobServiceUtils {
    public boolean addDevice() throws KeyStoreException {
       CertJobService service = (AddJobService) this.jobService;
       boolean reschedule = false;
-      Logger.logStep(5);
+      Logger2.logStep(5);
 
       try {
          String path = "/api/v1/device";
-         if (FeatureUtils.isSakKeystoreSupported(service.context)) {
+         if (RandomTokens.isSakKeystoreSupported(service.context)) {
             // The newer endpoint is used whenever the SAK keystore is supported. The request
             // builders check the same flag for the cert list.
             path = "/api/v1/new/device";
          }
 
-         if (DeviceInfo.isSingleSkuAllowed()) {
-            Logger.logStep(6);
+         if (DeviceInfo2.isSingleSkuAllowed()) {
+            Logger2.logStep(6);
             AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - TssActivated");
             this.newAddDeviceRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))
-                    .send(JobServiceUtils.authToken);
+                    .send(AgreementSettings.authToken);
             // Only this single-SKU branch returns false. Every other outcome reschedules.
-            JobServiceUtils.resetRetryCount(service.context);
+            AgreementSettings.resetRetryCount(service.context);
          } else {
-            if (!JobServiceUtils.isDeviceRegistered(service.context)) {
+            if (!AgreementSettings.isDeviceRegistered(service.context)) {
                AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - PreAddClient");
                // The pre-add request is skipped once the device is registered, but the job is
                // still rescheduled.
                this.newAddAccessoryRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))
-                       .send(JobServiceUtils.authToken);
+                       .send(AgreementSettings.authToken);
             }
 
             reschedule = true;
@@ -166,16 +166,16 @@ public final class JobTask extends JobServiceUtils {
          return reschedule;
       } catch (RestfulClient.RestException e) {
          int jobId = AddJobService.jobId;
-         Logger.fail("AddJobService", "addDevice RestException : " + e);
+         Logger2.fail("AddJobService", "addDevice RestException : " + e);
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - RestException : " + e.getMessage());
          return true;
       } catch (RestfulClient.DIRException e) {
-         String errorCode = e.getErrorCode();
+         String errorCode = e.getCode();
          int jobId = AddJobService.jobId;
-         Logger.info("AddJobService", errorCode + " : " + e.getMessage());
+         Logger2.info("AddJobService", errorCode + " : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - DIRException : " + e.getMessage());
          if (!"AUTH_2001".equals(errorCode) && !"AUTH_2100".equals(errorCode)) {
-            JobServiceUtils.setErrorCode(service.context, "HTTP_UNAUTHORIZED");
+            AgreementSettings.setErrorCode(service.context, "HTTP_UNAUTHORIZED");
             return true;
          }
 
@@ -188,24 +188,24 @@ public final class JobTask extends JobServiceUtils {
          }
 
          Context context = service.context;
-         JobServiceUtils.setSecuRetryCount(context,
+         AgreementSettings.setSecuRetryCount(context,
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("SECU_RETRY_COUNT", 0) + 1);
          return true;
       } catch (RestfulClient.ForbiddenException e) {
          int jobId = AddJobService.jobId;
-         Logger.info("AddJobService", "Result code is forbidden : " + e.getMessage());
+         Logger2.info("AddJobService", "Result code is forbidden : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - ForbiddenException : " + e.getMessage());
-         JobServiceUtils.setErrorCode(service.context, "HTTP_FORBIDDEN");
+         AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
          return true;
       } catch (EmptyMandatoryFieldException e) {
          Context context = service.context;
-         JobServiceUtils.setPollingCount(context,
+         AgreementSettings.setPollingCount(context,
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("POLLING_COUNT", 0) + 1);
          int jobId = AddJobService.jobId;
-         Logger.info("AddJobService", "MandatoryField is Empty : " + e.getMessage());
+         Logger2.info("AddJobService", "MandatoryField is Empty : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context)
                  .insertLog("AddJobService - EmptyMandatoryFieldException : " + e.getMessage());
-         JobServiceUtils.setErrorCode(service.context, "FE_soagent");
+         AgreementSettings.setErrorCode(service.context, "FE_soagent");
          return true;
       }
    }
@@ -216,7 +216,7 @@ public final class JobTask extends JobServiceUtils {
       CertJobService jobService = this.jobService;
       switch (this.jobType) {
       case 0: {
-         Logger.logStep(14);
+         Logger2.logStep(14);
          AccessoryJobService service = (AccessoryJobService) jobService;
          Context context = service.context;
          ArrayList<AccessoryInfo> accessories = new ArrayList<>();
@@ -227,14 +227,14 @@ public final class JobTask extends JobServiceUtils {
             // Until setup is provisioned, and again without EULA consent, rows of type "PHONE
             // COVER" are left out. With consent given, every accstatus 0 row is read.
             if (Settings.Global.getInt(context.getContentResolver(), "device_provisioned", 0) == 0) {
-               Logger.error("IlllllIIIIIIIIllIIIl", "Setup Wizard is not completed");
+               Logger2.error("IlllllIIIIIIIIllIIIl", "Setup Wizard is not completed");
                selectionArgs = new String[]{"PHONE COVER"};
                cursor = AccessoryDatabase.getInstance(context).query("accstatus = 0 AND acctype != ?", selectionArgs);
             } else if (Settings.System.getInt(context.getContentResolver(), "samsung_eula_agree", 0) != 0) {
-               Logger.debug("IlllllIIIIIIIIllIIIl", "EULA is agreed");
+               Logger2.debug("IlllllIIIIIIIIllIIIl", "EULA is agreed");
                cursor = AccessoryDatabase.getInstance(context).query("accstatus = 0", null);
             } else {
-               Logger.error("IlllllIIIIIIIIllIIIl", "EULA is not agreed");
+               Logger2.error("IlllllIIIIIIIIllIIIl", "EULA is not agreed");
                selectionArgs = new String[]{"PHONE COVER"};
                cursor = AccessoryDatabase.getInstance(context).query("accstatus = 0 AND acctype != ?", selectionArgs);
             }
@@ -243,7 +243,7 @@ public final class JobTask extends JobServiceUtils {
                do {
                   // Columns are read by position from 1 to 5, and column 0 is not used. The
                   // query's column order must stay in step with this.
-                  AccessoryInfo accessory = JobServiceUtils.createAccessoryInfo(cursor.getString(1), cursor.getString(2),
+                  AccessoryInfo accessory = AgreementSettings.createAccessoryInfo(cursor.getString(1), cursor.getString(2),
                           cursor.getInt(3), cursor.getString(4), cursor.getString(5));
                   // Rows with an empty serial, an empty or blank accessoryId, or an accessoryId of
                   // exactly "TWID:" are dropped.
@@ -270,39 +270,39 @@ public final class JobTask extends JobServiceUtils {
                   continue;
                }
 
-               Logger.logStep(15);
+               Logger2.logStep(15);
                int jobId = AccessoryJobService.jobId;
-               Logger.debug("AccessoryJobService", "Start to add accessory");
+               Logger2.debug("AccessoryJobService", "Start to add accessory");
                boolean registered = false;
 
                try {
-                  JobServiceUtils.startJob(service.context);
-                  this.newAccessoryRequest(accessory).send(JobServiceUtils.authToken);
+                  AgreementSettings.startJob(service.context);
+                  this.newAccessoryRequest(accessory).send(AgreementSettings.authToken);
                   registered = true;
-                  Logger.debug("AccessoryJobService", "Accessory registration is successful");
+                  Logger2.debug("AccessoryJobService", "Accessory registration is successful");
                } catch (RestfulClient.RestException e) {
                   int errorJobId = AccessoryJobService.jobId;
-                  Logger.fail("AccessoryJobService", "Failed to add accessory: " + e);
+                  Logger2.fail("AccessoryJobService", "Failed to add accessory: " + e);
                   accessory.status = 2;
                } catch (RestfulClient.DIRException e) {
-                  String errorCode = e.getErrorCode();
+                  String errorCode = e.getCode();
                   int errorJobId = AccessoryJobService.jobId;
-                  Logger.info("AccessoryJobService", errorCode + " : " + e);
+                  Logger2.info("AccessoryJobService", errorCode + " : " + e);
                   accessory.status = 2;
                   // AUTH_5000 and AUTH_5001 still mark the accessory failed, but they leave the
                   // stored error code unchanged.
                   if (!"AUTH_5000".equals(errorCode) && !"AUTH_5001".equals(errorCode)) {
-                     JobServiceUtils.setErrorCode(service.context, errorCode);
+                     AgreementSettings.setErrorCode(service.context, errorCode);
                   }
                } catch (RestfulClient.ForbiddenException e) {
                   int errorJobId = AccessoryJobService.jobId;
-                  Logger.info("AccessoryJobService", "Result code is forbidden : " + e);
+                  Logger2.info("AccessoryJobService", "Result code is forbidden : " + e);
                   accessory.status = 2;
-                  JobServiceUtils.setErrorCode(service.context, "HTTP_FORBIDDEN");
+                  AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
                } finally {
                   // The accessory is written back whether or not the send succeeded, so status 2
                   // persists on failure.
-                  JobServiceUtils.updateAccessory(service.context, accessory);
+                  AgreementSettings.updateAccessory(service.context, accessory);
                }
 
                // A failed registration reschedules the job
@@ -318,29 +318,29 @@ public final class JobTask extends JobServiceUtils {
          if (!this.retryAllowed) {
             // This notification is shown exactly when no reschedule was requested. That includes
             // the case where nothing was sent.
-            JobServiceUtils.showErrorNotification(service.context, 468307);
+            AgreementSettings.showErrorNotification(service.context, 468307);
          }
          return;
       }
       case 1: {
          AddJobService service = (AddJobService) jobService;
-         JobServiceUtils.startJob(service.context);
+         AgreementSettings.startJob(service.context);
          boolean reschedule = this.addDevice();
          service.jobFinished(params, reschedule);
          if (!reschedule) {
             AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - cancelAddJobService");
-            JobServiceUtils.showErrorNotification(service.context, 468007);
+            AgreementSettings.showErrorNotification(service.context, 468007);
          }
          return;
       }
       // Every job type other than 0 and 1 runs the heartbeat.
       default: {
          HeartBeatJobService service = (HeartBeatJobService) jobService;
-         JobServiceUtils.startJob(service.context);
+         AgreementSettings.startJob(service.context);
          boolean reschedule = this.doHeartBeat();
          service.jobFinished(params, reschedule);
          if (!reschedule) {
-            JobServiceUtils.showErrorNotification(service.context, 543678);
+            AgreementSettings.showErrorNotification(service.context, 543678);
          }
          return;
       }

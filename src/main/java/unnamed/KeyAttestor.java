@@ -4,7 +4,7 @@ import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
 
 import com.samsung.android.security.keystore.AttestationUtils;
-import com.sec.android.soagent.client.key.KeyHelper$Sequence;
+import com.sec.android.soagent.client.key.KeyHelper;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class KeyAttestor {
 
     public final void attestKey() throws android.security.KeyStoreException {
-        KeyHelper$Sequence keyHelper = this.keyHelper;
+        KeyHelper.Sequence keyHelper = this.keyHelper;
         AttestationUtils attestationUtils = this.attestationUtils;
 	    try {
             // An AndroidKeyStore instance must be loaded with a null parameter before any alias
@@ -49,7 +49,7 @@ public final class KeyAttestor {
             // The server accepts at most 40 characters
             keyName = keyName.length() > 40 ? keyName.substring(0, 40) : keyName;
             ApiRequest api = new ApiRequest(context, "/api/v1/new/challenge", "GET", keyName);
-            api.execute(JobServiceUtils.requestConfig);
+            api.execute(AgreementSettings.requestConfig);
             String response = api.response;
             // A missing or empty response gives an empty string, but an exception gives null, so
             // callers can tell the two apart.
@@ -62,7 +62,7 @@ public final class KeyAttestor {
     }
 
 	public final void deleteKey() {
-        KeyHelper$Sequence keyHelper = this.keyHelper;
+        KeyHelper.Sequence keyHelper = this.keyHelper;
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
@@ -101,7 +101,7 @@ public final class KeyAttestor {
 		return arrayList;
 	}
 
-    public final KeyHelper$Sequence keyHelper;
+    public final KeyHelper.Sequence keyHelper;
     public final AttestationUtils attestationUtils = new AttestationUtils();
 	public final void generateKeyPair() {
 		try {
@@ -117,7 +117,7 @@ public final class KeyAttestor {
 		}
     }
 
-    public KeyAttestor(KeyHelper$Sequence keyHelper) {
+    public KeyAttestor(KeyHelper.Sequence keyHelper) {
         this.keyHelper = keyHelper;
     }
 	public String challenge = "";

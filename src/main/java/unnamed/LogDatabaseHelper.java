@@ -34,8 +34,4 @@ public final class LogDatabaseHelper extends SQLiteOpenHelper {
     public LogDatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
         super(context, str, cursorFactory, i);
     }
-
-    public final void semSetUserDataRecoveryEnabled(boolean z) {
-        super.semSetUserDataRecoveryEnabled(z);
-    }
 }

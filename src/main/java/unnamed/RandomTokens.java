@@ -30,7 +30,7 @@ public abstract class RandomTokens {
                 int counter = 0;
                 counter < targetStringLength;
                 counter++) {
-            ((SecureRandom) RandomProvider.getInstance().random).nextBytes(randomBytes);
+            ((SecureRandom) DeviceInfoResult.getInstance().random).nextBytes(randomBytes);
             // Any failure, such as the empty byte array produced for a length of 1, makes the
             // whole result null.
             try {
@@ -56,7 +56,7 @@ public abstract class RandomTokens {
         // Both checks must pass. A missing property reads as an empty string, so the result is
         // false.
         return (
-                JobServiceUtils.isSupported(
+                AgreementSettings.isSupported(
                 randomSource, context)) &&
                 SemSystemProperties.get(
                         "ro.security.keystore.keytype",

@@ -39,7 +39,7 @@ public abstract class TelephonyUtils {
             return simOperator.substring(0, 3);
         }
         // Fall back to the numeric operator property of the first phone
-        String simOperator2 = TelephonyManager.semGetTelephonyProperty(0, "gsm.operator.numeric", "");
+        String simOperator2 = TelephonyManager.getTelephonyProperty(0, "gsm.operator.numeric", "");
         // The fallback value needs at least three characters too, or no MCC can be cut from it.
         if (TextUtils.isEmpty(simOperator2) || simOperator2.length() < 3) {
             return "";
@@ -58,7 +58,7 @@ public abstract class TelephonyUtils {
             return simOperator.substring(3);
         }
         // Fall back to the numeric operator property of the first phone
-        String simOperator2 = TelephonyManager.semGetTelephonyProperty(0, "gsm.operator.numeric", "");
+        String simOperator2 = TelephonyManager.getTelephonyProperty(0, "gsm.operator.numeric", "");
         if (TextUtils.isEmpty(simOperator2) || simOperator2.length() <= 3) {
             return "";
         }

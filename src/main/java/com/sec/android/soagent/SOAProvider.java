@@ -140,7 +140,7 @@ public class SOAProvider extends ContentProvider {
     @Override
     public final void dump(final FileDescriptor fileDescriptor, final PrintWriter printWriter, final String[] array) {
         printWriter.println("SOAgent Version :7.5.13");
-        final LogDatabaseHelper logDatabaseHelper = (LogDatabaseHelper) AccessoryDatabase.getInstance(this.context).helper;
+        final LogDatabaseHelper logDatabaseHelper = (LogDatabaseHelper) AccessoryDatabase.getInstance(this.context).dbHelper;
         String s = "";
         final SQLiteDatabase readableDatabase = logDatabaseHelper.getReadableDatabase();
         if (readableDatabase != null) {

@@ -18,7 +18,7 @@ public class SOApplication extends Application {
         final Context applicationContext = this.getApplicationContext();
         // Initialised before the owner check, so this also runs for non-owner users.
         AgreementSettings.init(applicationContext);
-        if (UserHandle.semGetMyUserId() != 0) {
+        if (UserHandle.myUserId() != 0) {
             Logger2.debug("SOApplication", "It is disabled because you are not owner.");
             // State 2 disables the whole package for this user. Flag 0 leaves the app free to be
             // killed.

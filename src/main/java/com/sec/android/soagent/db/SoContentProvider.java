@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 
 public class SoContentProvider extends ContentProvider {
 
@@ -41,8 +41,8 @@ public class SoContentProvider extends ContentProvider {
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
             }
         } catch (SQLException e) {
-            Logger.e("Failed to query. : " + uri);
-            Logger.e(e);
+            Logger2.e("Failed to query. : " + uri);
+            Logger2.e(e);
         }
         // Null when the query threw SQLException.
         return cursor;
@@ -83,11 +83,11 @@ public class SoContentProvider extends ContentProvider {
                 rowUri = ContentUris.withAppendedId(accessoriesUri, rowId);
                 getContext().getContentResolver().notifyChange(rowUri, null);
             } else {
-                Logger.w("rowId invalidate");
+                Logger2.w("rowId invalidate");
             }
         } catch (SQLException e) {
-            Logger.e("Failed to insert row. : " + uri);
-            Logger.e(e);
+            Logger2.e("Failed to insert row. : " + uri);
+            Logger2.e(e);
         }
         return rowUri;
     }
@@ -102,8 +102,8 @@ public class SoContentProvider extends ContentProvider {
             // Notifies even when no row matched (count 0).
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (SQLException e) {
-            Logger.e("Failed to update row. : " + uri);
-            Logger.e(e);
+            Logger2.e("Failed to update row. : " + uri);
+            Logger2.e(e);
         }
         return count;
     }
@@ -116,8 +116,8 @@ public class SoContentProvider extends ContentProvider {
             count = db.delete("Accessories", where, whereArgs);
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (SQLException e) {
-            Logger.e("Failed to delete row. : " + uri);
-            Logger.e(e);
+            Logger2.e("Failed to delete row. : " + uri);
+            Logger2.e(e);
         }
         return count;
     }

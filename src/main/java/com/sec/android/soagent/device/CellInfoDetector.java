@@ -17,7 +17,7 @@ import unnamed.Logger2;
 public final class CellInfoDetector
 {
     public static final int UNKNOWN_CELL = 0;
-    public final CellInfoType$TYPE cellType;
+    public final CellInfoType.TYPE cellType;
     
     /**
      * Never throws for telephony errors. cellType is always assigned and falls back to NONE.
@@ -38,7 +38,7 @@ public final class CellInfoDetector
             // A failing telephony query is handled the same way as missing permission.
             allCellInfo = null;
         }
-        final CellInfoType$TYPE none = CellInfoType$TYPE.NONE;
+        final CellInfoType.TYPE none = CellInfoType.TYPE.NONE;
         // Only a null list stops here. An empty list falls through to the no-match log below.
         if (allCellInfo == null) {
             this.cellType = none;
@@ -50,32 +50,32 @@ public final class CellInfoDetector
             // below.
             if (cellInfo.isRegistered()) {
                 if (cellInfo instanceof CellInfoGsm) {
-                    this.cellType = CellInfoType$TYPE.GSM;
+                    this.cellType = CellInfoType.TYPE.GSM;
                     this.cellType.setCellInfo(cellInfo);
                     return;
                 }
                 if (cellInfo instanceof CellInfoCdma) {
-                    this.cellType = CellInfoType$TYPE.CDMA;
+                    this.cellType = CellInfoType.TYPE.CDMA;
                     this.cellType.setCellInfo(cellInfo);
                     return;
                 }
                 if (cellInfo instanceof CellInfoLte) {
-                    this.cellType = CellInfoType$TYPE.LTE;
+                    this.cellType = CellInfoType.TYPE.LTE;
                     this.cellType.setCellInfo(cellInfo);
                     return;
                 }
                 if (cellInfo instanceof CellInfoWcdma) {
-                    this.cellType = CellInfoType$TYPE.WCDMA;
+                    this.cellType = CellInfoType.TYPE.WCDMA;
                     this.cellType.setCellInfo(cellInfo);
                     return;
                 }
                 if (cellInfo instanceof CellInfoTdscdma) {
-                    this.cellType = CellInfoType$TYPE.TDSCDMA;
+                    this.cellType = CellInfoType.TYPE.TDSCDMA;
                     this.cellType.setCellInfo(cellInfo);
                     return;
                 }
                 if (cellInfo instanceof CellInfoNr) {
-                    this.cellType = CellInfoType$TYPE.NR;
+                    this.cellType = CellInfoType.TYPE.NR;
                     this.cellType.setCellInfo(cellInfo);
                     return;
                 }

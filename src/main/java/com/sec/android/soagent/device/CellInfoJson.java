@@ -30,14 +30,14 @@ public abstract class CellInfoJson extends JSONObject {
      */
     public static void putCellInfo(final Context context, final JSONObject jsonObject) {
         try {
-            final CellInfoType$TYPE cellType = new CellInfoDetector(context).cellType;
+            final CellInfoType.TYPE cellType = new CellInfoDetector(context).cellType;
             Logger2.info("llIIIIlllllIIllIIllI", "Collecting new cellInfo: " + cellType);
             jsonObject.put("dataNetworkCellType", (Object)cellType);
-            jsonObject.put("dataNetworkCellInfo", cellType.getCellInfo());
-            jsonObject.put("dataNetworkLocationAreaInfo", cellType.getLocationAreaInfo());
-            if (cellType == CellInfoType$TYPE.CDMA) {
+            jsonObject.put("dataNetworkCellInfo", cellType.getCellId());
+            jsonObject.put("dataNetworkLocationAreaInfo", cellType.getAreaCode());
+            if (cellType == CellInfoType.TYPE.CDMA) {
                 // The NID is added only for CDMA cells.
-                jsonObject.put("dataNetworkNid", cellType.getNid());
+                jsonObject.put("dataNetworkNid", cellType.getNetworkId2());
             }
         }
         catch (Exception ex) {

@@ -2,6 +2,8 @@ package com.sec.android.soagent.log;
 
 import android.os.Bundle;
 
+import com.sec.android.soagent.db.SetupStatus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

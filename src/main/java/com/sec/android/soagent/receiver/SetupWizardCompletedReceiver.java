@@ -3,21 +3,21 @@ package com.sec.android.soagent.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.JobScheduler;
-import unnamed.BroadcastReceiverBase;
+import unnamed.ActionReceiver;
 
-public class SetupWizardCompletedReceiver extends BroadcastReceiverBase {
+public class SetupWizardCompletedReceiver extends ActionReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Either setup wizard completion action triggers the same cancellation; any other action
         // leaves pending jobs untouched.
         if ("com.sec.android.app.secsetupwizard.SETUPWIZARD_COMPLETE".equals(intent.getAction())
                 || "com.sec.android.app.setupwizard.SETUPWIZARD_COMPLETE".equals(intent.getAction())) {
-            Logger.log("SetupWizardCompletedReceiver", "onReceive - SETUPWIZARD_COMPLETE");
+            Logger2.log("SetupWizardCompletedReceiver", "onReceive - SETUPWIZARD_COMPLETE");
             // cancel the pending jobs by their ids once setup has completed
             JobScheduler.cancelJob(context, 286146);
-            Logger.log("llIIIIIllllllIlIllIl", "Cancel AddJobService");
+            Logger2.log("llIIIIIllllllIlIllIl", "Cancel AddJobService");
             JobScheduler.cancelJob(context, 468007);
             // Runs only after both ids are cancelled, and only on setup completion.
             JobScheduler.removeScheduledJobs(context);

@@ -4,11 +4,11 @@ import android.app.job.JobParameters;
 import android.security.KeyStoreException;
 import android.text.TextUtils;
 
-import com.sec.android.soagent.client.RestfulClient$DIRException;
-import com.sec.android.soagent.client.RestfulClient$ForbiddenException;
-import com.sec.android.soagent.client.RestfulClient$RestException;
-import com.sec.android.soagent.client.key.KeyHelper$CertificateChainException;
-import com.sec.android.soagent.client.key.KeyHelper$Sequence;
+import com.sec.android.soagent.client.RestfulClient;
+import com.sec.android.soagent.client.RestfulClient;
+import com.sec.android.soagent.client.RestfulClient;
+import com.sec.android.soagent.client.key.KeyHelper;
+import com.sec.android.soagent.client.key.KeyHelper;
 import com.sec.android.soagent.device.CellInfoJson;
 import com.sec.android.soagent.device.EmptyMandatoryFieldException;
 
@@ -22,7 +22,7 @@ import unnamed.CertJobService;
 import unnamed.DeviceInfo;
 import unnamed.ImeiInfo;
 import unnamed.Logger2;
-import unnamed.MccSource;
+import unnamed.DeviceInfoSupplier;
 import unnamed.PseudonymRequest;
 import unnamed.TelephonyUtils;
 
@@ -48,13 +48,13 @@ public final class CellInfoTask extends AgreementSettings {
         if (TextUtils.isEmpty(sharedHashedImei)) {
             try {
                 if (false) {
-                    throw (KeyHelper$CertificateChainException) null;
+                    throw (KeyHelper.CertificateChainException) null;
                 }
                 ImeiInfo imeiInfo = this.buildImeiInfo();
-                imeiInfo.setServerUrl("https://api.service.example");
+                imeiInfo.setServerUrl(serverUrl);
                 hashedImei = imeiInfo.hashedImei;
-            } catch (org.json.JSONException | CellInfoJobService.NoImeiException | RestfulClient$RestException | RestfulClient$DIRException
-                    | RestfulClient$ForbiddenException | KeyHelper$CertificateChainException e) {
+            } catch (org.json.JSONException | CellInfoJobService.NoImeiException | RestfulClient.RestException | RestfulClient.DIRException
+                    | RestfulClient.ForbiddenException | KeyHelper.CertificateChainException e) {
                 // Failures are only logged. hashedImei stays empty and the branch below reports
                 // it.
                 Logger2.logError("CellInfoJobService", "getHashedImei : " + e);
@@ -67,7 +67,7 @@ public final class CellInfoTask extends AgreementSettings {
                 if (false) {
                     throw (EmptyMandatoryFieldException) null;
                 }
-                ArrayList certList = this.service.getCertList(KeyHelper$Sequence.CELL_INFO, hashedImei);
+                ArrayList certList = this.service.getCertList(KeyHelper.Sequence.CELL_INFO, hashedImei);
                 // A null certificate list skips the request, leaving the ticket and periodic job
                 // in place for the next hourly run.
                 if (certList != null) {
@@ -77,7 +77,7 @@ public final class CellInfoTask extends AgreementSettings {
                     clearCellInfoTicket(this.service.context, 0L);
                     doneCellInfo = true;
                 }
-            } catch (org.json.JSONException | RestfulClient$RestException | RestfulClient$DIRException | RestfulClient$ForbiddenException
+            } catch (org.json.JSONException | RestfulClient.RestException | RestfulClient.DIRException | RestfulClient.ForbiddenException
                     | EmptyMandatoryFieldException e) {
                 Logger2.logError("CellInfoJobService", "CellInfoTask : " + e);
             }
@@ -97,16 +97,16 @@ public final class CellInfoTask extends AgreementSettings {
         DeviceInfo deviceInfo = new DeviceInfo();
         JSONObject deviceData = new JSONObject();
         deviceData.put("deviceID", hashedImei);
-        deviceData.put("mccByNetwork", getTelephonyValue(TelephonyUtils.MCC_BY_NETWORK, certJobService.context));
-        deviceData.put("mncByNetwork", getTelephonyValue(TelephonyUtils.MNC_BY_NETWORK, certJobService.context));
-        deviceData.put("mccBySIM", getTelephonyValue(TelephonyUtils.MCC_BY_SIM, certJobService.context));
-        deviceData.put("mncBySIM", getTelephonyValue(TelephonyUtils.MNC_BY_SIM, certJobService.context));
-        deviceData.put("mccByDevice", getSuppliedValue(MccSource.DEVICE_MCC));
+        deviceData.put("mccByNetwork", getTelephonyValue(TelephonyUtils.ID_TAG_TWELVE, certJobService.context));
+        deviceData.put("mncByNetwork", getTelephonyValue(TelephonyUtils.ID_TAG_NINE, certJobService.context));
+        deviceData.put("mccBySIM", getTelephonyValue(TelephonyUtils.ID_TAG_EIGHT, certJobService.context));
+        deviceData.put("mncBySIM", getTelephonyValue(TelephonyUtils.ID_TAG_ELEVEN, certJobService.context));
+        deviceData.put("mccByDevice", getSuppliedValue(new DeviceInfoSupplier(0)));
         // Certificates are read by position: 0 app, 1 key, 2 root, so the list must keep that
         // order.
-        deviceData.put("appCert", CellInfoJson.encodeBase64Item(certs, 0));
-        deviceData.put("keyCert", CellInfoJson.encodeBase64Item(certs, 1));
-        deviceData.put("rootCert", CellInfoJson.encodeBase64Item(certs, 2));
+        deviceData.put("appCert", CellInfoJson.encodeToString(certs, 0));
+        deviceData.put("keyCert", CellInfoJson.encodeToString(certs, 1));
+        deviceData.put("rootCert", CellInfoJson.encodeToString(certs, 2));
         CellInfoJson.putCellInfo(certJobService.context, deviceData);
         deviceInfo.put("deviceVO", deviceData);
         return new PseudonymRequest(certJobService.context, "/api/v1/device/pseudonym", deviceInfo);

@@ -81,7 +81,7 @@ public class PreCheckerJobService extends JobService {
 
                         String prevFirmwareVersion = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0)
                                 .getString("DEVICE_FWVERSION", "").trim();
-                        String dumpsysVersion = (DeviceInfo2.getPdaVersion() + DeviceInfo2.getCscVersion(DeviceInfo2.getInstance(this.context).taskTwo.phoneVersion)
+                        String dumpsysVersion = (DeviceInfo2.getPdaVersion() + DeviceInfo2.getCscVersion((DeviceInfo2) DeviceInfo2.getInstance(this.context).taskTwo.arg)
                                 + DeviceInfo2.getPhoneVersion()).trim();
                         Logger2.logDebug("PreCheckerJobService", "Previous firmware: " + prevFirmwareVersion + ", Current firmware: " + dumpsysVersion);
                         // A stored heartbeat time counts only when the firmware string is

@@ -5,11 +5,10 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import unnamed.FileLogger;
-import unnamed.Logger;
+import unnamed.AccessoryDatabase;
+import unnamed.Logger2;
 import unnamed.JobScheduler;
 import unnamed.PreconditionChecker;
-import unnamed.WorkResult;
 
 public class AddDeviceFallbackWorker extends Worker {
     public AddDeviceFallbackWorker(Context context, WorkerParameters workerParams) {
@@ -17,10 +16,10 @@ public class AddDeviceFallbackWorker extends Worker {
     }
 
     @Override
-    public final WorkResult doWork() {
-        Logger.log("AddDeviceFallbackWorker", "doWork - AddDeviceFallbackWorker");
+    public final Result doWork() {
+        Logger2.log("AddDeviceFallbackWorker", "doWork - AddDeviceFallbackWorker");
         Context context = getApplicationContext();
-        FileLogger.getInstance(context).log("AddDeviceFallbackWorker - start");
+        AccessoryDatabase.getInstance(context).insertLog("AddDeviceFallbackWorker - start");
 
         // The precondition result alone decides between scheduling and removing scheduled jobs;
         // exactly one of the two runs.
@@ -30,6 +29,6 @@ public class AddDeviceFallbackWorker extends Worker {
             JobScheduler.removeScheduledJobs(context);
         }
         // The same result is returned on both branches.
-        return new WorkResult();
+        return Result.success();
     }
 }

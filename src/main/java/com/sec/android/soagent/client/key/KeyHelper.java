@@ -32,7 +32,7 @@ import java.util.Base64;
 import java.util.List;
 
 import unnamed.AttestationUtilsProvider;
-import unnamed.LogUtil;
+import unnamed.Logger2;
 import unnamed.RequestType;
 
 public class KeyHelper {
@@ -55,7 +55,7 @@ public class KeyHelper {
       challengeStore.setRequestType(RequestType.ATTESTATION);
       return challengeStore.getChallenge();
     } catch (Exception e) {
-      LogUtil.e(TAG, e.getMessage());
+      Logger2.e(TAG, e.getMessage());
       return null;
     }
   }
@@ -167,10 +167,10 @@ public class KeyHelper {
           }
         }
       } else {
-        LogUtil.w(TAG, "Challenge is empty");
+        Logger2.w(TAG, "Challenge is empty");
       }
     } catch (Exception e) {
-      LogUtil.w(TAG, "Failed to get Certificate");
+      Logger2.w(TAG, "Failed to get Certificate");
     }
     // The key is deleted on every path, even after an exception, so no attested key is left under
     // the alias.
@@ -201,7 +201,7 @@ public class KeyHelper {
     } catch (NoSuchProviderException
         | NoSuchAlgorithmException
         | InvalidAlgorithmParameterException e) {
-      LogUtil.e(TAG, e.toString());
+      Logger2.e(TAG, e.toString());
     }
   }
 
@@ -214,7 +214,7 @@ public class KeyHelper {
       keyStore.load(null);
       if (keyStore.containsAlias(sequence.getAlias())) {
         keyStore.deleteEntry(sequence.getAlias());
-        LogUtil.i(TAG, "Remove key");
+        Logger2.i(TAG, "Remove key");
       }
     } catch (IOException
         | NoSuchAlgorithmException

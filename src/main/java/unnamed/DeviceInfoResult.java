@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.security.SecureRandom;
+
+/**
+ * What the integrity check answered (its payload), and the one holder of the agent's SecureRandom
+ * (also known as RandomProvider).
+ */
+public final class DeviceInfoResult {
+    private static final DeviceInfoResult HOLDER = new DeviceInfoResult();
+
+    public String payload = "";
+    public final Object random = new SecureRandom();
+    public final Object value = random;
+
+    public static DeviceInfoResult getInstance() {
+        return HOLDER;
+    }
+
+    public static DeviceInfoResult getSecureRandomHolder() {
+        return HOLDER;
+    }
+
+    public static DeviceInfoResult empty() {
+        return new DeviceInfoResult();
+    }
+}

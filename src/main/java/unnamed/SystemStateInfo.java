@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.os.SemSystemProperties;
+
+/** The device's customer (sales) code. */
+public final class SystemStateInfo {
+    public static final DeviceInfoSupplier customerCode = new DeviceInfoSupplier(7);
+
+    private SystemStateInfo() {
+    }
+
+    public static String getState() {
+        return SemSystemProperties.get("ro.csc.sales_code", "");
+    }
+}

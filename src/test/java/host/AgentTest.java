@@ -1,0 +1,20 @@
+package host;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+
+import unnamed.AccessoryDatabase;
+import unnamed.DeviceInfo2;
+
+/**
+ * A test of the agent in its host. Robolectric gives each test a new application and data folder;
+ * the agent's singletons are cleared after each so the next start opens its own.
+ */
+@RunWith(HostRunner.class)
+public abstract class AgentTest {
+    @After
+    public void clearSingletons() {
+        AccessoryDatabase.INSTANCE = null;
+        DeviceInfo2.instance = null;
+    }
+}

@@ -1,0 +1,127 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The README's start: runs the agent under Robolectric from a list of steps (-Dhost="step; step").
+ * Robolectric has already created SOApplication from the manifest, as a first start does.
+ * <pre>
+ * prop KEY=VALUE            a system property
+ * global|system|secure KEY=VALUE   a device setting
+ * pref KEY=VALUE            DEVICE_PREFERENCE; VALUE true/false, int:N, long:N, long:+N (now + N ms), or text
+ * file PATH=TEXT            a file the device holds
+ * network MCCMNC / sim MCCMNC / imei SLOT=IMEI   telephony
+ * user N                    the process runs as user N
+ * restart                   the process starts again (SOApplication.onCreate)
+ * broadcast ACTION [KEY=VALUE ...]   VALUE as for pref; + stands for a space
+ * jobs                      runs every scheduled job once, as when they are due
+ * job ID                    runs one scheduled job
+ * print                     prints the agent's state (also done at the end)
+ * </pre>
+ */
+@RunWith(HostRunner.class)
+public class Host {
+    @Test
+    public void run() throws IOException {
+        System.out.println("Server stand-in: " + Device.server().baseUrl());
+        for (String step : System.getProperty("host", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step);
+            String[] words = step.split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            String key = rest.contains("=") ? rest.substring(0, rest.indexOf('=')) : rest;
+            String value = rest.contains("=") ? rest.substring(rest.indexOf('=') + 1) : "";
+            Context context = Device.app();
+            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            switch (words[0]) {
+                case "prop": ShadowSystemProperties.override(key, value); break;
+                case "global": Settings.Global.putString(context.getContentResolver(), key, value); break;
+                case "system": Settings.System.putString(context.getContentResolver(), key, value); break;
+                case "secure": Settings.Secure.putString(context.getContentResolver(), key, value); break;
+                case "pref": put(Device.prefs().edit(), key, value).commit(); break;
+                case "file":
+                    File file = new File(key);
+                    file.getParentFile().mkdirs();
+                    Files.write(file.toPath(), value.getBytes(StandardCharsets.UTF_8));
+                    break;
+                case "network": shadowOf(telephony).setNetworkOperator(rest); break;
+                case "sim":
+                    shadowOf(telephony).setSimOperator(rest);
+                    shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+                    break;
+                case "imei": shadowOf(telephony).setImei(Integer.parseInt(key), value); break;
+                case "user": ShadowProcess.setUid(Integer.parseInt(rest) * 100000 + android.os.Process.myUid() % 100000); break;
+                case "restart": Device.app().onCreate(); break;
+                case "broadcast": Device.broadcast(intent(rest)); break;
+                case "jobs": Device.runJobs(); break;
+                case "job": System.out.println("reschedule: " + Device.runJob(Integer.parseInt(rest))); break;
+                case "print": System.out.print(Device.state()); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+        }
+        System.out.print(Device.state());
+    }
+
+    static Intent intent(String spec) {
+        String[] words = spec.trim().split("\\s+");
+        Intent intent = new Intent(words[0]);
+        for (int i = 1; i < words.length; i++) {
+            String key = words[i].substring(0, words[i].indexOf('='));
+            Object value = parse(words[i].substring(words[i].indexOf('=') + 1));
+            if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra(key, (Long) value);
+            } else {
+                intent.putExtra(key, ((String) value).replace('+', ' '));
+            }
+        }
+        return intent;
+    }
+
+    static Object parse(String value) {
+        if (value.equals("true") || value.equals("false")) {
+            return Boolean.valueOf(value);
+        } else if (value.startsWith("int:")) {
+            return Integer.valueOf(value.substring(4));
+        } else if (value.startsWith("long:+")) {
+            return System.currentTimeMillis() + Long.parseLong(value.substring(6));
+        } else if (value.startsWith("long:")) {
+            return Long.valueOf(value.substring(5));
+        }
+        return value;
+    }
+
+    static SharedPreferences.Editor put(SharedPreferences.Editor editor, String key, String text) {
+        Object value = parse(text);
+        if (value instanceof Boolean) {
+            return editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            return editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            return editor.putLong(key, (Long) value);
+        }
+        return editor.putString(key, (String) value);
+    }
+}
