@@ -64,12 +64,12 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          case 0:
             ErrorResponse error = parseErrorResponse(urlConnection);
             if (error != null) {
-               // retryPeriod is in hours. For example "2" becomes 7,200,000 ms.
+               // retryPeriod is in hours from now. For example "2" becomes 7,200,000 ms.
                String durationStr = (String) error.retryPeriod;
                if (!TextUtils.isEmpty(durationStr)) {
                   try {
                      long durationHour = Long.parseLong(durationStr);
-                     AgreementSettings.scheduleHeartbeat(this.context, durationHour * 3600000L);
+                     AgreementSettings.scheduleHeartbeat(this.context, System.currentTimeMillis() + durationHour * 3600000L);
                   } catch (NumberFormatException e) {
                      Logger2.error("IIIIlllIIIIIlllIIlll", "Failed to parse retryPeriod : " + e);
                   }

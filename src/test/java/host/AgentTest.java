@@ -1,6 +1,7 @@
 package host;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 
 import unnamed.AccessoryDatabase;
@@ -12,6 +13,11 @@ import unnamed.DeviceInfo2;
  */
 @RunWith(HostRunner.class)
 public abstract class AgentTest {
+    @Before
+    public void grantPermissions() {
+        Device.grantPermissions();
+    }
+
     @After
     public void clearSingletons() {
         AccessoryDatabase.INSTANCE = null;

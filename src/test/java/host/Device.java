@@ -68,6 +68,12 @@ public final class Device {
         return (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
+    /** The permissions the manifest asks for, as the platform grants them to this system agent. */
+    public static void grantPermissions() {
+        shadowOf(app()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET");
+    }
+
     /** Sends a broadcast to the manifest's receivers, then runs the services they start. */
     public static void broadcast(Intent intent) {
         app().sendBroadcast(intent);

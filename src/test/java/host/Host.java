@@ -40,6 +40,7 @@ public class Host {
     @Test
     public void run() throws IOException {
         System.out.println("Server stand-in: " + Device.server().baseUrl());
+        Device.grantPermissions();
         for (String step : System.getProperty("host", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) {
