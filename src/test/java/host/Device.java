@@ -9,12 +9,14 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
@@ -72,6 +74,23 @@ public final class Device {
     public static void grantPermissions() {
         shadowOf(app()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET");
+    }
+
+    /** The manifest's provider for the URI's authority, as a caller of the given package reaches it. */
+    public static ContentProvider provider(Uri uri, String callingPackage) {
+        try {
+            String name = app().getPackageManager().resolveContentProvider(uri.getAuthority(), 0).name;
+            ContentProvider provider = Robolectric.buildContentProvider(Class.forName(name).asSubclass(ContentProvider.class))
+                    .create(uri.getAuthority()).get();
+            shadowOf(provider).setCallingPackage(callingPackage);
+            return provider;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Cursor query(Uri uri, String callingPackage) {
+        return provider(uri, callingPackage).query(uri, null, null, null, null);
     }
 
     /** Sends a broadcast to the manifest's receivers, then runs the services they start. */

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,6 +36,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * broadcast ACTION [KEY=VALUE ...]   VALUE as for pref; + stands for a space
  * jobs                      runs every scheduled job once, as when they are due
  * job ID                    runs one scheduled job
+ * query URI CALLER          queries the manifest's provider as package CALLER would, prints the rows
+ * call URI METHOD CALLER    calls the provider's method, prints the Bundle
+ * dump URI                  prints the provider's dump
  * print                     prints the agent's state (also done at the end)
  * </pre>
  */
@@ -75,11 +82,40 @@ public class Host {
                 case "broadcast": Device.broadcast(intent(rest)); break;
                 case "jobs": Device.runJobs(); break;
                 case "job": System.out.println("reschedule: " + Device.runJob(Integer.parseInt(rest))); break;
+                case "query": System.out.println(rows(Device.query(Uri.parse(words(rest)[0]), words(rest)[1]))); break;
+                case "call":
+                    Bundle bundle = Device.provider(Uri.parse(words(rest)[0]), words(rest)[2]).call(words(rest)[1], null, null);
+                    System.out.println(bundle);
+                    break;
+                case "dump":
+                    PrintWriter writer = new PrintWriter(System.out);
+                    Device.provider(Uri.parse(rest), "android").dump(null, writer, null);
+                    writer.flush();
+                    break;
                 case "print": System.out.print(Device.state()); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
         System.out.print(Device.state());
+    }
+
+    static String[] words(String text) {
+        return text.trim().split("\\s+");
+    }
+
+    static String rows(Cursor cursor) {
+        if (cursor == null) {
+            return "null";
+        }
+        StringBuilder out = new StringBuilder();
+        while (cursor.moveToNext()) {
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                out.append(i == 0 ? "" : " | ").append(cursor.getColumnName(i)).append('=').append(cursor.getString(i));
+            }
+            out.append('\n');
+        }
+        cursor.close();
+        return out.toString();
     }
 
     static Intent intent(String spec) {

@@ -13,6 +13,7 @@ import com.sec.android.soagent.db.SetupStatus;
 import java.util.ArrayList;
 
 import unnamed.Accessory;
+import unnamed.AccessoryDatabase;
 import unnamed.AccessoryDb;
 import unnamed.AccessoryParams;
 import unnamed.AccessoryRequest;
@@ -90,7 +91,7 @@ public class SOAgentService extends IntentService {
 			executed = request.execute();
 		}
 		if (executed) {
-			Logger.detailLog.write(result.toString());
+			AccessoryDatabase.getInstance(this).insertLog(result.toString());
 			ServerReporter.report("HTTP_UNAUTHORIZED");
 		} else {
 			if (result.getValue() != -1.0F) {
@@ -122,7 +123,7 @@ public class SOAgentService extends IntentService {
 			executed = request.execute();
 		}
 		if (executed) {
-			Logger.detailLog.write(result.toString());
+			AccessoryDatabase.getInstance(this).insertLog(result.toString());
 			ServerReporter.report("HTTP_UNAUTHORIZED");
 		}
 
@@ -153,7 +154,7 @@ public class SOAgentService extends IntentService {
 			executed = request.execute();
 		}
 		if (executed) {
-			Logger.detailLog.write(params.toString());
+			AccessoryDatabase.getInstance(this).insertLog(params.toString());
 			accessory.markRegistered();
 			AccessoryDb.saveAccessory(this, accessory);
 			ServerReporter.report("HTTP_UNAUTHORIZED");

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import unnamed.AccessoryDatabase;
+import unnamed.LogDatabaseHelper;
 import unnamed.Logger2;
 
 public class SoContentProvider extends ContentProvider {
@@ -17,11 +19,11 @@ public class SoContentProvider extends ContentProvider {
     public static final Uri accessoriesUri = Uri.parse("content://com.sec.android.soagent.provider.contentprovider/Accessories");
     static final String[] accessoryNames = new String[] { "PHONE COVER", "GEAR VR", "GEAR CIRCLE" };
 
-    private DatabaseHelper dbHelper;
+    private LogDatabaseHelper dbHelper;
 
     @Override
     public boolean onCreate() {
-        dbHelper = new DatabaseHelper(getContext());
+        dbHelper = (LogDatabaseHelper) AccessoryDatabase.getInstance(getContext()).dbHelper;
         return true;
     }
 

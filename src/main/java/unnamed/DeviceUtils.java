@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.UserHandle;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.Locale;
+
+/** Device checks of the registration service, read as the main version reads them. */
+public final class DeviceUtils {
+    private DeviceUtils() {
+    }
+
+    /** The agent works for the owner user only (SOApplication disables it for the others). */
+    public static boolean isUnsupportedDevice() {
+        return UserHandle.myUserId() != 0;
+    }
+
+    /**
+     * The consumer id is the device's unique number: the one the pre-check read (kept in
+     * DeviceInfo2), else the first non-empty of the device files it reads, in capitals; "" when none.
+     */
+    public static String getConsumerId(Context context) {
+        DeviceInfo2 info = DeviceInfo2.getInstance(context);
+        if (TextUtils.isEmpty(info.deviceModel)) {
+            for (String path : AgreementSettings.devicePaths) {
+                String value = new File(path).exists()
+                        ? DeviceInfo2.readTextFromFile2(path).toUpperCase(Locale.getDefault()) : "";
+                if (!TextUtils.isEmpty(value)) {
+                    info.deviceModel = value;
+                    break;
+                }
+            }
+        }
+        return info.deviceModel;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+/** The registration service's checks, on the main version's settings. */
+public final class RegistrationHelper {
+    private RegistrationHelper() {
+    }
+
+    /** Before a registration the device information takes the application context (as the app's start does). */
+    public static void register(Context context) {
+        AgreementSettings.prepare(context);
+    }
+
+    public static boolean isValidIntent(Context context, Intent intent) {
+        return intent != null;
+    }
+
+    /**
+     * As the main pre-check decides: in Falcon test mode, on a first run (no stored firmware) or
+     * after a firmware change, the stored heartbeat time is not used and the heartbeat is sent now.
+     */
+    public static boolean shouldHeartbeatNow(Context context) {
+        if (AgreementSettings.isDeviceBlocked(context)) {
+            return true;
+        }
+        String previous = AgreementSettings.prefs(context).getString("DEVICE_FWVERSION", "").trim();
+        String current = (DeviceInfo2.getPdaVersion() + DeviceInfo2.getCscVersion(DeviceInfo2.getInstance(context))
+                + DeviceInfo2.getPhoneVersion()).trim();
+        return TextUtils.isEmpty(previous) || !previous.equals(current);
+    }
+}
