@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.security.KeyStoreException;
 import android.text.TextUtils;
+
+import com.sec.android.soagent.client.RestfulClient;
 
 import java.net.HttpURLConnection;
 
@@ -12,13 +15,42 @@ public final class AccessoryRequest extends DeviceJsonRequest {
     public final AccessoryInfo accessoryInfo;
     public final Context accessoryKey;
 
-    public AccessoryRequest(Context context, AccessoryInfo accessoryInfo) throws JSONException {
+    public AccessoryRequest(Context context, AccessoryInfo accessoryInfo) {
         // The "TWID:" prefix is added here and in the body's accessorySerialNumber, so the two
         // always match.
         super(context, "/api/v1/accessory", "GET", buildBody(context, accessoryInfo),
                 "TWID:" + accessoryInfo.serialNumber);
         this.accessoryInfo = accessoryInfo;
         this.accessoryKey = context;
+    }
+
+    public AccessoryRequest(Context context, AccessoryParams params) {
+        this(context, params.accessoryInfo);
+    }
+
+    /**
+     * Sends the accessory. True when the server refused the signature or token (AUTH_2001,
+     * AUTH_2100), so the caller may try once more; any other failure marks the accessory status 2.
+     */
+    public boolean execute() {
+        try {
+            send(AgreementSettings.authToken);
+            return false;
+        } catch (RestfulClient.DIRException e) {
+            if ("AUTH_2001".equals(e.getCode()) || "AUTH_2100".equals(e.getCode())) {
+                return true;
+            }
+            if (!"AUTH_5000".equals(e.getCode()) && !"AUTH_5001".equals(e.getCode())) {
+                AgreementSettings.setErrorCode(accessoryKey, e.getCode());
+            }
+        } catch (RestfulClient.ForbiddenException e) {
+            AgreementSettings.setErrorCode(accessoryKey, "HTTP_FORBIDDEN");
+        } catch (RestfulClient.RestException | KeyStoreException e) {
+            Logger2.e("AccessoryRequest", "Failed to add accessory: " + e);
+        }
+        accessoryInfo.status = 2;
+        AgreementSettings.updateAccessory(accessoryKey, accessoryInfo);
+        return false;
     }
 
     private static JSONObject buildBody(Context context, AccessoryInfo accessoryInfo) {

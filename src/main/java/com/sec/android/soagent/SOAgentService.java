@@ -37,7 +37,7 @@ public class SOAgentService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		IntentFilter intentFilter = new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS");
-		registerReceiver(statusReceiver, intentFilter);
+		registerReceiver(statusReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 	}
 
 	@Override

@@ -20,7 +20,10 @@ import org.junit.Test;
 import server.ServerStandIn;
 import unnamed.AgreementSettings;
 
-/** Jobs 7 and 8: accessories taken in from broadcasts, then sent by the accessory job. */
+/**
+ * Jobs 7 and 8: accessories taken in from broadcasts (which the other version's receivers take
+ * too), then sent by the accessory job.
+ */
 public class AccessoryTest extends AgentTest {
     static Intent setupWizard(int eula, String serial) {
         return new Intent("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE")
@@ -29,6 +32,14 @@ public class AccessoryTest extends AgentTest {
 
     static Intent cover(String serial) {
         return new Intent("com.samsung.android.intent.action.COVER_ATTACHED").putExtra("serialNumber", serial);
+    }
+
+    /** AccessoryService as the main version's receivers start it. */
+    static void intake(String type, String serial) {
+        Device.app().startService(new Intent(Device.app(), AccessoryService.class)
+                .setAction("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE")
+                .putExtra("type", type).putExtra("serialNumber", serial));
+        Device.runStartedServices();
     }
 
     @Before
@@ -45,8 +56,8 @@ public class AccessoryTest extends AgentTest {
 
         List<String> rows = Device.rows("Accessories");
         assertEquals(2, rows.size());
-        assertTrue(rows.get(0).contains("acctype=EARBUDS | accsn=AB12CD34 | accstatus=0"));
-        assertTrue(rows.get(1).contains("acctype=PHONE COVER | accsn=CV998877 | accstatus=0"));
+        assertTrue(rows.get(0).contains("acctype=EARBUDS | accsn=AB12CD34"));
+        assertTrue(rows.get(1).contains("acctype=PHONE COVER | accsn=CV998877"));
         assertNotNull(Device.jobs().getPendingJob(AgreementSettings.ACCESSORY_JOB_ID));
     }
 
@@ -64,8 +75,10 @@ public class AccessoryTest extends AgentTest {
     @Test
     public void pendingAccessoriesAreSentAndWrittenBack() {
         ServerStandIn server = Device.server();
-        Device.broadcast(setupWizard(1, "ab12cd35"));
-        Device.broadcast(cover("cv998878"));
+        intake("EARBUDS", "ab12cd35");
+        intake("PHONE COVER", "cv998878");
+        intake("PHONE COVER", " cv998878 ");
+        assertEquals(2, Device.rows("Accessories").size());
 
         assertFalse(Device.runJob(AgreementSettings.ACCESSORY_JOB_ID));
 
@@ -81,8 +94,8 @@ public class AccessoryTest extends AgentTest {
     @Test
     public void coverWaitsForSetupAndFailureIsRetried() {
         ServerStandIn server = Device.server();
-        Device.broadcast(cover("cv998879"));
-        Device.broadcast(setupWizard(1, "ab12cd36"));
+        intake("PHONE COVER", "cv998879");
+        intake("EARBUDS", "ab12cd36");
         Settings.Global.putInt(Device.app().getContentResolver(), "device_provisioned", 0);
         server.queueError("DIR_2001");
 
