@@ -23,10 +23,17 @@ import android.os.PersistableBundle;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -156,6 +163,18 @@ public final class Device {
                 jobs().schedule(info);
             }
             return reschedule;
+        } catch (ReflectiveOperationException | java.util.concurrent.ExecutionException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs a worker as WorkManager does: made with its parameters, then doWork on a worker thread. */
+    public static ListenableWorker.Result runWorker(Class<? extends Worker> type) {
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null);
+        try {
+            Worker worker = type.getConstructor(Context.class, WorkerParameters.class).newInstance(app(), params);
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(worker::doWork).get();
         } catch (ReflectiveOperationException | java.util.concurrent.ExecutionException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -39,13 +39,15 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * query URI CALLER          queries the manifest's provider as package CALLER would, prints the rows
  * call URI METHOD CALLER    calls the provider's method, prints the Bundle
  * dump URI                  prints the provider's dump
+ * service CLASS [KEY=VALUE ...]   starts one of the agent's services, as an alarm or job would
+ * worker CLASS              runs a worker as WorkManager would
  * print                     prints the agent's state (also done at the end)
  * </pre>
  */
 @RunWith(HostRunner.class)
 public class Host {
     @Test
-    public void run() throws IOException {
+    public void run() throws IOException, ClassNotFoundException {
         System.out.println("Server stand-in: " + Device.server().baseUrl());
         Device.grantPermissions();
         for (String step : System.getProperty("host", "").split(";")) {
@@ -92,6 +94,13 @@ public class Host {
                     Device.provider(Uri.parse(rest), "android").dump(null, writer, null);
                     writer.flush();
                     break;
+                case "service":
+                    String[] parts = words(rest);
+                    Intent start = intent(rest.replaceFirst("^\\S+", "x")).setClassName(context, parts[0]).setAction(null);
+                    context.startService(start);
+                    Device.runStartedServices();
+                    break;
+                case "worker": System.out.println(Device.runWorker(Class.forName(rest).asSubclass(androidx.work.Worker.class))); break;
                 case "print": System.out.print(Device.state()); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
