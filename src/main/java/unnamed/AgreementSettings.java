@@ -281,7 +281,7 @@ public abstract class AgreementSettings {
     }
 
     public static void setStatus(Context context, String status) {
-        setErrorCode(context, status);
+        prefs(context).edit().putString("STATUS", status).apply();
     }
 
     /** Heartbeats go to the service URL the server gave, else to the server's base URL. */

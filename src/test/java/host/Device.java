@@ -77,6 +77,14 @@ public final class Device {
         return (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
+    /** Stops the server stand-in; the next call to server() starts a new one. */
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** The permissions the manifest asks for, as the platform grants them to this system agent. */
     public static void grantPermissions() {
         shadowOf(app()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",

@@ -19,6 +19,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * pref KEY=VALUE            DEVICE_PREFERENCE; VALUE true/false, int:N, long:N, long:+N (now + N ms), or text
  * file PATH=TEXT            a file the device holds
  * network MCCMNC / sim MCCMNC / imei SLOT=IMEI   telephony
+ * cell CI=TAC               the phone is registered on an LTE cell
  * user N                    the process runs as user N
  * restart                   the process starts again (SOApplication.onCreate)
  * broadcast ACTION [KEY=VALUE ...]   VALUE as for pref; + stands for a space
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * dump URI                  prints the provider's dump
  * service CLASS [KEY=VALUE ...]   starts one of the agent's services, as an alarm or job would
  * worker CLASS              runs a worker as WorkManager would
+ * server stop|start         stops the server stand-in, or starts a new one
  * print                     prints the agent's state (also done at the end)
  * </pre>
  */
@@ -79,6 +83,11 @@ public class Host {
                     shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
                     break;
                 case "imei": shadowOf(telephony).setImei(Integer.parseInt(key), value); break;
+                case "cell":
+                    shadowOf(telephony).setAllCellInfo(java.util.Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
+                            .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(Integer.parseInt(key)).setTac(Integer.parseInt(value)).build())
+                            .build()));
+                    break;
                 case "user": ShadowProcess.setUid(Integer.parseInt(rest) * 100000 + android.os.Process.myUid() % 100000); break;
                 case "restart": Device.app().onCreate(); break;
                 case "broadcast": Device.broadcast(intent(rest)); break;
@@ -101,6 +110,13 @@ public class Host {
                     Device.runStartedServices();
                     break;
                 case "worker": System.out.println(Device.runWorker(Class.forName(rest).asSubclass(androidx.work.Worker.class))); break;
+                case "server":
+                    if (rest.equals("stop")) {
+                        Device.stopServer();
+                    } else {
+                        Device.server();
+                    }
+                    break;
                 case "print": System.out.print(Device.state()); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
