@@ -105,6 +105,8 @@ public class SOAgentService extends IntentService {
 				long current = System.currentTimeMillis();
 				if (scheduledTime > current) {
 					scheduledTime = scheduledTime - current;
+				} else {
+					scheduledTime = 86400000L;
 				}
 			}
 			AgentScheduler.scheduleUpdate(this, scheduledTime);
