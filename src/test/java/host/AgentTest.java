@@ -4,6 +4,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
+import keystore.AndroidKeyStoreProvider;
+
 import unnamed.AccessoryDatabase;
 import unnamed.DeviceInfo2;
 
@@ -16,6 +18,7 @@ public abstract class AgentTest {
     @Before
     public void grantPermissions() {
         Device.grantPermissions();
+        AndroidKeyStoreProvider.install();
     }
 
     @After

@@ -54,6 +54,7 @@ public class Host {
     public void run() throws IOException, ClassNotFoundException {
         System.out.println("Server stand-in: " + Device.server().baseUrl());
         Device.grantPermissions();
+        keystore.AndroidKeyStoreProvider.install();
         for (String step : System.getProperty("host", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) {

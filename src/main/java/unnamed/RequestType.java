@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a challenge is asked for. */
+public enum RequestType {
+    ATTESTATION
+}
