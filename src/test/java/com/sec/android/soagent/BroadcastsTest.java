@@ -15,6 +15,7 @@ import host.AgentTest;
 import host.Device;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 
 import unnamed.AgreementSettings;
 
@@ -41,6 +42,10 @@ public class BroadcastsTest extends AgentTest {
     public void testModeIsSetByChangeModeOnlyAndResetClearsThePreferences() {
         Device.broadcast(new Intent("com.samsung.falcon.action.SET_TEST_MODE").putExtra("status", "OTHER"));
         assertFalse(Device.prefs().contains("FALCON_ENABLE"));
+        ShadowBuild.setType("user");
+        Device.broadcast(new Intent("com.samsung.falcon.action.SET_TEST_MODE").putExtra("status", "CHANGE_MODE"));
+        assertFalse(Device.prefs().contains("FALCON_ENABLE"));
+        ShadowBuild.setType("eng");
 
         Device.broadcast(new Intent("com.samsung.falcon.action.SET_TEST_MODE").putExtra("status", "CHANGE_MODE"));
         assertTrue(Device.prefs().getBoolean("FALCON_ENABLE", false));
