@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
@@ -37,6 +38,7 @@ import androidx.work.WorkerParameters;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowJobService;
 
 import server.ServerStandIn;
@@ -230,6 +232,11 @@ public final class Device {
             out.append(info.getId()).append(' ').append(info.getService().getShortClassName())
                     .append(info.isPeriodic() ? " every " + info.getIntervalMillis() + " ms" : " after " + info.getMinLatencyMillis() + " ms")
                     .append(info.getTransientExtras().isEmpty() ? "" : " " + info.getTransientExtras()).append('\n');
+        }
+        out.append("== Alarms\n");
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            out.append("at ").append(alarm.triggerAtTime).append(' ').append(shadowOf(alarm.operation).getSavedIntent()).append('\n');
         }
         if (server != null) {
             out.append("== Server stand-in\n").append(server.report());
