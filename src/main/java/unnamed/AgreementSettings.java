@@ -106,9 +106,9 @@ public abstract class AgreementSettings {
         return prefs(context).getBoolean("FALCON_ENABLE", false);
     }
 
-    /** The Falcon progress markers are written only in Falcon test mode. */
+    /** The user agreed to the privacy policy or the EULA; the progress markers are logged only then. */
     public static boolean isAgreed(Context context) {
-        return prefs(context).getBoolean("FALCON_ENABLE", false);
+        return Boolean.TRUE.equals(agreementFunction.apply(context));
     }
 
     public static JobScheduler jobScheduler(Context context) {
