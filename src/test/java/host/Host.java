@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * cell CI=TAC               the phone is registered on an LTE cell
  * user N                    the process runs as user N
  * restart                   the process starts again (SOApplication.onCreate)
- * broadcast ACTION [KEY=VALUE ...]   VALUE as for pref; + stands for a space
+ * broadcast ACTION [KEY=VALUE ...] [@CLASS]   VALUE as for pref, + for a space; @CLASS sends it to that receiver
  * jobs                      runs every scheduled job once, as when they are due
  * job ID                    runs one scheduled job
  * query URI CALLER          queries the manifest's provider as package CALLER would, prints the rows
@@ -148,6 +148,10 @@ public class Host {
         String[] words = spec.trim().split("\\s+");
         Intent intent = new Intent(words[0]);
         for (int i = 1; i < words.length; i++) {
+            if (words[i].startsWith("@")) {
+                intent.setClassName("com.sec.android.soagent", words[i].substring(1).replaceFirst("^\\.", "com.sec.android.soagent."));
+                continue;
+            }
             String key = words[i].substring(0, words[i].indexOf('='));
             Object value = parse(words[i].substring(words[i].indexOf('=') + 1));
             if (value instanceof Boolean) {
