@@ -233,6 +233,8 @@ public final class Device {
                     .append(info.isPeriodic() ? " every " + info.getIntervalMillis() + " ms" : " after " + info.getMinLatencyMillis() + " ms")
                     .append(info.getTransientExtras().isEmpty() ? "" : " " + info.getTransientExtras()).append('\n');
         }
+        out.append("== Package enabled setting: ")
+                .append(app().getPackageManager().getApplicationEnabledSetting(app().getPackageName())).append('\n');
         out.append("== Alarms\n");
         for (ShadowAlarmManager.ScheduledAlarm alarm
                 : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
