@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import androidx.work.WorkerParameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowJobService;
 
 import server.ServerStandIn;
@@ -110,9 +112,26 @@ public final class Device {
         return provider(uri, callingPackage).query(uri, null, null, null, null);
     }
 
-    /** Sends a broadcast to the manifest's receivers, then runs the services they start. */
+    /**
+     * Sends a broadcast to the manifest's receivers, then runs the services they start. An intent
+     * that names a receiver reaches that receiver alone, as the platform delivers an explicit
+     * intent; a network change carries the active network's info, as the platform sends it.
+     */
     public static void broadcast(Intent intent) {
-        app().sendBroadcast(intent);
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && !intent.hasExtra(ConnectivityManager.EXTRA_NETWORK_INFO)) {
+            intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                    ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
+        }
+        if (intent.getComponent() == null) {
+            app().sendBroadcast(intent);
+        } else {
+            for (ShadowApplication.Wrapper wrapper : shadowOf(app()).getRegisteredReceivers()) {
+                if (wrapper.broadcastReceiver.getClass().getName().equals(intent.getComponent().getClassName())) {
+                    wrapper.broadcastReceiver.onReceive(wrapper.context, intent);
+                    break;
+                }
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         runStartedServices();
     }

@@ -2,6 +2,8 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +18,9 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +36,19 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * prop KEY=VALUE            a system property
  * global|system|secure KEY=VALUE   a device setting
  * pref KEY=VALUE            DEVICE_PREFERENCE; VALUE true/false, int:N, long:N, long:+N (now + N ms), or text
- * file PATH=TEXT            a file the device holds
+ * file PATH=TEXT            a file the device holds; removed, with the folders made for it, when the run ends
  * network MCCMNC / sim MCCMNC / imei SLOT=IMEI   telephony
  * cell CI=TAC               the phone is registered on an LTE cell
  * user N                    the process runs as user N
  * restart                   the process starts again (SOApplication.onCreate)
- * broadcast ACTION [KEY=VALUE ...] [@CLASS]   VALUE as for pref, + for a space; @CLASS sends it to that receiver
+ * broadcast ACTION [KEY=VALUE ...] [@CLASS]   VALUE as for pref, + for a space; @CLASS sends it to that receiver alone;
+ *                           CONNECTIVITY_CHANGE carries the active network's info
  * jobs                      runs every scheduled job once, as when they are due
  * job ID                    runs one scheduled job
  * query URI CALLER          queries the manifest's provider as package CALLER would, prints the rows
+ * insert URI CALLER KEY=VALUE ...              inserts a row (+ for a space), prints the returned URI
+ * update URI CALLER COLUMN=VALUE KEY=VALUE ... sets the values in the rows where COLUMN is VALUE, prints the count
+ * delete URI CALLER COLUMN=VALUE               deletes the rows where COLUMN is VALUE, prints the count
  * call URI METHOD CALLER    calls the provider's method, prints the Bundle
  * dump URI                  prints the provider's dump
  * service CLASS [KEY=VALUE ...]   starts one of the agent's services, as an alarm or job would
@@ -55,7 +64,20 @@ public class Host {
         System.out.println("Server stand-in: " + Device.server().baseUrl());
         Device.grantPermissions();
         keystore.AndroidKeyStoreProvider.install();
-        for (String step : System.getProperty("host", "").split(";")) {
+        List<File> written = new ArrayList<>();
+        try {
+            run(System.getProperty("host", "").split(";"), written);
+        } finally {
+            for (File file : written) {
+                file.delete();
+            }
+        }
+        System.out.print(Device.state());
+    }
+
+    /** Does each step; a file step adds the file it writes, then the folders it makes, to the front of written. */
+    static void run(String[] steps, List<File> written) throws IOException, ClassNotFoundException {
+        for (String step : steps) {
             step = step.trim();
             if (step.isEmpty()) {
                 continue;
@@ -75,6 +97,11 @@ public class Host {
                 case "pref": put(Device.prefs().edit(), key, value).commit(); break;
                 case "file":
                     File file = new File(key);
+                    List<File> made = new ArrayList<>(Collections.singletonList(file));
+                    for (File dir = file.getParentFile(); dir != null && !dir.exists(); dir = dir.getParentFile()) {
+                        made.add(dir);
+                    }
+                    written.addAll(0, made);
                     file.getParentFile().mkdirs();
                     Files.write(file.toPath(), value.getBytes(StandardCharsets.UTF_8));
                     break;
@@ -95,6 +122,15 @@ public class Host {
                 case "jobs": Device.runJobs(); break;
                 case "job": System.out.println("reschedule: " + Device.runJob(Integer.parseInt(rest))); break;
                 case "query": System.out.println(rows(Device.query(Uri.parse(words(rest)[0]), words(rest)[1]))); break;
+                case "insert": System.out.println(Device.provider(Uri.parse(words(rest)[0]), words(rest)[1]).insert(Uri.parse(words(rest)[0]), values(rest, 2))); break;
+                case "update":
+                case "delete":
+                    String[] row = words(rest)[2].split("=", 2);
+                    ContentProvider provider = Device.provider(Uri.parse(words(rest)[0]), words(rest)[1]);
+                    System.out.println(words[0].equals("update")
+                            ? provider.update(Uri.parse(words(rest)[0]), values(rest, 3), row[0] + "=?", new String[] {row[1].replace('+', ' ')})
+                            : provider.delete(Uri.parse(words(rest)[0]), row[0] + "=?", new String[] {row[1].replace('+', ' ')}));
+                    break;
                 case "call":
                     Bundle bundle = Device.provider(Uri.parse(words(rest)[0]), words(rest)[2]).call(words(rest)[1], null, null);
                     System.out.println(bundle);
@@ -122,11 +158,20 @@ public class Host {
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
-        System.out.print(Device.state());
     }
 
     static String[] words(String text) {
         return text.trim().split("\\s+");
+    }
+
+    /** The KEY=VALUE words from the given one on, as a provider's values; + for a space. */
+    static ContentValues values(String text, int from) {
+        ContentValues values = new ContentValues();
+        String[] words = words(text);
+        for (int i = from; i < words.length; i++) {
+            values.put(words[i].substring(0, words[i].indexOf('=')), words[i].substring(words[i].indexOf('=') + 1).replace('+', ' '));
+        }
+        return values;
     }
 
     static String rows(Cursor cursor) {
