@@ -125,11 +125,12 @@ public class Host {
                 case "insert": System.out.println(Device.provider(Uri.parse(words(rest)[0]), words(rest)[1]).insert(Uri.parse(words(rest)[0]), values(rest, 2))); break;
                 case "update":
                 case "delete":
+                    Uri uri = Uri.parse(words(rest)[0]);
                     String[] row = words(rest)[2].split("=", 2);
-                    ContentProvider provider = Device.provider(Uri.parse(words(rest)[0]), words(rest)[1]);
+                    String[] args = {row[1].replace('+', ' ')};
+                    ContentProvider provider = Device.provider(uri, words(rest)[1]);
                     System.out.println(words[0].equals("update")
-                            ? provider.update(Uri.parse(words(rest)[0]), values(rest, 3), row[0] + "=?", new String[] {row[1].replace('+', ' ')})
-                            : provider.delete(Uri.parse(words(rest)[0]), row[0] + "=?", new String[] {row[1].replace('+', ' ')}));
+                            ? provider.update(uri, values(rest, 3), row[0] + "=?", args) : provider.delete(uri, row[0] + "=?", args));
                     break;
                 case "call":
                     Bundle bundle = Device.provider(Uri.parse(words(rest)[0]), words(rest)[2]).call(words(rest)[1], null, null);
