@@ -136,7 +136,7 @@ public final class ServerStandIn {
     /** Answers 403 to the device (consumer id, deviceID or uniqueNumber) or accessory serial. */
     public synchronized void refuse(String id) { refused.add(id); }
     public synchronized void allow(String id) { refused.remove(id); }
-    /** The next agent call is answered with this error code (AUTH_* as 401, others as 400). */
+    /** The next agent call is answered with this error code (AUTH_* as 401, others as 400; "" as 500 with no body). */
     public synchronized void queueError(String code) { queuedErrors.add(code); }
     /** Hours added as retryPeriod to every error answer; null for none. */
     public synchronized void setRetryPeriod(String hours) { retryPeriod = hours; }
@@ -186,12 +186,12 @@ public final class ServerStandIn {
             }
             rec.status = reply.status;
             rec.responseToken = reply.token;
-            rec.responseBody = reply.body.toString();
+            rec.responseBody = reply.body == null ? "" : reply.body.toString();
         }
         byte[] out = rec.responseBody.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         if (reply.token != null) ex.getResponseHeaders().set("access_token", reply.token);
-        ex.sendResponseHeaders(reply.status, out.length);
+        ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -216,6 +216,7 @@ public final class ServerStandIn {
         String cid = auth[0], token = auth[1];
         String queued = queuedErrors.poll();
         if (queued != null) {
+            if (queued.isEmpty()) throw new Reply(500, null, null);
             boolean authError = queued.startsWith("AUTH_");
             throw error(authError ? 401 : 400, queued, "Error " + queued + " as asked", authError || token.isEmpty() ? null : token);
         }

@@ -14,6 +14,8 @@ public final class AccessoryDatabase implements DatabaseApi {
 
     public Object dbHelper;
 
+    public String logTag;
+
     public AccessoryDatabase(Object helper) {
         dbHelper = helper;
     }
@@ -61,7 +63,7 @@ public final class AccessoryDatabase implements DatabaseApi {
     }
 
     public void setLogTag(String log) {
-        dbHelper = "[605073][" + log + "] ";
+        logTag = "[605073][" + log + "] ";
     }
     
     public void insertLog(String message) {

@@ -97,7 +97,7 @@ public abstract class BaseApiClient {
      */
     public static ErrorResponse parseErrorResponse(HttpURLConnection conn) throws IOException {
         try (InputStream errorStream = conn.getErrorStream()) {
-            String errorString = readStream(errorStream);
+            String errorString = errorStream == null ? null : readStream(errorStream);
             if (TextUtils.isEmpty(errorString)) {
                 return null;
             }

@@ -3,13 +3,14 @@ package unnamed;
 import java.security.SecureRandom;
 
 /**
- * What the integrity check answered (its payload), and the one holder of the agent's SecureRandom
- * (also known as RandomProvider).
+ * What the integrity check answered (its payload, device id, version tag and algorithm), and the
+ * one holder of the agent's SecureRandom (also known as RandomProvider).
  */
 public final class DeviceInfoResult {
     private static final DeviceInfoResult HOLDER = new DeviceInfoResult();
 
     public String payload = "";
+    public String deviceId, tag, alg;
     public final Object random = new SecureRandom();
     public final Object value = random;
 

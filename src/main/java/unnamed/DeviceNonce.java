@@ -115,6 +115,9 @@ public final class DeviceNonce {
         String iccDeviceIdString = new String(iccDeviceId);
         String iccTagString = new String(iccTag);
         String iccAlgString = new String(iccAlg);
+        result.deviceId = iccDeviceIdString;
+        result.tag = iccTagString;
+        result.alg = iccAlgString;
         return result;
     }
 

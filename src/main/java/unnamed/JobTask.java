@@ -107,8 +107,8 @@ public final class JobTask extends AgreementSettings {
          } else if (this.retryAllowed) {
             // Retry once on these authentication errors before counting them
             this.retryAllowed = false;
-            // The nested call's result is not used. This path still ends by returning true.
-            this.doHeartBeat();
+            // The nested call's result is returned: a successful retry is not rescheduled.
+            return this.doHeartBeat();
          } else {
             Context context = service.context;
             // The count is read from DEVICE_PREFERENCE, defaulting to 0, and stored back plus one.
@@ -182,9 +182,8 @@ public final class JobTask extends AgreementSettings {
          if (this.retryAllowed) {
             // Retry once on these authentication errors before counting them
             this.retryAllowed = false;
-            // The nested result is ignored and the outer call returns true.
-            this.addDevice();
-            return true;
+            // The nested result is returned: a successful retry is not rescheduled.
+            return this.addDevice();
          }
 
          Context context = service.context;

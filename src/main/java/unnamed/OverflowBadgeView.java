@@ -48,6 +48,7 @@ public final class OverflowBadgeView extends FrameLayout implements OverflowHost
         // Falls back to the default overflow string when no description was taken from the button.
         if (TextUtils.isEmpty(this.contentDescription)) {
             this.contentDescription = resources.getString(R.string.sesl_action_menu_overflow_description);
+            this.overflowDescription = this.contentDescription + " , " + resources.getString(R.string.sesl_action_menu_overflow_badge_description);
             this.contentView.setContentDescription(this.contentDescription);
         }
 

@@ -32,7 +32,7 @@ public final class OverflowMenuButton extends AppCompatImageView {
       // configuration. Each TypedArray is recycled before the next one is obtained.
       TypedArray attrs = context.obtainStyledAttributes(null, StyleableRefs.View, AttrIds.actionOverflowButtonStyle, 0);
       this.setMinimumHeight(attrs.getDimensionPixelSize(StyleableRefs.View_android_minHeight, 0));
-      context.getResources().getString(StringRes.sesl_action_menu_overflow_description);
+      TooltipHelper.setTooltipText(context.getResources().getString(StringRes.sesl_action_menu_overflow_description), this);
       attrs.recycle();
       attrs = context.obtainStyledAttributes(null, StyleableRefs.AppCompatImageView, AttrIds.actionOverflowButtonStyle, 0);
       Drawable drawable = context.getDrawable(attrs.getResourceId(StyleableRefs.AppCompatImageView_android_src, -1));

@@ -56,7 +56,7 @@ public final class SoAgentLogger {
         }
     }
 
-    public int logDebug(String tag, String message) {
+    public synchronized int logDebug(String tag, String message) {
         buildPrefix(tag);
         appendToLog("[D]", messagePrefix + message);
         return SemLog.d("SOAgent", messagePrefix + message);
@@ -111,7 +111,7 @@ public final class SoAgentLogger {
     /**
      * Same as logDebug, but it uses the "[d]" level and Log instead of SemLog.
      */
-    public int logDebugPlain(String tag, String message) {
+    public synchronized int logDebugPlain(String tag, String message) {
         buildPrefix(tag);
         appendToLog("[d]", messagePrefix + message);
         return Log.d("SOAgent", messagePrefix + message);

@@ -41,7 +41,8 @@ public final class TextLayoutParams {
                     && paint.getTextSkewX() == other.paint.getTextSkewX()
                     && paint.getLetterSpacing() == other.paint.getLetterSpacing()
                     && TextUtils.equals(paint.getFontFeatureSettings(), other.paint.getFontFeatureSettings())
-                    && paint.getFlags() == other.paint.getFlags() && paint.getTextLocales().equals(other.paint.getTextLocales())) {
+                    && paint.getFlags() == other.paint.getFlags() && paint.getTextLocales().equals(other.paint.getTextLocales())
+                    && paint.isElegantTextHeight() == other.paint.isElegantTextHeight()) {
                 // A null typeface equals only another null typeface, and text direction is
                 // compared by reference.
                 if (paint.getTypeface() == null) {

@@ -45,7 +45,7 @@ public final class ViewUpdateTask implements Runnable {
                 if (anchor != null && anchor.getWindowToken() != null) {
                     ScrollState state;
                     state = (ScrollState) second;
-                    if (!state.isHidden()) {
+                    if (state.isHidden()) {
                         if (state.pendingView != null) {
                             state.show(true, true);
                             options.scrollState = state;

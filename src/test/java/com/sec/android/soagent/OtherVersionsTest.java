@@ -75,6 +75,7 @@ public class OtherVersionsTest extends AgentTest {
         UN_FILE.delete();
         server.allow(UN);
         server.allow(COVER);
+        server.setSchedule(14, "02:00", "04:00");
     }
 
     static void holdUniqueNumber() throws IOException {
@@ -210,6 +211,18 @@ public class OtherVersionsTest extends AgentTest {
     }
 
     @Test
+    public void heartbeatTimeAlreadyDueWhenAnsweredWaitsADayForTheUpdateAndTwoWeeksForTheNextHeartbeat() {
+        server.setSchedule(0, "", "");
+        prefs().edit().putLong("ACCESSORY_CHECK_TIME", System.currentTimeMillis() + HOUR).commit();
+        start(SOAgentService.class);
+        assertEquals(86400000L, latency(UPDATE));
+        prefs().edit().clear().commit();
+        start(REGISTRATION);
+        assertNear(14 * 24 * HOUR, alarmIn());
+        assertNear(14 * 24 * HOUR, latency(NET));
+    }
+
+    @Test
     public void agentServiceWaitsForSetupEulaAndNetwork() {
         setting(true, "device_provisioned", 0);
         start(SOAgentService.class);
@@ -304,7 +317,7 @@ public class OtherVersionsTest extends AgentTest {
     }
 
     @Test
-    public void registrationAuthErrorIsRetriedOnceAndOnlyDir2001And2002AreCounted() {
+    public void registrationAuthErrorIsRetriedOnceOnlyDir2001And2002AreCountedAndAnErrorWithoutBodyWaitsSixHours() {
         server.queueError("AUTH_2001");
         start(REGISTRATION);
         assertEquals(List.of(DEVICE + 401, DEVICE + 200), sent());
@@ -320,6 +333,12 @@ public class OtherVersionsTest extends AgentTest {
         }
         assertEquals(2, prefs().getInt("DIR_RETRY_COUNT", 0));
         assertFalse(prefs().getBoolean("DEVICE_ADD_COMPLETE", false));
+        sent();
+        alarms().getScheduledAlarms().clear();
+        server.queueError("");
+        start(REGISTRATION);
+        assertEquals(List.of(DEVICE + 500), sent());
+        assertNear(6 * HOUR, alarmIn());
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import unnamed.AccessoryDatabase;
+
 import vendor.samsung.hardware.keymint.SehEncryptionParam;
 
 /** Jobs 13, 14 and 23: the key and log providers, and the parcelables. */
@@ -64,11 +66,14 @@ public class ProvidersTest extends AgentTest {
 
     @Test
     public void dumpPrintsTheVersionAndTheLog() {
+        AccessoryDatabase.getInstance(Device.app()).setLogTag("x");
+        AccessoryDatabase.getInstance(Device.app()).insertLog("after the tag");
         StringWriter out = new StringWriter();
         Device.provider(SS_KEY, "android").dump(null, new PrintWriter(out), null);
 
         assertTrue(out.toString().startsWith("SOAgent Version :7.5.13\nsoagent.db\n"));
         assertTrue(out.toString().contains(" : SOApplication - AddDevice NOT Completed"));
+        assertTrue(out.toString().contains(" : after the tag"));
     }
 
     @Test

@@ -118,7 +118,7 @@ public abstract class RestfulClient {
 
     protected String readErrorBody(HttpURLConnection urlConnection) throws IOException {
         try (final InputStream is = urlConnection.getErrorStream()) {
-            return readStream(is);
+            return is == null ? null : readStream(is);
         }
     }
 

@@ -35,7 +35,7 @@ public class SoContentProvider extends ContentProvider {
         Cursor cursor = null;
         try {
             qb.setTables("Accessories");
-            cursor = qb.query(db, projection, selection, selectionArgs, null, null, null);
+            cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 
             if (cursor != null) {
                 // Registers the request URI so observers re-query when insert, update or delete

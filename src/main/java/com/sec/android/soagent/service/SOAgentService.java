@@ -121,7 +121,7 @@ public class SOAgentService extends IntentService {
                     currentTimeMillis = System.currentTimeMillis();
 
             long duration = (nextHeartbeatMillis > currentTimeMillis) ?
-                    (nextHeartbeatMillis - currentTimeMillis) : nextHeartbeatMillis;
+                    (nextHeartbeatMillis - currentTimeMillis) : 1209600000L;
 
             AlarmScheduler.scheduleAlarm(duration, this);
             NetworkJobScheduler.scheduleJob(this, duration);
