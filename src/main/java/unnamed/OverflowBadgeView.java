@@ -92,7 +92,9 @@ public final class OverflowBadgeView extends FrameLayout implements OverflowHost
         badgeLayoutParams.setMarginEnd(badgeEndMargin);
         // Setting the params again triggers a new layout with the updated size.
         this.badgeContainer.setLayoutParams(badgeLayoutParams);
-        // update the content description
+        // update the content description. The frame's own description is read, not the button's:
+        // the button may already carry the badge suffix and keeps the old locale's text. Nothing
+        // sets the frame's, so the default below is fetched again for the new configuration.
         if (this.contentView instanceof OverflowMenuButton) {
             this.contentDescription = this.getContentDescription();
             this.overflowDescription = this.contentDescription + " , " + resources.getString(R.string.sesl_action_menu_overflow_badge_description);
