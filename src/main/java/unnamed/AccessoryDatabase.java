@@ -55,7 +55,7 @@ public final class AccessoryDatabase implements DatabaseApi {
                 qb.setTables("Accessories");
                 cursor = qb.query(db, null, selection, selectionArgs, null, null, null);
             } catch (SQLException e) {
-                Logger2.error("IIIIlIIlIIIlllIllIIl", "Failed to query. : " + e);
+                Logger.error("IIIIlIIlIIIlllIllIIl", "Failed to query. : " + e);
             }
         }
 
@@ -85,7 +85,7 @@ public final class AccessoryDatabase implements DatabaseApi {
 		            db.execSQL("DELETE FROM log WHERE rowid IN (SELECT rowid FROM log ORDER BY rowid DESC LIMIT 1000, -1);");
 		        }
 		    } catch (Exception e) {
-		        Logger2.error("IIIIlIIlIIIlllIllIIl", "Failed to insert log : " + e);
+		        Logger.error("IIIIlIIlIIIlllIllIIl", "Failed to insert log : " + e);
 		    }
     	}
     }
@@ -100,7 +100,7 @@ public final class AccessoryDatabase implements DatabaseApi {
                 	db.insert("Accessories", null, values);
                 }
             } catch (SQLException e) {
-                Logger2.warn("IIIIlIIlIIIlllIllIIl", "Failed to insert row. : " + e.getMessage());
+                Logger.warn("IIIIlIIlIIIlllIllIIl", "Failed to insert row. : " + e.getMessage());
             }
         }
     }

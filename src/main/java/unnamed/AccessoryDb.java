@@ -39,7 +39,7 @@ public final class AccessoryDb {
      */
     public static boolean isAccessoryChanged(Context context, Accessory accessory) {
         if (!accessory.hasValidSerial()) {
-            Logger2.error("AccessoryDb", "Serial number is empty");
+            Logger.error("AccessoryDb", "Serial number is empty");
             return false;
         }
         Accessory stored = find(context, accessory);

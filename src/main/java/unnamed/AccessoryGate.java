@@ -17,6 +17,6 @@ public final class AccessoryGate {
     /** Sets the agent up as the application's start does; the broadcast that found it unready is dropped. */
     public static void startAgent(Context context) {
         AgreementSettings.init(context.getApplicationContext());
-        Logger2.info("AccessoryGate", "Agent was not ready");
+        Logger.info("AccessoryGate", "Agent was not ready");
     }
 }

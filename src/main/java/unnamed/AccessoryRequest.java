@@ -46,7 +46,7 @@ public final class AccessoryRequest extends DeviceJsonRequest {
         } catch (RestfulClient.ForbiddenException e) {
             AgreementSettings.setErrorCode(accessoryKey, "HTTP_FORBIDDEN");
         } catch (RestfulClient.RestException | KeyStoreException e) {
-            Logger2.e("AccessoryRequest", "Failed to add accessory: " + e);
+            Logger.e("AccessoryRequest", "Failed to add accessory: " + e);
         }
         accessoryInfo.status = 2;
         AgreementSettings.updateAccessory(accessoryKey, accessoryInfo);
@@ -75,7 +75,7 @@ public final class AccessoryRequest extends DeviceJsonRequest {
             json.put("accessoryVO", accessoryVO);
         } catch (JSONException e) {
             // The partly filled body is still returned after this.
-            Logger2.e("llIlIllllllllllllllI", "JSONException: " + e);
+            Logger.e("llIlIllllllllllllllI", "JSONException: " + e);
         }
         return json;
     }
@@ -86,7 +86,7 @@ public final class AccessoryRequest extends DeviceJsonRequest {
         // A missing or empty header clears the stored token to "" instead of keeping the previous
         // one.
         if (TextUtils.isEmpty(token)) {
-            Logger2.v("llIIllllIIlllIIIIlll", "Access token is empty, reset token");
+            Logger.v("llIIllllIIlllIIIIlll", "Access token is empty, reset token");
             token = "";
         }
         if (TextUtils.isEmpty(token)) {

@@ -9,12 +9,12 @@ public abstract class ActionReceiver extends BroadcastReceiver {
 
         // A null context or intent returns an empty string, not null.
         if (context == null) {
-            Logger2.log("lIIIlllIIIIllllIIIIl","Context is null");
+            Logger.log("lIIIlllIIIIllllIIIIl","Context is null");
             return "";
         }
 
         if (intent == null) {
-            Logger2.log("lIIIlllIIIIllllIIIIl","Intent is null");
+            Logger.log("lIIIlllIIIIllllIIIIl","Intent is null");
             return "";
         }
 

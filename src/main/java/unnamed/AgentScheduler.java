@@ -51,7 +51,7 @@ public final class AgentScheduler {
 
     /** The agent service runs once the delay has passed and a network is up (replacing an earlier update job). */
     public static void scheduleUpdate(Context context, long delayMillis) {
-        Logger2.info("AgentScheduler", "Schedule update after " + delayMillis + " ms");
+        Logger.info("AgentScheduler", "Schedule update after " + delayMillis + " ms");
         AgreementSettings.scheduleJob(context, new JobInfo.Builder(UPDATE_JOB_ID,
                 new ComponentName(context, NetworkJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -67,7 +67,7 @@ public abstract class AgreementSettings {
     /** Runs in every user's process: the log front and the shared context. */
     public static void init(Context context) {
         appContext = context;
-        Logger2.init(context);
+        Logger.init(context);
     }
 
     /** The owner's process: the device information keeps the application context. */

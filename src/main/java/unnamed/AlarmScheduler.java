@@ -25,7 +25,7 @@ public final class AlarmScheduler {
 
     public static void scheduleAlarm(long delayMillis, Context context) {
         long triggerAt = System.currentTimeMillis() + Math.max(0L, delayMillis);
-        Logger2.info("AlarmScheduler", "Set alarm after " + delayMillis + " ms");
+        Logger.info("AlarmScheduler", "Set alarm after " + delayMillis + " ms");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, alarmIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
     }

@@ -88,7 +88,7 @@ public abstract class BaseApiClient {
         // six digits.
         final int nextInt = secureRandom.nextInt(900000) + 100000;
         TrafficStats.setThreadStatsTag(nextInt);
-        Logger2.info("lIllIIIlIlllllIIlllI", "tag : " + TrafficStats.getThreadStatsTag());
+        Logger.info("lIllIIIlIlllllIIlllI", "tag : " + TrafficStats.getThreadStatsTag());
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class BaseApiClient {
                 errorResponse.message = jsonObject.optString("message");
                 errorResponse.retryPeriod = jsonObject.optString("retryPeriod");
             } catch (JSONException e) {
-                Logger2.error("llIIlIIlIllIllIlllII", "Failed to parse error data");
+                Logger.error("llIIlIIlIllIllIlllII", "Failed to parse error data");
             }
             return errorResponse;
         }
@@ -126,7 +126,7 @@ public abstract class BaseApiClient {
             instance.reset();
             sha256 = instance.digest(inputBytes);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error("lIllIIIlIlllllIIlllI", "getSHADigest : " + e);
+            Logger.error("lIllIIIlIlllllIIlllI", "getSHADigest : " + e);
         }
 
         // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. A 32-byte digest always

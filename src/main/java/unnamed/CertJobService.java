@@ -24,7 +24,7 @@ public abstract class CertJobService extends JobService {
      * method or its catch.
      */
     public static void executeTask(AgreementSettings utils) {
-        Logger2.i("IlIIllIllIllIIIllIIl", "execute task");
+        Logger.i("IlIIllIllIllIIIllIIl", "execute task");
         try {
             // keeps the checked-exception catch below reachable
             if (false) {
@@ -35,7 +35,7 @@ public abstract class CertJobService extends JobService {
             }
             ((ExecutorService) ExecutorHolder.getInstance().executor).submit(new TaskRunnable(utils));
         } catch (ExecutionException | InterruptedException e) {
-            Logger2.e("IlIIllIllIllIIIllIIl", "execute exception : " + e);
+            Logger.e("IlIIllIllIllIIIllIIl", "execute exception : " + e);
         }
     }
 
@@ -65,16 +65,16 @@ public abstract class CertJobService extends JobService {
                             // below fail.
                             list.add(x509Certificate.getEncoded());
                         } catch (CertificateEncodingException e) {
-                            Logger2.e("IllllIIIlIIlIIIlIIll", "getCertList : " + e);
+                            Logger.e("IllllIIIlIIlIIIlIIll", "getCertList : " + e);
                             e.printStackTrace();
                         }
                     }
                 }
             } else {
-                Logger2.w("IllllIIIlIIlIIIlIIll", "Challenge is empty");
+                Logger.w("IllllIIIlIIlIIIlIIll", "Challenge is empty");
             }
         } catch (Exception e2) {
-            Logger2.e("IllllIIIlIIlIIIlIIll", "Failed to get Certificate : " + e2);
+            Logger.e("IllllIIIlIIlIIIlIIll", "Failed to get Certificate : " + e2);
             e2.printStackTrace();
         }
         // Runs after success, an empty challenge, or any Exception above, so the generated key
@@ -85,7 +85,7 @@ public abstract class CertJobService extends JobService {
         if (list.size() == 3) {
             return list;
         }
-        Logger2.w("IlIIllIllIllIIIllIIl", "Cert Error");
+        Logger.w("IlIIllIllIllIIIllIIl", "Cert Error");
         // On failure the status becomes "SAKFAIL" and SEC_TYPE becomes "E". apply writes the
         // preference asynchronously.
         AgreementSettings.setStatus(this.context, "SAKFAIL");

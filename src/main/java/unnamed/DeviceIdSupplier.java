@@ -119,7 +119,7 @@ public final class DeviceIdSupplier implements Supplier {
                             Locale locale = Locale.getDefault();
                             cidValue = combined.toUpperCase(locale);
                         } catch (StringIndexOutOfBoundsException e) {
-                            Logger2.logError("IIlllIlIIlIllIlllIll", "readUNFromCid : " + e);
+                            Logger.logError("IIlllIlIIlIllIlllIll", "readUNFromCid : " + e);
                             cidValue = "";
                         }
                     } else {
@@ -136,7 +136,7 @@ public final class DeviceIdSupplier implements Supplier {
             int saveRetry = AgreementSettings.maxRetries;
             int preUnRetryCount = context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_COUNT", 0);
             int preUnRetryThreshold = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_THRESHOLD", 3);
-            Logger2.logInfo("PreCheckerJobService", "unRetryCount : " + preUnRetryCount + ", unRetryThreshold : " + preUnRetryThreshold);
+            Logger.logInfo("PreCheckerJobService", "unRetryCount : " + preUnRetryCount + ", unRetryThreshold : " + preUnRetryThreshold);
             if (preUnRetryCount >= preUnRetryThreshold) {
                 AgreementSettings.clearSavedValue(service.context, "EMPTY_UN");
             }

@@ -56,7 +56,7 @@ public final class DeviceInfo2 {
         String deviceType = SemSystemProperties.get("ro.carrier", "Unknown").trim();
         String radioNoril = SemSystemProperties.get("ro.radio.noril", "no").trim();
 
-        Logger2.debug("IIlllIlIIlIllIlllIll", "deviceType: " + deviceType + ", noRIL: " + radioNoril);
+        Logger.debug("IIlllIlIIlIllIlllIll", "deviceType: " + deviceType + ", noRIL: " + radioNoril);
 
         return "wifi-only".equalsIgnoreCase(deviceType) || "yes".equalsIgnoreCase(radioNoril);
     }
@@ -72,11 +72,11 @@ public final class DeviceInfo2 {
     public static boolean isSingleSkuAllowed() {
         boolean isSupportSingleSku = SemSystemProperties.getBoolean("mdc.singlesku", false);
 
-        Logger2.verbose("IIlllIlIIlIllIlllIll", "TSS is supported model : " + isSupportSingleSku);
+        Logger.verbose("IIlllIlIIlIllIlllIll", "TSS is supported model : " + isSupportSingleSku);
         if (isSupportSingleSku) {
             boolean activated = SemSystemProperties.getBoolean("mdc.singlesku.activated", false);
 
-            Logger2.verbose("IIlllIlIIlIllIlllIll", "TSS activated : " + activated);
+            Logger.verbose("IIlllIlIIlIllIlllIll", "TSS activated : " + activated);
             if (!activated) {
                 return false;
             }
@@ -105,11 +105,11 @@ public final class DeviceInfo2 {
         // An empty property falls back to the file, which yields "" if it cannot be read, so this
         // never returns null.
         if (TextUtils.isEmpty(cscVersion)) {
-            Logger2.debug("IIlllIlIIlIllIlllIll", "Read CSC Version in File");
+            Logger.debug("IIlllIlIIlIllIlllIll", "Read CSC Version in File");
             cscVersion = readTextFromFile2("system/CSCVersion.txt");
         }
 
-        Logger2.info("IIlllIlIIlIllIlllIll", "CSC Version: " + cscVersion);
+        Logger.info("IIlllIlIIlIllIlllIll", "CSC Version: " + cscVersion);
         return cscVersion;
     }
 
@@ -122,9 +122,9 @@ public final class DeviceInfo2 {
             // into false.
             i3cVer = Double.parseDouble(iccVersion);
 
-            Logger2.debug("IIlllIlIIlIllIlllIll", "i3cVer:" + i3cVer);
+            Logger.debug("IIlllIlIIlIllIlllIll", "i3cVer:" + i3cVer);
         } catch (Exception ex) {
-            Logger2.error("IIlllIlIIlIllIlllIll", "isAvailableICCC : " + ex);
+            Logger.error("IIlllIlIIlIllIlllIll", "isAvailableICCC : " + ex);
             ex.printStackTrace();
             return false;
         }
@@ -144,21 +144,21 @@ public final class DeviceInfo2 {
             }
         }
 
-        Logger2.info("IIlllIlIIlIllIlllIll", "Device Name: " + modelName);
+        Logger.info("IIlllIlIIlIllIlllIll", "Device Name: " + modelName);
         return modelName;
     }
 
     public static String getPdaVersion() {
         String pdaVersion = SemSystemProperties.get("ro.build.PDA", "");
 
-        Logger2.info("IIlllIlIIlIllIlllIll", "PDA Version: " + pdaVersion);
+        Logger.info("IIlllIlIIlIllIlllIll", "PDA Version: " + pdaVersion);
         return pdaVersion;
     }
 
     public static String getPhoneVersion() {
         String phoneVersion = SemSystemProperties.get("ril.sw_ver", "");
 
-        Logger2.info("IIlllIlIIlIllIlllIll", "Phone Version: " + phoneVersion);
+        Logger.info("IIlllIlIIlIllIlllIll", "Phone Version: " + phoneVersion);
         return phoneVersion;
     }
 
@@ -185,13 +185,13 @@ public final class DeviceInfo2 {
                 text = line.trim();
             }
         } catch (IOException | NullPointerException ex) {
-            Logger2.error("IIlllIlIIlIllIlllIll", "readTextFromFile(1) : " + ex);
+            Logger.error("IIlllIlIIlIllIlllIll", "readTextFromFile(1) : " + ex);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException ex) {
-                    Logger2.error("IIlllIlIIlIllIlllIll", "readTextFromFile(2) : " + ex);
+                    Logger.error("IIlllIlIIlIllIlllIll", "readTextFromFile(2) : " + ex);
                 }
             }
         }

@@ -43,26 +43,26 @@ public final class DeviceInfoFunction implements Function {
             // Either agreement is enough: a missing PP falls back to the EULA flag, and only both
             // unset gives false.
             if (Settings.System.getInt(context.getContentResolver(), "samsung_pp_agree", 0) == 0) {
-               Logger2.logInfo("IlllllIIIIIIIIllIIIl", "PP is not agreed");
+               Logger.logInfo("IlllllIIIIIIIIllIIIl", "PP is not agreed");
                if (Settings.System.getInt(context.getContentResolver(), "samsung_eula_agree", 0) == 0) {
-                  Logger2.logWarning("IlllllIIIIIIIIllIIIl", "EULA is not agreed");
+                  Logger.logWarning("IlllllIIIIIIIIllIIIl", "EULA is not agreed");
                   return false;
                }
-               Logger2.logInfo("IlllllIIIIIIIIllIIIl", "EULA is agreed");
+               Logger.logInfo("IlllllIIIIIIIIllIIIl", "EULA is agreed");
                return true;
             }
-            Logger2.logInfo("IlllllIIIIIIIIllIIIl", "PP is agreed");
+            Logger.logInfo("IlllllIIIIIIIIllIIIl", "PP is agreed");
             return true;
          }
          case 1: {
             ConnectivityManager connectivityManager = (ConnectivityManager)((Context)input).getSystemService("connectivity");
             if (connectivityManager == null) {
-               Logger2.logWarning("IIlllIlIIlIllIlllIll", "ConnectivityManager is null");
+               Logger.logWarning("IIlllIlIIlIllIlllIll", "ConnectivityManager is null");
                return "";
             } else {
                NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                if (capabilities == null) {
-                  Logger2.logWarning("IIlllIlIIlIllIlllIll", "NetworkCapabilities is null");
+                  Logger.logWarning("IIlllIlIIlIllIlllIll", "NetworkCapabilities is null");
                   return "";
                } else {
                   // Reads exactly the first seven entries, so the array must hold at least seven.
@@ -96,9 +96,9 @@ public final class DeviceInfoFunction implements Function {
                   result = "";
                }
             } catch (RemoteException | ICCCParserException e) {
-               Logger2.logError("IIlllIlIIlIllIlllIll", "getICCCresponse : " + e);
+               Logger.logError("IIlllIlIIlIllIlllIll", "getICCCresponse : " + e);
             } finally {
-               Logger2.logDebug("IIlllIlIIlIllIlllIll", "iccc result : " + result);
+               Logger.logDebug("IIlllIlIIlIllIlllIll", "iccc result : " + result);
             }
 
             return result;
@@ -107,7 +107,7 @@ public final class DeviceInfoFunction implements Function {
             Context context = (Context)input;
             // Joined as "<pp version>|<eula version>", so a reader can split on the single bar.
             String agreeVersion = SamsungPrefsReader.readString(context, SamsungPrefsReader.PP_VERSION_KEY) + '|' + SamsungPrefsReader.readString(context, SamsungPrefsReader.EULA_VERSION_KEY);
-            Logger2.logVerbose("IIlllIlIIlIllIlllIll", "AgreeVer : " + agreeVersion);
+            Logger.logVerbose("IIlllIlIIlIllIlllIll", "AgreeVer : " + agreeVersion);
             return agreeVersion;
          }
          case 4: {
@@ -124,7 +124,7 @@ public final class DeviceInfoFunction implements Function {
             try {
                packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-               Logger2.logError("IIlllIlIIlIllIlllIll", "readAppVersion e : " + e);
+               Logger.logError("IIlllIlIIlIllIlllIll", "readAppVersion e : " + e);
             }
 
             // A missing package or an empty versionName both yield "".
@@ -136,7 +136,7 @@ public final class DeviceInfoFunction implements Function {
             // A stored key of any length other than 32 is thrown away and a new one is generated
             // and saved.
             if (TextUtils.isEmpty(ssKey) || ssKey.length() != 32) {
-               Logger2.logDebug("IlllllIIIIIIIIllIIIl", "did empty -> generate");
+               Logger.logDebug("IlllllIIIIIIIIllIIIl", "did empty -> generate");
                StringBuilder builder = new StringBuilder("A");
                builder.append(RandomTokens.randomAlphanumeric(12));
                builder.append(System.currentTimeMillis());
@@ -182,7 +182,7 @@ public final class DeviceInfoFunction implements Function {
                   networkType = ((TelephonyManager)context.getSystemService("phone")).getDataNetworkType();
                }
             } catch (Exception e) {
-               Logger2.logError("lIllllIlIllIIllllIlI", "Failed to get data network type: " + e);
+               Logger.logError("lIllllIlIllIIllllIlI", "Failed to get data network type: " + e);
                networkType = 0;
             }
             return networkType;
@@ -197,12 +197,12 @@ public final class DeviceInfoFunction implements Function {
             // The first non-empty code decides; the stored country is used only when both are
             // empty.
             if (!TextUtils.isEmpty(networkMcc)) {
-               Logger2.logDebug("IlllIIllIllIllIlIlll", "TMCC : " + networkMcc);
+               Logger.logDebug("IlllIIllIllIllIlIlll", "TMCC : " + networkMcc);
                return networkMcc.equals("460");
             } else {
                String simMcc = (String)TelephonyUtils.ID_TAG_EIGHT.apply(context);
                if (!TextUtils.isEmpty(simMcc)) {
-                  Logger2.logDebug("IlllIIllIllIllIlIlll", "SMCC : " + simMcc);
+                  Logger.logDebug("IlllIIllIllIllIlIlll", "SMCC : " + simMcc);
                   return simMcc.equals("460");
                } else {
                   return "CN".equalsIgnoreCase(DeviceInfo2.normalizeCountry(AgreementSettings.getInstance(context).taskThree));

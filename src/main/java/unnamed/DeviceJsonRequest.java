@@ -71,7 +71,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                      long durationHour = Long.parseLong(durationStr);
                      AgreementSettings.scheduleHeartbeat(this.context, System.currentTimeMillis() + durationHour * 3600000L);
                   } catch (NumberFormatException e) {
-                     Logger2.error("IIIIlllIIIIIlllIIlll", "Failed to parse retryPeriod : " + e);
+                     Logger.error("IIIIlllIIIIIlllIIlll", "Failed to parse retryPeriod : " + e);
                   }
                }
 
@@ -130,7 +130,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                      .append(sha256Base64(signatureBase.toString()))
                      .append("\",auth_type=\"sha-256_v2\"").toString();
             } else {
-               Logger2.debug("IIIIlllIIIIIlllIIlll", "Consumer id is empty");
+               Logger.debug("IIIIlllIIIIIlllIIlll", "Consumer id is empty");
                authToken = null;
             }
 
@@ -153,13 +153,13 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          config.cycle = jobjBody.optInt("cycle", 14);
          config.timeRangeFrom = jobjBody.optString("timeRangeFrom");
          config.timeRangeTo = jobjBody.optString("timeRangeTo");
-         Logger2.info("IIIlllIIIlIllIlIIIlI", "cycle:" + config.cycle + " from:" + config.timeRangeFrom + " to:" + config.timeRangeTo);
+         Logger.info("IIIlllIIIlIllIlIIIlI", "cycle:" + config.cycle + " from:" + config.timeRangeFrom + " to:" + config.timeRangeTo);
          config.serviceUrl = jobjBody.optString("serviceURL", AgreementSettings.DEFAULT_SERVICE_URL);
-         Logger2.debug("IIIlllIIIlIllIlIIIlI", "serviceURL:" + config.serviceUrl);
+         Logger.debug("IIIlllIIIlIllIlIIIlI", "serviceURL:" + config.serviceUrl);
          config.secuRetryThreshold = jobjBody.optString("secuRetryThreshold", "3");
          config.pollingThreshold = jobjBody.optString("pollingThreshold", "3");
       } catch (JSONException e) {
-         Logger2.error("IIIlllIIIlIllIlIIIlI", "Failed to parse response data");
+         Logger.error("IIIlllIIIlIllIlIIIlI", "Failed to parse response data");
       }
 
       int cycle = config.cycle;
@@ -171,7 +171,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          String to = config.timeRangeTo;
          if (!TextUtils.isEmpty(to)) {
             try {
-               Logger2.info("IlllIIllIllIllIlIlll", "Distribute range: " + from + "~" + to);
+               Logger.info("IlllIIllIllIllIlIlll", "Distribute range: " + from + "~" + to);
                int fromHour = Integer.parseInt(from.substring(0, from.indexOf(':')));
                int fromMinute = Integer.parseInt(from.substring(from.indexOf(':') + 1));
                // The range is in minutes. For example, 09:00~11:30 gives 150, so the run falls at
@@ -187,7 +187,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                   time = LocalDateTime.of(time.getYear(), time.getMonth(), time.getDayOfMonth(), fromHour, fromMinute, 0).plusMinutes(offset);
                }
             } catch (NumberFormatException | IndexOutOfBoundsException e) {
-               Logger2.error("IlllIIllIllIllIlIlll", "Failed to parse distributed time: " + e);
+               Logger.error("IlllIIllIllIllIlIlll", "Failed to parse distributed time: " + e);
             }
          }
       }
@@ -203,7 +203,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          new URL(serviceUrl);
          context.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("DEVICE_HEARTBEAT_URL", serviceUrl).apply();
       } catch (MalformedURLException e) {
-         Logger2.warn("IlllllIIIIIIIIllIIIl", "Wrong URL: " + serviceUrl);
+         Logger.warn("IlllllIIIIIIIIllIIIl", "Wrong URL: " + serviceUrl);
       }
 
       String threshold = config.secuRetryThreshold;
@@ -223,7 +223,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
       String fwVersion = (DeviceInfo2.getPdaVersion()
             + DeviceInfo2.getCscVersion(DeviceInfo2.getInstance(context))
             + DeviceInfo2.getPhoneVersion()).trim();
-      Logger2.info("IlllllIIIIIIIIllIIIl", "Set FW version: " + fwVersion);
+      Logger.info("IlllllIIIIIIIIllIIIl", "Set FW version: " + fwVersion);
       context.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("DEVICE_FWVERSION", fwVersion).apply();
    }
 
@@ -233,7 +233,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
             String token = urlConnection.getHeaderField("access_token");
             // A missing header stores "" so the previously saved token is cleared.
             if (TextUtils.isEmpty(token)) {
-               Logger2.debug("IIIIlllIIIIIlllIIlll", "Access token is empty, reset token");
+               Logger.debug("IIIIlllIIIIIlllIIlll", "Access token is empty, reset token");
                token = "";
             }
 
@@ -266,7 +266,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
             writer.write(this.body.toString());
             writer.flush();
             int responseCode = connection.getResponseCode();
-            Logger2.info("IIIIlllIIIIIlllIIlll", "Response code is " + responseCode);
+            Logger.info("IIIIlllIIIIIlllIIlll", "Response code is " + responseCode);
             if (responseCode != 200) {
                // A 403 throws before the token is saved. Other responses save the token first,
                // then hand off to the error or success handling.

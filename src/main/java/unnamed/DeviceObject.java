@@ -184,7 +184,7 @@ public final class DeviceObject extends CellInfoJson {
             put("deviceVO", devInfo);
 
         } catch (JSONException e) {
-            Logger2.e("llIIlIlIlIlIIIIIIlIl", "DeviceObject JSONException : " + e);
+            Logger.e("llIIlIlIlIlIIIIIIlIl", "DeviceObject JSONException : " + e);
             AccessoryDatabase.getInstance(context).insertLog("DeviceObject JSONException : " + e);
         }
     }
@@ -204,7 +204,7 @@ public final class DeviceObject extends CellInfoJson {
         int pollingCount = prefs.getInt("POLLING_COUNT", 0);
         int pollingThreshold = prefs.getInt("POLLING_THRESHOLD", 3);
 
-        Logger2.d("llIIlIlIlIlIIIIIIlIl",
+        Logger.d("llIIlIlIlIlIIIIIIlIl",
                 "PollingCount: " + pollingCount + ", pollingThreshold: " + pollingThreshold);
 
         String tmccSlot0 = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
@@ -212,7 +212,7 @@ public final class DeviceObject extends CellInfoJson {
                 ? AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1)
                 : "Not Support";
 
-        Logger2.d("llIIlIlIlIlIIIIIIlIl", "default tmcc : " + tmcc
+        Logger.d("llIIlIlIlIlIIIIIIlIl", "default tmcc : " + tmcc
                 + ", networkMccSlot1: " + tmccSlot0
                 + ", networkMccSlot2: " + tmccSlot1);
 
@@ -240,7 +240,7 @@ public final class DeviceObject extends CellInfoJson {
                 throw new EmptyMandatoryFieldException("DeviceId is invalid");
             }
         } else {
-            Logger2.w("llIIlIlIlIlIIIIIIlIl",
+            Logger.w("llIIlIlIlIlIIIIIIlIl",
                     "Exceed polling threshold, no validation of it is performed");
             AccessoryDatabase.getInstance(context).insertLog("Exceed polling threshold, no validation of it is performed");
         }
@@ -278,13 +278,13 @@ public final class DeviceObject extends CellInfoJson {
      */
     public static void putCellInfoPlaceholders(JSONObject devInfo) {
         try {
-            Logger2.i("llIIlIlIlIlIIIIIIlIl", "Collecting cellInfo");
+            Logger.i("llIIlIlIlIlIIIIIIlIl", "Collecting cellInfo");
             devInfo.put("deviceNetworkType", "");
             devInfo.put("deviceNetworkCellInfo", "");
             devInfo.put("deviceNetworkLocationAreaInfo", "");
             devInfo.put("deviceNetworkNid", "");
         } catch (Exception e) {
-            Logger2.e("llIIlIlIlIlIIIIIIlIl", "setCellInfoByProperty Exception: " + e);
+            Logger.e("llIIlIlIlIlIIIIIIlIl", "setCellInfoByProperty Exception: " + e);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class ErrorResponse {
             message = json.optString("message");
             retryPeriod = json.optString("retryPeriod");
         } catch (JSONException e) {
-            Logger2.error("ErrorResponse", "Failed to parse error data");
+            Logger.error("ErrorResponse", "Failed to parse error data");
         }
     }
 }

@@ -86,7 +86,7 @@ public final class JobTask extends AgreementSettings {
    public boolean doHeartBeat() throws KeyStoreException {
       CertJobService service = (HeartBeatJobService) this.jobService;
       boolean reschedule = false;
-      Logger2.logStep(8);
+      Logger.logStep(8);
 
       try {
          this.newHeartBeatRequest(this.jobParams.getTransientExtras().getString("uniqueNumber"))
@@ -97,11 +97,11 @@ public final class JobTask extends AgreementSettings {
          return reschedule;
       } catch (RestfulClient.RestException e) {
          int jobId = HeartBeatJobService.jobId;
-         Logger2.warn("HeartBeatJobService", e.getMessage());
+         Logger.warn("HeartBeatJobService", e.getMessage());
       } catch (RestfulClient.DIRException e) {
          String errorCode = e.getCode();
          int jobId = HeartBeatJobService.jobId;
-         Logger2.error("HeartBeatJobService", errorCode + " : " + e.getMessage());
+         Logger.error("HeartBeatJobService", errorCode + " : " + e.getMessage());
          if (!"AUTH_2001".equals(errorCode) && !"AUTH_2100".equals(errorCode)) {
             AgreementSettings.setErrorCode(service.context, "HTTP_UNAUTHORIZED");
          } else if (this.retryAllowed) {
@@ -118,14 +118,14 @@ public final class JobTask extends AgreementSettings {
          }
       } catch (RestfulClient.ForbiddenException e) {
          int jobId = HeartBeatJobService.jobId;
-         Logger2.error("HeartBeatJobService", "Result code is forbidden");
+         Logger.error("HeartBeatJobService", "Result code is forbidden");
          AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
       } catch (EmptyMandatoryFieldException e) {
          Context context = service.context;
          AgreementSettings.setPollingCount(context,
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("POLLING_COUNT", 0) + 1);
          int jobId = HeartBeatJobService.jobId;
-         Logger2.error("HeartBeatJobService", "MandatoryField is Empty");
+         Logger.error("HeartBeatJobService", "MandatoryField is Empty");
       }
 
       return true;
@@ -134,7 +134,7 @@ public final class JobTask extends AgreementSettings {
    public boolean addDevice() throws KeyStoreException {
       CertJobService service = (AddJobService) this.jobService;
       boolean reschedule = false;
-      Logger2.logStep(5);
+      Logger.logStep(5);
 
       try {
          String path = "/api/v1/device";
@@ -145,7 +145,7 @@ public final class JobTask extends AgreementSettings {
          }
 
          if (DeviceInfo2.isSingleSkuAllowed()) {
-            Logger2.logStep(6);
+            Logger.logStep(6);
             AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - TssActivated");
             this.newAddDeviceRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))
                     .send(AgreementSettings.authToken);
@@ -166,13 +166,13 @@ public final class JobTask extends AgreementSettings {
          return reschedule;
       } catch (RestfulClient.RestException e) {
          int jobId = AddJobService.jobId;
-         Logger2.fail("AddJobService", "addDevice RestException : " + e);
+         Logger.fail("AddJobService", "addDevice RestException : " + e);
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - RestException : " + e.getMessage());
          return true;
       } catch (RestfulClient.DIRException e) {
          String errorCode = e.getCode();
          int jobId = AddJobService.jobId;
-         Logger2.info("AddJobService", errorCode + " : " + e.getMessage());
+         Logger.info("AddJobService", errorCode + " : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - DIRException : " + e.getMessage());
          if (!"AUTH_2001".equals(errorCode) && !"AUTH_2100".equals(errorCode)) {
             AgreementSettings.setErrorCode(service.context, "HTTP_UNAUTHORIZED");
@@ -192,7 +192,7 @@ public final class JobTask extends AgreementSettings {
          return true;
       } catch (RestfulClient.ForbiddenException e) {
          int jobId = AddJobService.jobId;
-         Logger2.info("AddJobService", "Result code is forbidden : " + e.getMessage());
+         Logger.info("AddJobService", "Result code is forbidden : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - ForbiddenException : " + e.getMessage());
          AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
          return true;
@@ -201,7 +201,7 @@ public final class JobTask extends AgreementSettings {
          AgreementSettings.setPollingCount(context,
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("POLLING_COUNT", 0) + 1);
          int jobId = AddJobService.jobId;
-         Logger2.info("AddJobService", "MandatoryField is Empty : " + e.getMessage());
+         Logger.info("AddJobService", "MandatoryField is Empty : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context)
                  .insertLog("AddJobService - EmptyMandatoryFieldException : " + e.getMessage());
          AgreementSettings.setErrorCode(service.context, "FE_soagent");
@@ -215,7 +215,7 @@ public final class JobTask extends AgreementSettings {
       CertJobService jobService = this.jobService;
       switch (this.jobType) {
       case 0: {
-         Logger2.logStep(14);
+         Logger.logStep(14);
          AccessoryJobService service = (AccessoryJobService) jobService;
          Context context = service.context;
          ArrayList<AccessoryInfo> accessories = new ArrayList<>();
@@ -226,14 +226,14 @@ public final class JobTask extends AgreementSettings {
             // Until setup is provisioned, and again without EULA consent, rows of type "PHONE
             // COVER" are left out. With consent given, every accstatus 0 row is read.
             if (Settings.Global.getInt(context.getContentResolver(), "device_provisioned", 0) == 0) {
-               Logger2.error("IlllllIIIIIIIIllIIIl", "Setup Wizard is not completed");
+               Logger.error("IlllllIIIIIIIIllIIIl", "Setup Wizard is not completed");
                selectionArgs = new String[]{"PHONE COVER"};
                cursor = AccessoryDatabase.getInstance(context).query("accstatus = 0 AND acctype != ?", selectionArgs);
             } else if (Settings.System.getInt(context.getContentResolver(), "samsung_eula_agree", 0) != 0) {
-               Logger2.debug("IlllllIIIIIIIIllIIIl", "EULA is agreed");
+               Logger.debug("IlllllIIIIIIIIllIIIl", "EULA is agreed");
                cursor = AccessoryDatabase.getInstance(context).query("accstatus = 0", null);
             } else {
-               Logger2.error("IlllllIIIIIIIIllIIIl", "EULA is not agreed");
+               Logger.error("IlllllIIIIIIIIllIIIl", "EULA is not agreed");
                selectionArgs = new String[]{"PHONE COVER"};
                cursor = AccessoryDatabase.getInstance(context).query("accstatus = 0 AND acctype != ?", selectionArgs);
             }
@@ -269,24 +269,24 @@ public final class JobTask extends AgreementSettings {
                   continue;
                }
 
-               Logger2.logStep(15);
+               Logger.logStep(15);
                int jobId = AccessoryJobService.jobId;
-               Logger2.debug("AccessoryJobService", "Start to add accessory");
+               Logger.debug("AccessoryJobService", "Start to add accessory");
                boolean registered = false;
 
                try {
                   AgreementSettings.startJob(service.context);
                   this.newAccessoryRequest(accessory).send(AgreementSettings.authToken);
                   registered = true;
-                  Logger2.debug("AccessoryJobService", "Accessory registration is successful");
+                  Logger.debug("AccessoryJobService", "Accessory registration is successful");
                } catch (RestfulClient.RestException e) {
                   int errorJobId = AccessoryJobService.jobId;
-                  Logger2.fail("AccessoryJobService", "Failed to add accessory: " + e);
+                  Logger.fail("AccessoryJobService", "Failed to add accessory: " + e);
                   accessory.status = 2;
                } catch (RestfulClient.DIRException e) {
                   String errorCode = e.getCode();
                   int errorJobId = AccessoryJobService.jobId;
-                  Logger2.info("AccessoryJobService", errorCode + " : " + e);
+                  Logger.info("AccessoryJobService", errorCode + " : " + e);
                   accessory.status = 2;
                   // AUTH_5000 and AUTH_5001 still mark the accessory failed, but they leave the
                   // stored error code unchanged.
@@ -295,7 +295,7 @@ public final class JobTask extends AgreementSettings {
                   }
                } catch (RestfulClient.ForbiddenException e) {
                   int errorJobId = AccessoryJobService.jobId;
-                  Logger2.info("AccessoryJobService", "Result code is forbidden : " + e);
+                  Logger.info("AccessoryJobService", "Result code is forbidden : " + e);
                   accessory.status = 2;
                   AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
                } finally {

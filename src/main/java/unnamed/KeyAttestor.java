@@ -39,7 +39,7 @@ public final class KeyAttestor {
             Iterable attestation = attestationUtils.attestKey(keyHelper.getAlias(), challenge.getBytes(StandardCharsets.UTF_8));
 			attestationUtils.storeCertificateChain(keyHelper.getAlias(), attestation);
 		} catch (KeyStoreException | IOException | NoSuchAlgorithmException | ProviderException | CertificateException e) {
-            Logger2.error("IllllIIIlIIlIIIlIIll", "attestKey : " + e);
+            Logger.error("IllllIIIlIIlIIIlIIll", "attestKey : " + e);
             e.printStackTrace();
 		}
     }
@@ -55,7 +55,7 @@ public final class KeyAttestor {
             // callers can tell the two apart.
             return response == null || response.isEmpty() ? "" : api.response;
         } catch (Exception e) {
-            Logger2.error("IllllIIIlIIlIIIlIIll", "requestChallenge : " + e);
+            Logger.error("IllllIIIlIIlIIIlIIll", "requestChallenge : " + e);
             e.printStackTrace();
             return null;
         }
@@ -69,10 +69,10 @@ public final class KeyAttestor {
             // An absent alias is skipped, so a repeated call does nothing.
             if (keyStore.containsAlias(keyHelper.getAlias())) {
                 keyStore.deleteEntry(keyHelper.getAlias());
-                Logger2.log("IllllIIIlIIlIIIlIIll", "Remove key");
+                Logger.log("IllllIIIlIIlIIIlIIll", "Remove key");
             }
 		} catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException e) {
-            Logger2.error("IllllIIIlIIlIIIlIIll", "deleteKey : " + e);
+            Logger.error("IllllIIIlIIlIIIlIIll", "deleteKey : " + e);
             e.printStackTrace();
 		}
     }
@@ -84,7 +84,7 @@ public final class KeyAttestor {
 			keyStore.load(null);
 			x509certificateArr = keyStore.getCertificateChain(keyHelper.getAlias());
 		} catch (IOException | KeyStoreException | NoSuchAlgorithmException | CertificateException e) {
-            Logger2.error("IllllIIIlIIlIIIlIIll", "retriveCertificateChain : " + e);
+            Logger.error("IllllIIIlIIlIIIlIIll", "retriveCertificateChain : " + e);
             e.printStackTrace();
 			x509certificateArr = null;
 		}
@@ -112,7 +112,7 @@ public final class KeyAttestor {
             keyPairGeneration.initialize(new KeyGenParameterSpec.Builder(keyHelper.getAlias(), 12).setDigests("SHA-256").setSignaturePaddings("PSS").setKeySize(2048).build());
             keyPairGeneration.generateKeyPair();
 		} catch (NoSuchProviderException | NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
-            Logger2.error("IllllIIIlIIlIIIlIIll", "generateKeyPair : " + e);
+            Logger.error("IllllIIIlIIlIIIlIIll", "generateKeyPair : " + e);
             e.printStackTrace();
 		}
     }

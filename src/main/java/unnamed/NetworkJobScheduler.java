@@ -17,7 +17,7 @@ public final class NetworkJobScheduler {
     }
 
     public static void scheduleJob(Context context, long delayMillis) {
-        Logger2.info("NetworkJobScheduler", "Schedule network job after " + delayMillis + " ms");
+        Logger.info("NetworkJobScheduler", "Schedule network job after " + delayMillis + " ms");
         AgreementSettings.scheduleJob(context, new JobInfo.Builder(JOB_ID, new ComponentName(context, NetworkJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setMinimumLatency(Math.max(0L, delayMillis)));

@@ -15,6 +15,6 @@ public final class PseudonymRequest extends ServiceRequest {
 
     @Override
     public void processResponse(HttpURLConnection connection) throws IOException {
-        Logger2.info("PseudonymRequest", "Pseudonym : " + readField(connection, "pseudonym"));
+        Logger.info("PseudonymRequest", "Pseudonym : " + readField(connection, "pseudonym"));
     }
 }

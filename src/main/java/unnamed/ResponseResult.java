@@ -39,7 +39,7 @@ public final class ResponseResult {
         } else if (failure != null) {
             message = failure.toString();
         }
-        Logger2.info("ResponseResult", toString());
+        Logger.info("ResponseResult", toString());
         return "AUTH_2001".equals(code) || "AUTH_2100".equals(code);
     }
 

@@ -10,7 +10,7 @@ public final class ServerReporter {
     public static void report(String errorCode) {
         Context context = AgreementSettings.appContext;
         if (context == null) {
-            Logger2.error("ServerReporter", "No context to report " + errorCode);
+            Logger.error("ServerReporter", "No context to report " + errorCode);
             return;
         }
         AgreementSettings.setErrorCode(context, errorCode);

@@ -24,7 +24,7 @@ public final class SettingsProvider {
                 try (InputStream in = new FileInputStream(file)) {
                     loaded.load(in);
                 } catch (IOException e) {
-                    Logger2.error("SettingsProvider", "Failed to read " + file + " : " + e);
+                    Logger.error("SettingsProvider", "Failed to read " + file + " : " + e);
                 }
                 for (String key : loaded.stringPropertyNames()) {
                     String value = loaded.getProperty(key).trim();

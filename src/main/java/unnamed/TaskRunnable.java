@@ -15,7 +15,7 @@ public final class TaskRunnable implements Runnable {
         try {
             task.execute();
         } catch (KeyStoreException e) {
-            Logger2.e("TaskRunnable", "execute : " + e);
+            Logger.e("TaskRunnable", "execute : " + e);
         }
     }
 }

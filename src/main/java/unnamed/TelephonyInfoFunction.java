@@ -44,10 +44,10 @@ public final class TelephonyInfoFunction  implements BiFunction {
                                 gid = gidL1;
                             }
                         } else {
-                            Logger2.logWarning("lIllllIlIllIIllllIlI", "Cannot get GID due to permission");
+                            Logger.logWarning("lIllllIlIllIIllllIlI", "Cannot get GID due to permission");
                         }
                     } catch (Exception e) {
-                        Logger2.logError("lIllllIlIllIIllllIlI", "Failed to get GID: " + e);
+                        Logger.logError("lIllllIlIllIIllllIlI", "Failed to get GID: " + e);
                     }
                 }
                 return gid;
@@ -63,7 +63,7 @@ public final class TelephonyInfoFunction  implements BiFunction {
                             sp = simOperatorName;
                         }
                     } catch (Exception e2) {
-                        Logger2.logError("lIllllIlIllIIllllIlI", "Failed to get sim operator name: " + e2);
+                        Logger.logError("lIllllIlIllIIllllIlI", "Failed to get sim operator name: " + e2);
                     }
                 }
                 return sp;

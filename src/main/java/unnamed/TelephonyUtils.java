@@ -44,7 +44,7 @@ public abstract class TelephonyUtils {
         if (TextUtils.isEmpty(simOperator2) || simOperator2.length() < 3) {
             return "";
         }
-        Logger2.debug("lIllllIlIllIIllllIlI", "MCC by emergency network");
+        Logger.debug("lIllllIlIllIIllllIlI", "MCC by emergency network");
         return simOperator2.substring(0, 3);
     }
 
@@ -62,7 +62,7 @@ public abstract class TelephonyUtils {
         if (TextUtils.isEmpty(simOperator2) || simOperator2.length() <= 3) {
             return "";
         }
-        Logger2.debug("lIllllIlIllIIllllIlI", "MNC by emergency network");
+        Logger.debug("lIllllIlIllIIllllIlI", "MNC by emergency network");
         return simOperator2.substring(3);
     }
 
@@ -79,7 +79,7 @@ public abstract class TelephonyUtils {
         if (!"001,002,999,@65".contains(mcc)) {
             return mcc;
         }
-        Logger2.info("lIllllIlIllIIllllIlI", "Change Except MCC to Default");
+        Logger.info("lIllllIlIllIIllllIlI", "Change Except MCC to Default");
         // Excepted codes are replaced from the MCCMNC setting, which must hold at least five
         // characters; otherwise "901" is returned.
         Hashtable supportLTECDMA = SettingsProvider.getInstance().properties;
@@ -100,7 +100,7 @@ public abstract class TelephonyUtils {
         if (!"@5".contains(mnc)) {
             return mnc;
         }
-        Logger2.info("lIllllIlIllIIllllIlI", "Change Except MNC to Default");
+        Logger.info("lIllllIlIllIIllllIlI", "Change Except MNC to Default");
         Hashtable supportLTECDMA = SettingsProvider.getInstance().properties;
         String mccMnc = supportLTECDMA.get("MCCMNC") != null ? (String) supportLTECDMA.get("MCCMNC") : "";
         if (TextUtils.isEmpty(mccMnc) || mccMnc.length() < 5) {
@@ -122,12 +122,12 @@ public abstract class TelephonyUtils {
                 try {
                     simSerialNumber = tm.getSimSerialNumber();
                 } catch (Exception e) {
-                    Logger2.error("lIllllIlIllIIllllIlI", "Failed to get sim serial number: " + e);
+                    Logger.error("lIllllIlIllIIllllIlI", "Failed to get sim serial number: " + e);
                 }
             }
             return simSerialNumber;
         } catch (Exception e2) {
-            Logger2.error("lIllllIlIllIIllllIlI", "Failed to get sim serial number: " + e2);
+            Logger.error("lIllllIlIllIIllllIlI", "Failed to get sim serial number: " + e2);
             return "";
         }
     }
@@ -141,10 +141,10 @@ public abstract class TelephonyUtils {
             if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
                 return ((TelephonyManager) context.getSystemService("phone")).getImei(slotId);
             }
-            Logger2.info("lIllllIlIllIIllllIlI", "Cannot get IMEI due to permission");
+            Logger.info("lIllllIlIllIIllllIlI", "Cannot get IMEI due to permission");
             return "";
         } catch (Exception e) {
-            Logger2.error("lIllllIlIllIIllllIlI", "Failed to get IMEI: " + e);
+            Logger.error("lIllllIlIllIIllllIlI", "Failed to get IMEI: " + e);
             return "";
         }
     }
@@ -160,7 +160,7 @@ public abstract class TelephonyUtils {
         try {
             return getDefaultTelephonyManager(context).getPhoneCount();
         } catch (Exception e) {
-            Logger2.error("lIllllIlIllIIllllIlI", "Failed to get sim slot count: " + e);
+            Logger.error("lIllllIlIllIIllllIlI", "Failed to get sim slot count: " + e);
             return 1;
         }
     }
@@ -172,7 +172,7 @@ public abstract class TelephonyUtils {
         try {
             return getDefaultTelephonyManager(context).getPhoneType();
         } catch (Exception e) {
-            Logger2.error("lIllllIlIllIIllllIlI", "Failed to get unique phone type: " + e);
+            Logger.error("lIllllIlIllIIllllIlI", "Failed to get unique phone type: " + e);
             return 1;
         }
     }
@@ -192,10 +192,10 @@ public abstract class TelephonyUtils {
             if (subInfo != null) {
                 subId = subInfo.getSubscriptionId();
             } else {
-                Logger2.info("lIllllIlIllIIllllIlI", "subInfo is null, subid : -1");
+                Logger.info("lIllllIlIllIIllllIlI", "subInfo is null, subid : -1");
             }
         }
-        Logger2.debug("lIllllIlIllIIllllIlI", "getTelephonyManager, slot : " + slotId + ", subid : " + subId);
+        Logger.debug("lIllllIlIllIIllllIlI", "getTelephonyManager, slot : " + slotId + ", subid : " + subId);
         if (subId == -1) {
             return null;
         }

@@ -5,29 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class AccRegisterReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (context == null) {
-			Logger2.error("Content is null!!");
+			Logger.error("Content is null!!");
 			return;
 		} else if (intent == null) {
-			Logger2.error("Intent is null!!");
+			Logger.error("Intent is null!!");
 			return;
 		}
 
 		String action = intent.getAction();
 		if (TextUtils.isEmpty(action)) {
-			Logger2.error("Action is null!!");
+			Logger.error("Action is null!!");
 		} else if ("com.samsung.android.intent.action.COVER_ATTACHED".equals(action)) {
 			String serialNumber = intent
 					.getStringExtra("serialNumber");
 
 			if (TextUtils.isEmpty(serialNumber)) {
-				Logger2.error("Cover Serial Number is null!!");
+				Logger.error("Cover Serial Number is null!!");
 			} else {
 				sendSetupWizardComplete(context, serialNumber);
 			}

@@ -7,28 +7,28 @@ import android.text.TextUtils;
 
 import unnamed.AgentScheduler;
 import unnamed.FeatureFlags;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class FotaAgreeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (context == null) {
-			Logger2.error("Content is null!!");
+			Logger.error("Content is null!!");
 			return;
 		} else if (intent == null) {
-			Logger2.error("Intent is null!!");
+			Logger.error("Intent is null!!");
 			return;
 		}
 
 		String action = intent.getAction();
 		if (TextUtils.isEmpty(action)) {
-			Logger2.error("Action is null!!");
+			Logger.error("Action is null!!");
 		} else if ("com.sec.android.diagmon.intent.FOTA_AGREED".equals(action)) {
 			if (!AgentScheduler.isEulaAgreed(context) || !AgentScheduler.needsEulaRetry(context)) {
 				return;
 			}
-			Logger2.info("Eual Agree retry");
+			Logger.info("Eual Agree retry");
 			AgentScheduler.scheduleUpdate(context);
 			AgentScheduler.scheduleUpdate(context, 1000L);
 		} else if ("sec.fota.action.SOFTWARE_UPDATE".equals(action)) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.AgentScheduler;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * The task NetworkJobService runs for each job it is given, by job id: the network job
@@ -30,7 +30,7 @@ public class JobScheduler {
     }
 
     private void run(int jobId) {
-        Logger2.logInfo(TAG, "Run job " + jobId);
+        Logger.logInfo(TAG, "Run job " + jobId);
         if (jobId == AgentScheduler.UPDATE_JOB_ID) {
             Intent intent = new Intent(context, SOAgentService.class);
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

@@ -3,7 +3,7 @@ package com.sec.android.soagent;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * False tells the system the job is finished, though syncTask may still run.
@@ -14,14 +14,14 @@ public class NetworkJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Logger2.logInfo(TAG, "onStartJob");
+        Logger.logInfo(TAG, "onStartJob");
         this.syncTask.execute(new JobParameters[]{jobParameters});
         return false;
     }
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        Logger2.logInfo(TAG, "onStopJob");
+        Logger.logInfo(TAG, "onStopJob");
         // True asks the system to reschedule the stopped job.
         return true;
     }

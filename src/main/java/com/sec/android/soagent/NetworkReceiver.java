@@ -9,39 +9,39 @@ import android.text.TextUtils;
 
 import unnamed.AccessoryDb;
 import unnamed.AgentScheduler;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class NetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (context == null) {
-			Logger2.error("Content is null!!");
+			Logger.error("Content is null!!");
 			return;
 		} else if (intent == null) {
-			Logger2.error("Intent is null!!");
+			Logger.error("Intent is null!!");
 			return;
 		}
 
 		String action = intent.getAction();
 		if (TextUtils.isEmpty(action)) {
-			Logger2.error("Action is null!!");
+			Logger.error("Action is null!!");
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (networkInfo != null && NetworkInfo.DetailedState.CONNECTED.equals(networkInfo.getDetailedState())) {
 				if (AccessoryDb.needsRegistration(context)) {
-					Logger2.info("Start to register accessory");
+					Logger.info("Start to register accessory");
 					startAgentService(context);
 				} else if (!AgentScheduler.isEulaAgreed(context)) {
 					startAgentService(context);
 				} else if (AgentScheduler.isAccessoryCheckDue(context)) {
 					startAgentService(context);
 				} else {
-					Logger2.info("Nothing to do");
+					Logger.info("Nothing to do");
 					AgentScheduler.rescheduleNext(context);
 				}
 			} else {
-				Logger2.info("Network is not available");
+				Logger.info("Network is not available");
 			}
 		}
 	}

@@ -9,27 +9,27 @@ import unnamed.Accessory;
 import unnamed.AccessoryDb;
 import unnamed.AccessoryGate;
 import unnamed.AgentScheduler;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class RegisterReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (context == null) {
-			Logger2.error("Content is null!!");
+			Logger.error("Content is null!!");
 			return;
 		} else if (intent == null) {
-			Logger2.error("Intent is null!!");
+			Logger.error("Intent is null!!");
 			return;
 		}
 
 		String action = intent.getAction();
 		if (TextUtils.isEmpty(action)) {
-			Logger2.error("Action is null!!");
+			Logger.error("Action is null!!");
 		} else if (!AccessoryGate.isReady()) {
 			AccessoryGate.startAgent(context);
 		} else {
-			Logger2.debug("Receive broadcast meassage:" + action);
+			Logger.debug("Receive broadcast meassage:" + action);
 			if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 				if (!AccessoryDb.needsRegistration(context)
 						&& AgentScheduler.isEulaAgreed(context)) {
@@ -56,13 +56,13 @@ public class RegisterReceiver extends BroadcastReceiver {
 					int eulaAgree = intent.getIntExtra(
 							"eula_agree", 0);
 					if (eulaAgree == 0) {
-						Logger2.info("Accessory EULA is not agreed");
+						Logger.info("Accessory EULA is not agreed");
 						return;
 					}
 					Accessory accessory = parseAccessory(intent);
 					accessory.normalizeMcc();
 					if (AccessoryDb.isAccessoryChanged(context, accessory)) {
-						Logger2.info("Update Accessory DB : " + accessory.describe());
+						Logger.info("Update Accessory DB : " + accessory.describe());
 						AccessoryDb.saveAccessory(context, accessory);
 						AgentScheduler.scheduleAccessoryUpdate(context);
 					}
@@ -72,7 +72,7 @@ public class RegisterReceiver extends BroadcastReceiver {
 				}
 
 				if (AccessoryDb.needsRegistration(context)) {
-					Logger2.info("Start to register accessory");
+					Logger.info("Start to register accessory");
 					startAgentService(context);
 				} else if (!AgentScheduler.isEulaAgreed(context)) {
 					startAgentService(context);

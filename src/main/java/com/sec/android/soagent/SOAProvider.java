@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.AccessoryDatabase;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AgreementSettings;
 import unnamed.LogDatabaseHelper;
 import unnamed.TrustedSignatures;
@@ -86,12 +86,12 @@ public class SOAProvider extends ContentProvider {
                         }
                     }
                 } else {
-                    Logger2.warn("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is null");
+                    Logger.warn("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is null");
                 }
                 // Reached both for a null signature and for one matching no trusted entry.
-                Logger2.info("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is not acceptable");
+                Logger.info("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is not acceptable");
             } catch (PackageManager.NameNotFoundException ex) {
-                Logger2.error("llIIlIlllIIlllIIlIIl", "checkSignature : " + ex);
+                Logger.error("llIIlIlllIIlllIIlIIl", "checkSignature : " + ex);
             }
         }
         return false;
@@ -123,7 +123,7 @@ public class SOAProvider extends ContentProvider {
         catch (Exception ex) {
             // Any failure, including one from the key function, returns null instead of
             // propagating to the caller.
-            Logger2.error("SOAProvider", "query exception : " + ex);
+            Logger.error("SOAProvider", "query exception : " + ex);
         }
         return null;
     }

@@ -18,7 +18,7 @@ import unnamed.AccessoryDb;
 import unnamed.AccessoryParams;
 import unnamed.AccessoryRequest;
 import unnamed.AgentScheduler;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ResponseResult;
 import unnamed.ServerReporter;
 import unnamed.StatusRequest;
@@ -71,7 +71,7 @@ public class SOAgentService extends IntentService {
 		ArrayList<Accessory> accessories = (ArrayList<Accessory>) AccessoryDb.getAccessories(this);
 		for (Accessory accessory : accessories) {
 			if (accessory.isRegistrationPending()) {
-				Logger2.info("Start to register accessory");
+				Logger.info("Start to register accessory");
 				registerAccessory(accessory);
 			}
 		}
@@ -145,7 +145,7 @@ public class SOAgentService extends IntentService {
 			return;
 		}
 		if (accessory == null) {
-			Logger2.error("Can't find Accessory");
+			Logger.error("Can't find Accessory");
 			return;
 		}
 
@@ -167,11 +167,11 @@ public class SOAgentService extends IntentService {
 		boolean result = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
-			Logger2.error("ConnectivityManager is null");
+			Logger.error("ConnectivityManager is null");
 		} else {
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			if (networkInfo == null) {
-				Logger2.error("NetworkInfo is null");
+				Logger.error("NetworkInfo is null");
 			} else {
 				result = NetworkInfo.DetailedState.CONNECTED.equals(networkInfo.getDetailedState());
 			}
@@ -182,9 +182,9 @@ public class SOAgentService extends IntentService {
 	protected boolean isSetupReady(Context context) {
 		boolean ready = false;
 		if (SetupStatus.isSetupCompleted(context) == false) {
-			Logger2.info("Setup Wizard is not completed");
+			Logger.info("Setup Wizard is not completed");
 		} else if (SetupStatus.isEulaAgreed(context) == false) {
-			Logger2.info("EULA is not agreed");
+			Logger.info("EULA is not agreed");
 		} else {
 			ready = true;
 		}

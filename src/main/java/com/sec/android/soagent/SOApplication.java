@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.UserHandle;
 
 import unnamed.AccessoryDatabase;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AgreementSettings;
 import unnamed.PowerConnectReceiver;
 
@@ -19,7 +19,7 @@ public class SOApplication extends Application {
         // Initialised before the owner check, so this also runs for non-owner users.
         AgreementSettings.init(applicationContext);
         if (UserHandle.myUserId() != 0) {
-            Logger2.debug("SOApplication", "It is disabled because you are not owner.");
+            Logger.debug("SOApplication", "It is disabled because you are not owner.");
             // State 2 disables the whole package for this user. Flag 0 leaves the app free to be
             // killed.
             applicationContext.getPackageManager().setApplicationEnabledSetting(this.getPackageName(), 2, 0);

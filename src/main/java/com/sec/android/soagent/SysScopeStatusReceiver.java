@@ -8,7 +8,7 @@ import android.os.Bundle;
 import java.util.TreeSet;
 
 import unnamed.AccessoryDatabase;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * The agent service's status receiver: while SOAgentService runs, the status that SYSSCOPESTATUS
@@ -24,7 +24,7 @@ public class SysScopeStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
-            Logger2.error("Intent is null!!");
+            Logger.error("Intent is null!!");
             return;
         }
         StringBuilder status = new StringBuilder();
@@ -34,7 +34,7 @@ public class SysScopeStatusReceiver extends BroadcastReceiver {
                 status.append(status.length() == 0 ? "" : ", ").append(key).append('=').append(extras.get(key));
             }
         }
-        Logger2.info("SysScope status : " + status);
+        Logger.info("SysScope status : " + status);
         AccessoryDatabase.getInstance(this.context).insertLog("SysScope status : " + status);
     }
 }

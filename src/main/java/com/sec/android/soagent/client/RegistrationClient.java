@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import unnamed.AddDeviceClient;
 import unnamed.AgreementSettings;
 import unnamed.DeviceUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * The registration service's device registration: POST of the device body to the URL it is given
@@ -130,7 +130,7 @@ public class RegistrationClient extends RestfulClient {
                 writer.write(query);
             }
             responseCode = urlConnection.getResponseCode();
-            Logger2.info(TAG, "Response code is " + responseCode);
+            Logger.info(TAG, "Response code is " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new ForbiddenException();
             }

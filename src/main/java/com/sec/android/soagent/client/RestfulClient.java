@@ -20,7 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 
 import unnamed.ErrorResponse;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.Response;
 
 public abstract class RestfulClient {
@@ -73,7 +73,7 @@ public abstract class RestfulClient {
         // The tag is in 100000..999999 and applies only to sockets this thread opens afterwards,
         // so call this before connecting.
         TrafficStats.setThreadStatsTag(100000 + rand.nextInt(900000));
-        Logger2.debug(TAG, "tag : " + TrafficStats.getThreadStatsTag());
+        Logger.debug(TAG, "tag : " + TrafficStats.getThreadStatsTag());
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class RestfulClient {
             md.reset();
             return md.digest(bytes);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         return null;
     }

@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import unnamed.AccessoryDatabase;
 import unnamed.LogDatabaseHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class SoContentProvider extends ContentProvider {
 
@@ -43,8 +43,8 @@ public class SoContentProvider extends ContentProvider {
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
             }
         } catch (SQLException e) {
-            Logger2.e("Failed to query. : " + uri);
-            Logger2.e(e);
+            Logger.e("Failed to query. : " + uri);
+            Logger.e(e);
         }
         // Null when the query threw SQLException.
         return cursor;
@@ -85,11 +85,11 @@ public class SoContentProvider extends ContentProvider {
                 rowUri = ContentUris.withAppendedId(accessoriesUri, rowId);
                 getContext().getContentResolver().notifyChange(rowUri, null);
             } else {
-                Logger2.w("rowId invalidate");
+                Logger.w("rowId invalidate");
             }
         } catch (SQLException e) {
-            Logger2.e("Failed to insert row. : " + uri);
-            Logger2.e(e);
+            Logger.e("Failed to insert row. : " + uri);
+            Logger.e(e);
         }
         return rowUri;
     }
@@ -104,8 +104,8 @@ public class SoContentProvider extends ContentProvider {
             // Notifies even when no row matched (count 0).
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (SQLException e) {
-            Logger2.e("Failed to update row. : " + uri);
-            Logger2.e(e);
+            Logger.e("Failed to update row. : " + uri);
+            Logger.e(e);
         }
         return count;
     }
@@ -118,8 +118,8 @@ public class SoContentProvider extends ContentProvider {
             count = db.delete("Accessories", where, whereArgs);
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (SQLException e) {
-            Logger2.e("Failed to delete row. : " + uri);
-            Logger2.e(e);
+            Logger.e("Failed to delete row. : " + uri);
+            Logger.e(e);
         }
         return count;
     }

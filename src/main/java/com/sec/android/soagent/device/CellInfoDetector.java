@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public final class CellInfoDetector
 {
@@ -34,7 +34,7 @@ public final class CellInfoDetector
             }
         }
         catch (Exception ex) {
-            Logger2.error("lIllllIlIllIIllllIlI", "Failed to get all cellInfo: " + ex);
+            Logger.error("lIllllIlIllIIllllIlI", "Failed to get all cellInfo: " + ex);
             // A failing telephony query is handled the same way as missing permission.
             allCellInfo = null;
         }
@@ -82,7 +82,7 @@ public final class CellInfoDetector
             }
         }
         // Reached for an empty list or when no registered cell matches a listed type.
-        Logger2.debug("llllIIIllIlIIIIllllI", "No match cellInfo");
+        Logger.debug("llllIIIllIlIIIIllllI", "No match cellInfo");
         this.cellType = none;
     }
 }

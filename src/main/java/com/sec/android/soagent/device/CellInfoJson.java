@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public abstract class CellInfoJson extends JSONObject {
     /**
@@ -20,7 +20,7 @@ public abstract class CellInfoJson extends JSONObject {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error("llIIIIlllllIIllIIllI", "encodeToString : " + ex);
+            Logger.error("llIIIIlllllIIllIIllI", "encodeToString : " + ex);
             return "";
         }
     }
@@ -31,7 +31,7 @@ public abstract class CellInfoJson extends JSONObject {
     public static void putCellInfo(final Context context, final JSONObject jsonObject) {
         try {
             final CellInfoType.TYPE cellType = new CellInfoDetector(context).cellType;
-            Logger2.info("llIIIIlllllIIllIIllI", "Collecting new cellInfo: " + cellType);
+            Logger.info("llIIIIlllllIIllIIllI", "Collecting new cellInfo: " + cellType);
             jsonObject.put("dataNetworkCellType", (Object)cellType);
             jsonObject.put("dataNetworkCellInfo", cellType.getCellId());
             jsonObject.put("dataNetworkLocationAreaInfo", cellType.getAreaCode());
@@ -41,7 +41,7 @@ public abstract class CellInfoJson extends JSONObject {
             }
         }
         catch (Exception ex) {
-            Logger2.error("llIIIIlllllIIllIIllI", "Failed to get new cellInfo: " + ex);
+            Logger.error("llIIIIlllllIIllIIllI", "Failed to get new cellInfo: " + ex);
         }
     }
 }

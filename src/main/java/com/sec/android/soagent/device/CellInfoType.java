@@ -13,7 +13,7 @@ import android.telephony.CellInfoWcdma;
 import java.util.List;
 
 import unnamed.CellInfoUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Picks the first registered cell the device reports and exposes its identity fields as strings
@@ -26,19 +26,19 @@ class CellInfoType {
         NONE {
             @Override
             String getNetworkId2() {
-                Logger2.log(getTag(), "CellInfo is none");
+                Logger.log(getTag(), "CellInfo is none");
                 return "";
             }
 
             @Override
             String getAreaCode() {
-                Logger2.log(getTag(), "CellInfo is none");
+                Logger.log(getTag(), "CellInfo is none");
                 return "";
             }
 
             @Override
             String getCellId() {
-                Logger2.log(getTag(), "CellInfo is none");
+                Logger.log(getTag(), "CellInfo is none");
                 return "";
             }
         },
@@ -206,7 +206,7 @@ class CellInfoType {
             }
         }
         // Reached with an empty list or when no registered cell matched.
-        Logger2.log(TAG, "No match cellInfo");
+        Logger.log(TAG, "No match cellInfo");
         type = TYPE.NONE;
     }
 

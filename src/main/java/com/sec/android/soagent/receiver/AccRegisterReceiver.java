@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.sec.android.soagent.service.AccessoryService;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ActionReceiver;
 
 public class AccRegisterReceiver extends ActionReceiver
@@ -20,10 +20,10 @@ public class AccRegisterReceiver extends ActionReceiver
       // nonzero value.
       int i = paramIntent.getIntExtra("eula_agree", 0);
       if (i == 0) {
-    	  Logger2.logError("AccRegisterReceiver", "Accessory EULA is not agreed");
+    	  Logger.logError("AccRegisterReceiver", "Accessory EULA is not agreed");
       } else {
     	  
-        Logger2.logCode(9);
+        Logger.logCode(9);
         Intent localIntent = new Intent(paramContext, AccessoryService.class);
         localIntent.setAction("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE");
         localIntent.putExtras(paramIntent);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AgreementSettings;
 import unnamed.ActionReceiver;
 
@@ -22,7 +22,7 @@ public class FalconReceiver extends ActionReceiver
       // Only the CHANGE_MODE status turns the flag on. Nothing here ever sets it back to false.
       if ("CHANGE_MODE".equals(paramIntent.getStringExtra("status")))
       {
-    	  Logger2.logDebug("FalconReceiver", "Enable falcon mode");
+    	  Logger.logDebug("FalconReceiver", "Enable falcon mode");
         int i = AgreementSettings.prefsMarker;
         paramContext.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putBoolean("FALCON_ENABLE", true).apply();
       }

@@ -3,7 +3,7 @@ package com.sec.android.soagent.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AgreementSettings;
 import unnamed.ActionReceiver;
 
@@ -19,7 +19,7 @@ public class IssueTrackerReceiver extends ActionReceiver
       // preference unchanged.
       if ("ITRACKER_UT".equals(test_division))
       {
-    	  Logger2.logInfo("IssueTrackerReceiver", "onReceive : UT");
+    	  Logger.logInfo("IssueTrackerReceiver", "onReceive : UT");
         int i = AgreementSettings.prefsMarker;
         paramContext.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("TEST_DIVISION", "ITRACKER_UT").apply();
       }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.sec.android.soagent.service.AccessoryService;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ActionReceiver;
 
 public class PhoneCoverReceiver extends ActionReceiver
@@ -21,7 +21,7 @@ public class PhoneCoverReceiver extends ActionReceiver
       str = paramIntent.getStringExtra("serialNumber");
       if (!TextUtils.isEmpty(str))
       {
-    	  Logger2.logCode(16);
+    	  Logger.logCode(16);
         Intent localIntent = new Intent(paramContext, AccessoryService.class);
         // Sent with the setup-wizard action so covers use the same AccessoryService path, typed as
         // PHONE COVER.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.AccessoryDatabase;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AgreementSettings;
 import unnamed.ActionReceiver;
 
@@ -12,13 +12,13 @@ public class RegisterReceiver extends ActionReceiver
 {
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    Logger2.logInfo("RegisterReceiver", "Start Register Receiver");
+    Logger.logInfo("RegisterReceiver", "Start Register Receiver");
     // This log entry is written for every broadcast, before the action is checked.
     AccessoryDatabase.getInstance(paramContext).insertLog("Start Register Receiver");
     String str = ActionReceiver.extractAction(paramContext, paramIntent);
     if ("com.samsung.intent.action.LAZY_BOOT_COMPLETE".equals(str))
     {
-    	Logger2.logCode(1);
+    	Logger.logCode(1);
       // Only the lazy boot action schedules the pre-checker job.
       AgreementSettings.schedulePreCheckerJob(paramContext);
     }

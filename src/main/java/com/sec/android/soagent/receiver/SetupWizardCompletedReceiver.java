@@ -3,7 +3,7 @@ package com.sec.android.soagent.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.JobScheduler;
 import unnamed.ActionReceiver;
 
@@ -14,10 +14,10 @@ public class SetupWizardCompletedReceiver extends ActionReceiver {
         // leaves pending jobs untouched.
         if ("com.sec.android.app.secsetupwizard.SETUPWIZARD_COMPLETE".equals(intent.getAction())
                 || "com.sec.android.app.setupwizard.SETUPWIZARD_COMPLETE".equals(intent.getAction())) {
-            Logger2.log("SetupWizardCompletedReceiver", "onReceive - SETUPWIZARD_COMPLETE");
+            Logger.log("SetupWizardCompletedReceiver", "onReceive - SETUPWIZARD_COMPLETE");
             // cancel the pending jobs by their ids once setup has completed
             JobScheduler.cancelJob(context, 286146);
-            Logger2.log("llIIIIIllllllIlIllIl", "Cancel AddJobService");
+            Logger.log("llIIIIIllllllIlIllIl", "Cancel AddJobService");
             JobScheduler.cancelJob(context, 468007);
             // Runs only after both ids are cancelled, and only on setup completion.
             JobScheduler.removeScheduledJobs(context);

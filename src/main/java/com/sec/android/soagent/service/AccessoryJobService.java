@@ -3,7 +3,7 @@ package com.sec.android.soagent.service;
 import android.app.job.JobParameters;
 
 import unnamed.CertJobService;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.JobTask;
 
 public class AccessoryJobService extends CertJobService
@@ -12,7 +12,7 @@ public class AccessoryJobService extends CertJobService
 
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
-    Logger2.logStart("AccessoryJobService", "start AccessoryJobService");
+    Logger.logStart("AccessoryJobService", "start AccessoryJobService");
     this.context = getApplicationContext();
     // The task is queued only after context is assigned.
     CertJobService.executeTask(new JobTask(this,paramJobParameters));

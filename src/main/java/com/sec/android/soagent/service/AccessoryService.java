@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import unnamed.AccessoryDatabase;
 import unnamed.AccessoryInfo;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AgreementSettings;
 
 /**
@@ -31,8 +31,8 @@ public class AccessoryService extends IntentService
 
   public final void onHandleIntent(Intent paramIntent)
   {
-    Logger2.logInfo("AccessoryService", "Start Accessory Service!!");
-    Logger2.logCode(10);
+    Logger.logInfo("AccessoryService", "Start Accessory Service!!");
+    Logger.logCode(10);
     AccessoryInfo localAccessoryInfo = new AccessoryInfo();
     String str = paramIntent.getStringExtra("type");
     // A missing or empty type keeps the AccessoryInfo default.
@@ -63,27 +63,27 @@ public class AccessoryService extends IntentService
     }
     if (bool)
     {
-        Logger2.logCode(11);
-        Logger2.logInfo("AccessoryService", "This is a new accessory");
+        Logger.logCode(11);
+        Logger.logInfo("AccessoryService", "This is a new accessory");
         str = localAccessoryInfo.serialNumber;
       // Null, empty, whitespace-only and bare "TWID:" serials are rejected, so nothing is saved or
       // scheduled for them.
       if ((!TextUtils.isEmpty(str)) && (!TextUtils.isEmpty(str.trim())) && (!"TWID:".equals(str)))
       {
-        Logger2.logCode(13);
-        Logger2.logInfo("AccessoryService", "Insert new accessory into accessory DB");
+        Logger.logCode(13);
+        Logger.logInfo("AccessoryService", "Insert new accessory into accessory DB");
         // The accessory is saved before the cert job is scheduled.
         AgreementSettings.saveAccessory(this.appContext, localAccessoryInfo);
         AgreementSettings.scheduleCertJob(this.appContext);
       }
       else
       {
-        Logger2.logCode(12);
-        Logger2.logError("AccessoryService", "Serial number is empty");
+        Logger.logCode(12);
+        Logger.logError("AccessoryService", "Serial number is empty");
       }
     }
     else {
-    	Logger2.logInfo("AccessoryService", "This is not a new accessory");
+    	Logger.logInfo("AccessoryService", "This is not a new accessory");
     }
   }
 }

@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 
 import unnamed.AccessoryDatabase;
 import unnamed.CertJobService;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.JobTask;
 
 public class AddJobService extends CertJobService
@@ -13,7 +13,7 @@ public class AddJobService extends CertJobService
 
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
-    Logger2.logInfo("AddJobService", "start AddJobService");
+    Logger.logInfo("AddJobService", "start AddJobService");
     this.context = getApplicationContext();
     // Unlike the other job services, this one also writes a start entry to the accessory log.
     AccessoryDatabase.getInstance(this.context).insertLog("AddJobService - start");

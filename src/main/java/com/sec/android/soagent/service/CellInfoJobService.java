@@ -3,7 +3,7 @@ package com.sec.android.soagent.service;
 import android.app.job.JobParameters;
 
 import unnamed.CertJobService;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class CellInfoJobService extends CertJobService
 {
@@ -11,7 +11,7 @@ public class CellInfoJobService extends CertJobService
 
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
-    Logger2.logStart("CellInfoJobService", "start CellInfoJobService");
+    Logger.logStart("CellInfoJobService", "start CellInfoJobService");
     this.context = getApplicationContext();
     // Returning true keeps the job active after this method returns while the queued task does the
     // work.

@@ -21,7 +21,7 @@ import unnamed.AgreementSettings;
 import unnamed.CertJobService;
 import unnamed.DeviceInfo;
 import unnamed.ImeiInfo;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.DeviceInfoSupplier;
 import unnamed.PseudonymRequest;
 import unnamed.TelephonyUtils;
@@ -57,7 +57,7 @@ public final class CellInfoTask extends AgreementSettings {
                     | RestfulClient.ForbiddenException | KeyHelper.CertificateChainException e) {
                 // Failures are only logged. hashedImei stays empty and the branch below reports
                 // it.
-                Logger2.logError("CellInfoJobService", "getHashedImei : " + e);
+                Logger.logError("CellInfoJobService", "getHashedImei : " + e);
             }
         }
 
@@ -79,10 +79,10 @@ public final class CellInfoTask extends AgreementSettings {
                 }
             } catch (org.json.JSONException | RestfulClient.RestException | RestfulClient.DIRException | RestfulClient.ForbiddenException
                     | EmptyMandatoryFieldException e) {
-                Logger2.logError("CellInfoJobService", "CellInfoTask : " + e);
+                Logger.logError("CellInfoJobService", "CellInfoTask : " + e);
             }
         } else {
-            Logger2.logFailure("CellInfoJobService", "Failed to get hashed imei");
+            Logger.logFailure("CellInfoJobService", "Failed to get hashed imei");
         }
         // The run finishes without reschedule on every path. Retries come only from the periodic
         // schedule, which stays until a success cancels it.

@@ -5,14 +5,14 @@ import android.app.job.JobService;
 import android.content.Context;
 
 import unnamed.AccessoryDatabase;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.AgreementSettings;
 
 public class FallbackJobService extends JobService
 {
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
-    Logger2.logInfo("FallbackJobService", "start FallbackJobService");
+    Logger.logInfo("FallbackJobService", "start FallbackJobService");
     Context localContext = getApplicationContext();
     // Works as a toggle. It cancels the fallback job if one is scheduled, otherwise it schedules
     // the pre-checker job.

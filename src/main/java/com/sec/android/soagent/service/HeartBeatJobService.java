@@ -3,7 +3,7 @@ package com.sec.android.soagent.service;
 import android.app.job.JobParameters;
 
 import unnamed.CertJobService;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.JobTask;
 
 public class HeartBeatJobService extends CertJobService
@@ -12,7 +12,7 @@ public class HeartBeatJobService extends CertJobService
 
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
-    Logger2.logStart("HeartBeatJobService", "start HeartBeatJobService");
+    Logger.logStart("HeartBeatJobService", "start HeartBeatJobService");
     this.context = getApplicationContext();
     // Returning true keeps the job active after this method returns while the queued task does the
     // work.

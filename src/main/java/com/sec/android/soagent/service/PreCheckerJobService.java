@@ -18,7 +18,7 @@ import unnamed.AgreementSettings;
 import unnamed.DeviceIdSupplier;
 import unnamed.DeviceInfo2;
 import unnamed.DeviceInfoFunction;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RandomTokens;
 
 /**
@@ -34,11 +34,11 @@ public class PreCheckerJobService extends JobService {
     public final boolean onStartJob(JobParameters jobParameters) {
         boolean scheduled = false;
         DeviceInfoFunction randomSource = RandomTokens.randomSource;
-        Logger2.logInfo("PreCheckerJobService", "start PreCheckerJobService");
+        Logger.logInfo("PreCheckerJobService", "start PreCheckerJobService");
 
         this.context = getApplicationContext();
         AccessoryDatabase.getInstance(this.context).insertLog("start PreCheckerJobService");
-        Logger2.setProgress(2);
+        Logger.setProgress(2);
         // With neither key stored, the count 0 is below the threshold 1, so a fresh install goes
         // ahead. Once the stored count reaches the threshold, every run stops here and only logs.
         int secuRetryCount = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("SECU_RETRY_COUNT", 0);
@@ -46,17 +46,17 @@ public class PreCheckerJobService extends JobService {
 
         if (secuRetryCount >= secuRetryThreshold) {
 
-            Logger2.logWarn("PreCheckerJobService", "secuRetryCount: " + secuRetryCount + ", secuRetryThreshold: " + secuRetryThreshold);
+            Logger.logWarn("PreCheckerJobService", "secuRetryCount: " + secuRetryCount + ", secuRetryThreshold: " + secuRetryThreshold);
             AccessoryDatabase.getInstance(this.context).insertLog("PreCheckerJobService - hasSecurityProblem");
         } else {
             // An empty unique number schedules nothing, but the pending-entry check below still
             // runs.
             String unNumber = AgreementSettings.getSuppliedValue(jobTaskRunner);
             if (TextUtils.isEmpty(unNumber)) {
-                Logger2.logWarn("PreCheckerJobService", "Failed to get UN");
+                Logger.logWarn("PreCheckerJobService", "Failed to get UN");
                 AccessoryDatabase.getInstance(this.context).insertLog("PreCheckerJobService - Failed to get UN");
             } else {
-                Logger2.setProgress(3);
+                Logger.setProgress(3);
                 // The bundle is passed as transient extras, which the job scheduler keeps in
                 // memory only.
                 Bundle bundle = new Bundle();
@@ -64,17 +64,17 @@ public class PreCheckerJobService extends JobService {
                 if (AgreementSettings.isCellInfoEnabled(this.context)) {
                     long cellInfoTicket = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getLong("CELLINFO_TICKET", 0);
                     long cellInfoCurrentTime = System.currentTimeMillis();
-                    Logger2.logInfo("IlllllIIIIIIIIllIIIl", "Cell Info ticket : " + cellInfoTicket + ", CurrentTime : " + cellInfoCurrentTime);
+                    Logger.logInfo("IlllllIIIIIIIIllIIIl", "Cell Info ticket : " + cellInfoTicket + ", CurrentTime : " + cellInfoCurrentTime);
                     // The ticket acts as a deadline: the hourly cell info job is scheduled only
                     // while now is before it. The default of 0 never schedules it.
                     if (cellInfoCurrentTime < cellInfoTicket) {
-                        Logger2.logDebug("IlllllIIIIIIIIllIIIl", "Schedule CellInfoJobService");
+                        Logger.logDebug("IlllllIIIIIIIIllIIIl", "Schedule CellInfoJobService");
                         AgreementSettings.scheduleJob(this.context, new JobInfo.Builder(370621,
                                 new ComponentName(this.context, CellInfoJobService.class))
                                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                                 .setPeriodic(TimeUnit.HOURS.toMillis(1)));
                     }
-                    Logger2.setProgress(7);
+                    Logger.setProgress(7);
                     // Default heartbeat wait is 300000 ms, five minutes.
                     long heartbeatDelay = 300000L;
                     if (!AgreementSettings.isDeviceBlocked(this.context)) {
@@ -83,14 +83,14 @@ public class PreCheckerJobService extends JobService {
                                 .getString("DEVICE_FWVERSION", "").trim();
                         String dumpsysVersion = (DeviceInfo2.getPdaVersion() + DeviceInfo2.getCscVersion((DeviceInfo2) DeviceInfo2.getInstance(this.context).taskTwo.arg)
                                 + DeviceInfo2.getPhoneVersion()).trim();
-                        Logger2.logDebug("PreCheckerJobService", "Previous firmware: " + prevFirmwareVersion + ", Current firmware: " + dumpsysVersion);
+                        Logger.logDebug("PreCheckerJobService", "Previous firmware: " + prevFirmwareVersion + ", Current firmware: " + dumpsysVersion);
                         // A stored heartbeat time counts only when the firmware string is
                         // unchanged. A first run (empty stored version) or a firmware change keeps
                         // five minutes.
                         if (!TextUtils.isEmpty(prevFirmwareVersion) && prevFirmwareVersion.equals(dumpsysVersion)) {
                             long currentTime = System.currentTimeMillis();
                             long heartbeatTime = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getLong("DEVICE_HEARTBEAT_TIME", 0);
-                            Logger2.logDebug("IlllllIIIIIIIIllIIIl", "Get HeartBeatTime: " + java.time.LocalDateTime.ofInstant(
+                            Logger.logDebug("IlllllIIIIIIIIllIIIl", "Get HeartBeatTime: " + java.time.LocalDateTime.ofInstant(
                                                             java.time.Instant.ofEpochMilli(heartbeatTime), TimeZone.getDefault().toZoneId())
                                                             .format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")));
 
@@ -101,7 +101,7 @@ public class PreCheckerJobService extends JobService {
                             }
                         }
                     }
-                    Logger2.logDebug("IlllllIIIIIIIIllIIIl", "Schedule HeartBeatJobService");
+                    Logger.logDebug("IlllllIIIIIIIIllIIIl", "Schedule HeartBeatJobService");
                     // Linear backoff of one hour retries after roughly 1 h, 2 h, 3 h and so on.
                     AgreementSettings.scheduleJob(this.context, new JobInfo.Builder(543678,
                             new ComponentName(this.context, HeartBeatJobService.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -115,16 +115,16 @@ public class PreCheckerJobService extends JobService {
                         && Settings.Global.getInt(this.context.getContentResolver(), "device_provisioned", 0) == 0) {
                         // Cell info is disabled here, and the network policy applies before
                         // provisioning, so nothing is scheduled this run.
-                        Logger2.logVerbose("IlllllIIIIIIIIllIIIl", "Setup Wizard is not completed");
-                        Logger2.logInfo("PreCheckerJobService", "China device can't use network before SetupWizard Completed");
+                        Logger.logVerbose("IlllllIIIIIIIIllIIIl", "Setup Wizard is not completed");
+                        Logger.logInfo("PreCheckerJobService", "China device can't use network before SetupWizard Completed");
                 } else {
-                    Logger2.setProgress(4);
+                    Logger.setProgress(4);
                     // 10800000 ms is three hours under the network policy, otherwise 300000 ms is
                     // five minutes.
                     long addJobServiceDelay = AgreementSettings.checkNetworkPolicy(randomSource,
                             this.context).booleanValue() ? 10800000L
                             : 300000L;
-                    Logger2.logDebug("IlllllIIIIIIIIllIIIl", "Schedule AddJobService");
+                    Logger.logDebug("IlllllIIIIIIIIllIIIl", "Schedule AddJobService");
                     AccessoryDatabase.getInstance(this.context).insertLog("Schedule AddJobService");
                     AgreementSettings.scheduleJob(this.context,
                             new JobInfo.Builder(468007,

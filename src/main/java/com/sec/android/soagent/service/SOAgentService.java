@@ -13,7 +13,7 @@ import com.sec.android.soagent.device.EmptyMandatoryFieldException;
 import unnamed.AlarmScheduler;
 import unnamed.DeviceUtils;
 import unnamed.HeartbeatManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkJobScheduler;
 import unnamed.Preferences;
 import unnamed.RegistrationHelper;
@@ -55,7 +55,7 @@ public class SOAgentService extends IntentService {
             HeartbeatClient heartbeatClient = createHeartbeatClient();
             heartbeatClient.sendHeartbeat();
 
-            Logger2.logInfo(TAG, "Heartbeat is successful");
+            Logger.logInfo(TAG, "Heartbeat is successful");
             Preferences.setRetryCount(this, 0);
 
             long nextHeartbeatMillis = Preferences.getHeartbeatTime(this),
@@ -69,7 +69,7 @@ public class SOAgentService extends IntentService {
             AlarmScheduler.scheduleAlarm(duration, this);
             NetworkJobScheduler.scheduleJob(this, duration);
         } catch (EmptyMandatoryFieldException e) {
-            Logger2.logError(TAG, e.toString());
+            Logger.logError(TAG, e.toString());
 
             // A missing mandatory device field counts toward the retry counter; the other failures
             // reset it.
@@ -79,20 +79,20 @@ public class SOAgentService extends IntentService {
             // 21600000 ms is 6 hours.
             AlarmScheduler.scheduleAlarm(21600000L, this);
         } catch (RestfulClient.RestException e) {
-            Logger2.logError(TAG, e.toString());
+            Logger.logError(TAG, e.toString());
 
             Preferences.setRetryCount(this, 0);
 
             AlarmScheduler.scheduleAlarm(21600000L, this);
         } catch (RestfulClient.DIRException e) {
             String errorCode = e.getCode();
-            Logger2.logWarning(TAG, errorCode + " : " + e.toString());
+            Logger.logWarning(TAG, errorCode + " : " + e.toString());
 
             // The recursion is bounded: canRetry is cleared before the nested call, so a second
             // AUTH failure falls to the 6-hour alarm.
             if ((errorCode.equals("AUTH_2100") || errorCode.equals("AUTH_2001")) && canRetry) {
                 canRetry = false;
-                Logger2.logInfo(TAG, "Retry heartbeat");
+                Logger.logInfo(TAG, "Retry heartbeat");
 
                 heartbeat();
             } else {
@@ -100,7 +100,7 @@ public class SOAgentService extends IntentService {
                 AlarmScheduler.scheduleAlarm(21600000L, this);
             }
         } catch (RestfulClient.ForbiddenException e) {
-            Logger2.logWarning(TAG, "Result code is forbidden");
+            Logger.logWarning(TAG, "Result code is forbidden");
 
             // No alarm or job is rescheduled on this path.
             initializeServices();
@@ -114,7 +114,7 @@ public class SOAgentService extends IntentService {
             RegistrationClient registrationClient = createRegistrationClient(ServerConfig.baseUrl + "/api/v1/device");
             registrationClient.register();
 
-            Logger2.logInfo(TAG, "Device registration is successful");
+            Logger.logInfo(TAG, "Device registration is successful");
             Preferences.setRetryCount(this, 0);
 
             long nextHeartbeatMillis = Preferences.getHeartbeatTime(this),
@@ -126,24 +126,24 @@ public class SOAgentService extends IntentService {
             AlarmScheduler.scheduleAlarm(duration, this);
             NetworkJobScheduler.scheduleJob(this, duration);
         } catch (EmptyMandatoryFieldException e) {
-            Logger2.logError(TAG, e.toString());
+            Logger.logError(TAG, e.toString());
 
             int retryCount = Preferences.getRetryCount(this);
             Preferences.setRetryCount(this, ++retryCount);
 
             AlarmScheduler.scheduleAlarm(21600000L, this);
         } catch (RestfulClient.RestException e) {
-            Logger2.logError(TAG, e.toString());
+            Logger.logError(TAG, e.toString());
 
             Preferences.setRetryCount(this, 0);
 
             AlarmScheduler.scheduleAlarm(21600000L, this);
         } catch (RestfulClient.DIRException e) {
             String errorCode = e.getCode();
-            Logger2.logWarning(TAG, errorCode + " : " + e.toString());
+            Logger.logWarning(TAG, errorCode + " : " + e.toString());
 
             if ((errorCode.equals("AUTH_2100") || errorCode.equals("AUTH_2001")) && canRetry) {
-                Logger2.logInfo(TAG, "Retry device registration");
+                Logger.logInfo(TAG, "Retry device registration");
                 canRetry = false;
 
                 registerDevice();
@@ -162,7 +162,7 @@ public class SOAgentService extends IntentService {
                 AlarmScheduler.scheduleAlarm(21600000L, this);
             }
         } catch (RestfulClient.ForbiddenException e) {
-            Logger2.logWarning(TAG, "Result code is forbidden");
+            Logger.logWarning(TAG, "Result code is forbidden");
 
             initializeServices();
         }
@@ -197,7 +197,7 @@ public class SOAgentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger2.logInfo(TAG, "Start SOAgentService");
+        Logger.logInfo(TAG, "Start SOAgentService");
 
         // Unsupported devices and invalid intents only re-check in 6 hours.
         if (DeviceUtils.isUnsupportedDevice()) {
@@ -213,31 +213,31 @@ public class SOAgentService extends IntentService {
         }
 
         if (TextUtils.isEmpty(DeviceUtils.getConsumerId(this))) {
-            Logger2.logWarning(TAG, "Consumer id is empty");
+            Logger.logWarning(TAG, "Consumer id is empty");
 
             // The count is raised after the choice, so with threshold 3 the counts 0, 1 and 2 wait
             // 6 hours and later attempts wait 86400000 ms, or 24 hours.
             int UNRetryCount = Preferences.getUnRetryCount(this);
             int UNRetryThreshold = Preferences.getUnRetryThreshold(this);
-            Logger2.logInfo(TAG, "UNRetryCount: " + UNRetryCount + ", UNRetryThreshold: " + UNRetryThreshold);
+            Logger.logInfo(TAG, "UNRetryCount: " + UNRetryCount + ", UNRetryThreshold: " + UNRetryThreshold);
 
             if (UNRetryCount < UNRetryThreshold) AlarmScheduler.scheduleAlarm(21600000L, this);
             else AlarmScheduler.scheduleAlarm(86400000L, this);
 
             Preferences.setUnRetryCount(this, ++UNRetryCount);
         } else {
-            Logger2.logInfo(TAG, "Consumer id is not empty");
+            Logger.logInfo(TAG, "Consumer id is not empty");
             // A present consumer id resets the backoff, so a later loss starts at 6-hour retries
             // again.
             Preferences.setUnRetryCount(this, 0);
 
             if (!Preferences.isDeviceAdded(this)) {
-                Logger2.logInfo(TAG, "Device is not added");
+                Logger.logInfo(TAG, "Device is not added");
 
-                Logger2.logInfo(TAG, "Start to add device");
+                Logger.logInfo(TAG, "Start to add device");
                 registerDevice();
             } else {
-                Logger2.logInfo(TAG, "Device is added");
+                Logger.logInfo(TAG, "Device is added");
 
                 if (RegistrationHelper.shouldHeartbeatNow(this)) {
                     // HB
@@ -251,15 +251,15 @@ public class SOAgentService extends IntentService {
                         // zero delay instead.
                         if (nextHeartbeatMillis < currentTimeMillis) {
                             // HB
-                            Logger2.logInfo(TAG, "Start to update device");
+                            Logger.logInfo(TAG, "Start to update device");
                             heartbeat();
                         } else {
                             // Set Alarm
-                            Logger2.logInfo(TAG, "HB time is future");
+                            Logger.logInfo(TAG, "HB time is future");
                             AlarmScheduler.scheduleAlarm(nextHeartbeatMillis - currentTimeMillis, this);
                         }
                     } else {
-                        Logger2.logWarning(TAG, "HB time is zero");
+                        Logger.logWarning(TAG, "HB time is zero");
                         heartbeat();
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import unnamed.AccessoryDatabase;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.JobScheduler;
 import unnamed.PreconditionChecker;
 
@@ -17,7 +17,7 @@ public class AddDeviceFallbackWorker extends Worker {
 
     @Override
     public final Result doWork() {
-        Logger2.log("AddDeviceFallbackWorker", "doWork - AddDeviceFallbackWorker");
+        Logger.log("AddDeviceFallbackWorker", "doWork - AddDeviceFallbackWorker");
         Context context = getApplicationContext();
         AccessoryDatabase.getInstance(context).insertLog("AddDeviceFallbackWorker - start");
 

@@ -32,7 +32,7 @@ import java.util.Base64;
 import java.util.List;
 
 import unnamed.AttestationUtilsProvider;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RequestType;
 
 public class KeyHelper {
@@ -55,7 +55,7 @@ public class KeyHelper {
       challengeStore.setRequestType(RequestType.ATTESTATION);
       return challengeStore.getChallenge();
     } catch (Exception e) {
-      Logger2.e(TAG, e.getMessage());
+      Logger.e(TAG, e.getMessage());
       return null;
     }
   }
@@ -167,10 +167,10 @@ public class KeyHelper {
           }
         }
       } else {
-        Logger2.w(TAG, "Challenge is empty");
+        Logger.w(TAG, "Challenge is empty");
       }
     } catch (Exception e) {
-      Logger2.w(TAG, "Failed to get Certificate");
+      Logger.w(TAG, "Failed to get Certificate");
     }
     // The key is deleted on every path, even after an exception, so no attested key is left under
     // the alias.
@@ -201,7 +201,7 @@ public class KeyHelper {
     } catch (NoSuchProviderException
         | NoSuchAlgorithmException
         | InvalidAlgorithmParameterException e) {
-      Logger2.e(TAG, e.toString());
+      Logger.e(TAG, e.toString());
     }
   }
 
@@ -214,7 +214,7 @@ public class KeyHelper {
       keyStore.load(null);
       if (keyStore.containsAlias(sequence.getAlias())) {
         keyStore.deleteEntry(sequence.getAlias());
-        Logger2.i(TAG, "Remove key");
+        Logger.i(TAG, "Remove key");
       }
     } catch (IOException
         | NoSuchAlgorithmException

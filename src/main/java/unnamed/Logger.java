@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * The app's one static log front (the names Logger, AppLog and LogUtil stand for it too): each line
- * goes to {@link SoAgentLogger} once {@link #init} has given it the application context, else to Log.
+ * The app's one static log front: each line goes to {@link SoAgentLogger} once {@link #init} has
+ * given it the application context, else to Log.
  */
-public final class Logger2 {
+public final class Logger {
     private static volatile SoAgentLogger logger;
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void init(Context context) {
