@@ -57,7 +57,7 @@ public final class AddDeviceClient extends DeviceJsonRequest {
                 AccessoryDatabase.getInstance(context).insertLog("AddClient - setAddDeviceComplete");
                 AgreementSettings.setRetryCount(context, 0);
                 // Korean devices schedule the next check one day ahead
-                if ("KR".equalsIgnoreCase(AgreementSettings.toCountryCode(DeviceInfo2.getInstance(context).taskThree))) {
+                if ("KR".equalsIgnoreCase(AgreementSettings.toCountryCode(DeviceProperties.getInstance(context).countryIso))) {
                     // 86400000 ms = 24 × 60 × 60 × 1000. Other country codes leave the next check
                     // time untouched.
                     AgreementSettings.setNextCheckTime(context, System.currentTimeMillis() + 86400000);

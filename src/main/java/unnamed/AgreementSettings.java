@@ -72,7 +72,7 @@ public abstract class AgreementSettings {
 
     /** The owner's process: the device information keeps the application context. */
     public static void prepare(Context context) {
-        DeviceInfo2.getInstance(context);
+        DeviceProperties.getInstance(context);
     }
 
     public static boolean isAddDeviceCompleted(Context context) {
@@ -237,10 +237,6 @@ public abstract class AgreementSettings {
 
     public static Boolean checkNetworkPolicy(Function function, Context context) {
         return isFeatureEnabled(function, context);
-    }
-
-    public static DeviceInfo2 getInstance(Context context) {
-        return DeviceInfo2.getInstance(context);
     }
 
     private static String valueOf(Object value) {

@@ -24,12 +24,12 @@ public final class DeviceIdSupplier implements Supplier {
         Object targetObject = this.arg;
         switch (this.kind) {
             case 0: {
-                DeviceInfo2 info = (DeviceInfo2) targetObject;
-                if (TextUtils.isEmpty(info.phoneVersion)) {
-                    boolean wifiOnly = DeviceInfo2.isWifiOnlyDevice();
+                DeviceProperties info = (DeviceProperties) targetObject;
+                if (TextUtils.isEmpty(info.cachedDeviceId)) {
+                    boolean wifiOnly = DeviceProperties.isWifiOnlyDevice();
                     Context context = info.context;
                     if (wifiOnly || IdentifierHelper.isTwidDevice()) {
-                        info.phoneVersion = DeviceInfo2.joinPair("TWID", (String) DeviceInfo2.tagFour.apply(context));
+                        info.cachedDeviceId = DeviceProperties.joinPair("TWID", (String) DeviceProperties.serialNumber.apply(context));
                     } else {
                         String customId = IdentifierHelper.getCustomId();
                         if (TextUtils.isEmpty(customId)) {
@@ -39,39 +39,39 @@ public final class DeviceIdSupplier implements Supplier {
                                 customId = "MEID";
                             }
                         }
-                        info.phoneVersion = DeviceInfo2.joinPair(customId, TelephonyUtils.getImei2(context, 0));
+                        info.cachedDeviceId = DeviceProperties.joinPair(customId, TelephonyUtils.getImei2(context, 0));
                     }
                 }
-                return info.phoneVersion;
+                return info.cachedDeviceId;
             }
             case 1: {
-                DeviceInfo2 info = (DeviceInfo2) targetObject;
-                if (TextUtils.isEmpty(info.pdaVersion)) {
-                    if (DeviceInfo2.isWifiOnlyDevice() || IdentifierHelper.isTwidDevice()) {
-                        info.pdaVersion = DeviceInfo2.joinPair("", "");
+                DeviceProperties info = (DeviceProperties) targetObject;
+                if (TextUtils.isEmpty(info.cachedSecondDeviceId)) {
+                    if (DeviceProperties.isWifiOnlyDevice() || IdentifierHelper.isTwidDevice()) {
+                        info.cachedSecondDeviceId = DeviceProperties.joinPair("", "");
                     } else {
                         Context context = info.context;
                         String idType = TelephonyUtils.getPhoneType2(context) == 2 ? "MEID" : "IMEI";
-                        info.pdaVersion = DeviceInfo2.joinPair(idType, TelephonyUtils.getImei2(context, 1));
+                        info.cachedSecondDeviceId = DeviceProperties.joinPair(idType, TelephonyUtils.getImei2(context, 1));
                     }
                 }
-                return info.pdaVersion;
+                return info.cachedSecondDeviceId;
             }
             case 2:
-                return DeviceInfo2.getCscVersion((DeviceInfo2) targetObject);
+                return DeviceProperties.getCscVersion((DeviceProperties) targetObject);
             case 3:
-                return DeviceInfo2.getCountryIso((DeviceInfo2) targetObject);
+                return DeviceProperties.getCountryIso((DeviceProperties) targetObject);
             case 4:
-                ((DeviceInfo2) targetObject).getClass();
+                ((DeviceProperties) targetObject).getClass();
                 File file = new File("/efs/FactoryApp/control_no");
                 if (file.exists()) {
-                    return DeviceInfo2.readTextFromFile2("/efs/FactoryApp/control_no").toUpperCase(Locale.getDefault());
+                    return DeviceProperties.readTextFromFile("/efs/FactoryApp/control_no").toUpperCase(Locale.getDefault());
                 }
                 return "";
         }
         PreCheckerJobService service = (PreCheckerJobService) targetObject;
-        DeviceInfo2 info = DeviceInfo2.getInstance(service.context);
-        if (TextUtils.isEmpty(info.deviceModel)) {
+        DeviceProperties info = DeviceProperties.getInstance(service.context);
+        if (TextUtils.isEmpty(info.cachedUniqueNumber)) {
             String[] paths = AgreementSettings.devicePaths;
             int i = 0;
             while (true) {
@@ -79,14 +79,14 @@ public final class DeviceIdSupplier implements Supplier {
                     String path = paths[i];
                     String pathValue;
                     if (new File(path).exists()) {
-                        pathValue = DeviceInfo2.readTextFromFile2(path).toUpperCase(Locale.getDefault());
+                        pathValue = DeviceProperties.readTextFromFile(path).toUpperCase(Locale.getDefault());
                     } else {
                         pathValue = "";
                     }
                     if (TextUtils.isEmpty(pathValue)) {
                         i++;
                     } else {
-                        info.deviceModel = pathValue;
+                        info.cachedUniqueNumber = pathValue;
                         break;
                     }
                 } else {
@@ -94,13 +94,13 @@ public final class DeviceIdSupplier implements Supplier {
                     File cidFile = new File("/sys/block/mmcblk0/device/cid");
                     String cid;
                     if (cidFile.exists()) {
-                        cid = DeviceInfo2.readTextFromFile2("/sys/block/mmcblk0/device/cid").toUpperCase(Locale.getDefault());
+                        cid = DeviceProperties.readTextFromFile("/sys/block/mmcblk0/device/cid").toUpperCase(Locale.getDefault());
                     } else {
                         cid = "";
                     }
                     String cidValue;
                     if (!TextUtils.isEmpty(cid)) {
-                        String deviceName = DeviceInfo2.readTextFromFile2("/sys/block/mmcblk0/device/name");
+                        String deviceName = DeviceProperties.readTextFromFile("/sys/block/mmcblk0/device/name");
                         try {
                             String manufacturerId = cid.substring(0, 2);
                             String namePart;
@@ -125,12 +125,12 @@ public final class DeviceIdSupplier implements Supplier {
                     } else {
                         cidValue = "";
                     }
-                    info.deviceModel = cidValue;
+                    info.cachedUniqueNumber = cidValue;
                     break;
                 }
             }
         }
-        String deviceModel = info.deviceModel;
+        String deviceModel = info.cachedUniqueNumber;
         if (TextUtils.isEmpty(deviceModel)) {
             Context context = service.context;
             int saveRetry = AgreementSettings.maxRetries;

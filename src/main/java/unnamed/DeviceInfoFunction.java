@@ -33,11 +33,11 @@ public final class DeviceInfoFunction implements Function {
       switch (this.kind) {
          case 0: {
             Context context = (Context)input;
-            if (DeviceInfo2.shouldSkipAgreement(context)) {
+            if (DeviceProperties.shouldSkipAgreement(context)) {
                return false;
             }
             // A KR country turns this off before any agreement flag is read.
-            if ("KR".equalsIgnoreCase(DeviceInfo2.normalizeCountry(AgreementSettings.getInstance(context).taskThree))) {
+            if ("KR".equalsIgnoreCase(DeviceProperties.normalizeCountry(DeviceProperties.getInstance(context).countryIso))) {
                return false;
             }
             // Either agreement is enough: a missing PP falls back to the EULA flag, and only both
@@ -68,7 +68,7 @@ public final class DeviceInfoFunction implements Function {
                   // Reads exactly the first seven entries, so the array must hold at least seven.
                   // The first transport found in array order wins and is returned as its decimal
                   // constant.
-                  int[] transportTypes = DeviceInfo2.TRANSPORT_TYPES;
+                  int[] transportTypes = DeviceProperties.TRANSPORT_TYPES;
 
                   for(int index = 0; index < 7; ++index) {
                      int transport = transportTypes[index];
@@ -205,7 +205,7 @@ public final class DeviceInfoFunction implements Function {
                   Logger.logDebug("IlllIIllIllIllIlIlll", "SMCC : " + simMcc);
                   return simMcc.equals("460");
                } else {
-                  return "CN".equalsIgnoreCase(DeviceInfo2.normalizeCountry(AgreementSettings.getInstance(context).taskThree));
+                  return "CN".equalsIgnoreCase(DeviceProperties.normalizeCountry(DeviceProperties.getInstance(context).countryIso));
                }
             }
          }

@@ -30,17 +30,17 @@ public final class DeviceInfoSupplier implements Supplier {
                 // MCC is the first three digits of MCCMNC; "901" is used when it is missing or too short
                 return (TextUtils.isEmpty(string) || string.length() < 5) ? "901" : string.substring(0, 3);
             case 1:
-                return DeviceInfo2.getDeviceName();
+                return DeviceProperties.getDeviceName();
             case 2:
-                return DeviceInfo2.getSecurityPatch();
+                return DeviceProperties.getSecurityPatch();
             case 3:
-                return DeviceInfo2.getPlatformVersion();
+                return DeviceProperties.getPlatformVersion();
             case 4:
                 return Build.FINGERPRINT;
             case 5:
-                return DeviceInfo2.getPdaVersion();
+                return DeviceProperties.getPdaVersion();
             case 6:
-                return DeviceInfo2.getPhoneVersion();
+                return DeviceProperties.getPhoneVersion();
             case 7:
                 return SystemStateInfo.getState();
             case 8:

@@ -220,9 +220,9 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          context.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putInt("POLLING_THRESHOLD", value).apply();
       }
 
-      String fwVersion = (DeviceInfo2.getPdaVersion()
-            + DeviceInfo2.getCscVersion(DeviceInfo2.getInstance(context))
-            + DeviceInfo2.getPhoneVersion()).trim();
+      String fwVersion = (DeviceProperties.getPdaVersion()
+            + DeviceProperties.getCscVersion(DeviceProperties.getInstance(context))
+            + DeviceProperties.getPhoneVersion()).trim();
       Logger.info("IlllllIIIIIIIIllIIIl", "Set FW version: " + fwVersion);
       context.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("DEVICE_FWVERSION", fwVersion).apply();
    }

@@ -45,21 +45,21 @@ public final class DeviceObject extends CellInfoJson {
             // Second-slot keys are written only on multi-slot devices. Single-slot output lacks
             // them rather than holding empty values.
             if (TelephonyUtils.getSimSlotCount(context) > 1) {
-                devInfo.put("secondDeviceID", AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskOne));
+                devInfo.put("secondDeviceID", AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).secondDeviceId));
                 devInfo.put("secondSimType", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 1));
                 devInfo.put("defaultVoice", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_EIGHT));
                 devInfo.put("defaultSMS", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_NINE));
                 devInfo.put("defaultData", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_TEN));
             }
 
-            devInfo.put("deviceModelName", AgreementSettings.getDeviceString(DeviceInfo2.markOne));
+            devInfo.put("deviceModelName", AgreementSettings.getDeviceString(DeviceProperties.deviceName));
 
             // Append passed serial number
             devInfo.put("uniqueNumber", serial);
 
             // "uniqueNumber" is the caller's serial, while "serialNumber" is read from the device,
             // so the two are separate values.
-            devInfo.put("serialNumber", AgreementSettings.getDeviceValue(DeviceInfo2.tagFour, context));
+            devInfo.put("serialNumber", AgreementSettings.getDeviceValue(DeviceProperties.serialNumber, context));
 
             putCustomerCode(devInfo);
 
@@ -71,27 +71,27 @@ public final class DeviceObject extends CellInfoJson {
 
             devInfo.put("mncBySIM", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 0));
 
-            devInfo.put("fingerPrint", AgreementSettings.getDeviceString(DeviceInfo2.buildFingerprint));
+            devInfo.put("fingerPrint", AgreementSettings.getDeviceString(DeviceProperties.buildFingerprint));
 
             // Joins three device strings with "/", e.g. "A", "B" and "C" become "A/B/C".
             devInfo.put("fwVersion",
-                    AgreementSettings.getDeviceString(DeviceInfo2.markFive) + "/" +
-                            AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskTwo) +
-                            "/" + AgreementSettings.getDeviceString(DeviceInfo2.markSix));
+                    AgreementSettings.getDeviceString(DeviceProperties.pdaVersion) + "/" +
+                            AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).cscVersion) +
+                            "/" + AgreementSettings.getDeviceString(DeviceProperties.phoneVersion));
 
-            devInfo.put("clientVersion", AgreementSettings.getDeviceValue(DeviceInfo2.tagFive, context));
+            devInfo.put("clientVersion", AgreementSettings.getDeviceValue(DeviceProperties.clientVersion, context));
 
-            devInfo.put("networkBearer", AgreementSettings.getDeviceValue(DeviceInfo2.tagOne, context));
+            devInfo.put("networkBearer", AgreementSettings.getDeviceValue(DeviceProperties.networkBearer, context));
 
             devInfo.put("dataNetworkType", AgreementSettings.getDataNetworkType(context));
 
-            devInfo.put("securityPatchVersion", AgreementSettings.getDeviceString(DeviceInfo2.markTwo));
+            devInfo.put("securityPatchVersion", AgreementSettings.getDeviceString(DeviceProperties.securityPatch));
 
-            devInfo.put("sepVersion", AgreementSettings.getDeviceString(DeviceInfo2.markThree));
+            devInfo.put("sepVersion", AgreementSettings.getDeviceString(DeviceProperties.platformVersion));
 
             devInfo.put("sk", AgreementSettings.getDeviceValue(AgreementSettings.skKey, context));
 
-            devInfo.put("pcb2d", AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskFour));
+            devInfo.put("pcb2d", AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).controlNumber));
 
             devInfo.put("mvnoSpn", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 0));
 
@@ -122,7 +122,7 @@ public final class DeviceObject extends CellInfoJson {
             } else {
                 // Without the feature, only a country string of "KR" (any case) sends ICCIDs.
                 // Other countries get no "iccId" or "secondIccId" key.
-                String countryCode = AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
+                String countryCode = AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).countryIso);
                 if ("KR".equalsIgnoreCase(countryCode)) {
                     String iccId = TelephonyUtils.getSimSerialNumber(context, 0);
                     // Empty or short values are dropped, not padded. A 19-digit ICCID is sent as
@@ -147,7 +147,7 @@ public final class DeviceObject extends CellInfoJson {
             }
 
             // Additional device info
-            String simCountryIso = AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskThree);
+            String simCountryIso = AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).countryIso);
             // Reads the same value as the KR check above. The key is omitted rather than sent
             // empty.
             if (!TextUtils.isEmpty(simCountryIso)) {
@@ -173,11 +173,11 @@ public final class DeviceObject extends CellInfoJson {
                 devInfo.put("secType", context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("SEC_TYPE", "N"));
             }
 
-            if (DeviceInfo2.isIcccAvailable()) {
-                devInfo.put("bitInfo", AgreementSettings.getDeviceValue(DeviceInfo2.tagTwo, context));
+            if (DeviceProperties.isIcccAvailable()) {
+                devInfo.put("bitInfo", AgreementSettings.getDeviceValue(DeviceProperties.bitInfo, context));
             }
 
-            devInfo.put("eulaVersion", AgreementSettings.getDeviceValue(DeviceInfo2.tagThree, context));
+            devInfo.put("eulaVersion", AgreementSettings.getDeviceValue(DeviceProperties.eulaVersion, context));
 
             // Reached only when every put above succeeded. A JSONException leaves "deviceVO" unset
             // and is only logged.
@@ -196,7 +196,7 @@ public final class DeviceObject extends CellInfoJson {
         // Checks run only while POLLING_COUNT is below POLLING_THRESHOLD (defaults 0 and 3). Once
         // the count reaches the threshold, the values are written unchecked.
         String tmcc = AgreementSettings.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context);
-        String deviceIdRaw = AgreementSettings.getDeviceString(DeviceInfo2.getInstance(context).taskZero);
+        String deviceIdRaw = AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).deviceId);
         String deviceId = deviceIdRaw;
         int defaultSlot = AgreementSettings.defaultSlot;
 
@@ -221,7 +221,7 @@ public final class DeviceObject extends CellInfoJson {
                 AccessoryDatabase.getInstance(context).insertLog("DeviceObject - Network mcc is null");
                 // A Wi-Fi-only device may lack a network MCC, so the empty value is logged but
                 // tolerated.
-                if (!DeviceInfo2.isWifiOnlyDevice()) {
+                if (!DeviceProperties.isWifiOnlyDevice()) {
                     throw new EmptyMandatoryFieldException("Network mcc is null");
                 }
             }

@@ -19,20 +19,20 @@ public final class DeviceUtils {
 
     /**
      * The consumer id is the device's unique number: the one the pre-check read (kept in
-     * DeviceInfo2), else the first non-empty of the device files it reads, in capitals; "" when none.
+     * DeviceProperties), else the first non-empty of the device files it reads, in capitals; "" when none.
      */
     public static String getConsumerId(Context context) {
-        DeviceInfo2 info = DeviceInfo2.getInstance(context);
-        if (TextUtils.isEmpty(info.deviceModel)) {
+        DeviceProperties info = DeviceProperties.getInstance(context);
+        if (TextUtils.isEmpty(info.cachedUniqueNumber)) {
             for (String path : AgreementSettings.devicePaths) {
                 String value = new File(path).exists()
-                        ? DeviceInfo2.readTextFromFile2(path).toUpperCase(Locale.getDefault()) : "";
+                        ? DeviceProperties.readTextFromFile(path).toUpperCase(Locale.getDefault()) : "";
                 if (!TextUtils.isEmpty(value)) {
-                    info.deviceModel = value;
+                    info.cachedUniqueNumber = value;
                     break;
                 }
             }
         }
-        return info.deviceModel;
+        return info.cachedUniqueNumber;
     }
 }

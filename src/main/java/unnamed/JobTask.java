@@ -144,7 +144,7 @@ public final class JobTask extends AgreementSettings {
             path = "/api/v1/new/device";
          }
 
-         if (DeviceInfo2.isSingleSkuAllowed()) {
+         if (DeviceProperties.isSingleSkuAllowed()) {
             Logger.logStep(6);
             AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - TssActivated");
             this.newAddDeviceRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))

@@ -27,8 +27,8 @@ public final class RegistrationHelper {
             return true;
         }
         String previous = AgreementSettings.prefs(context).getString("DEVICE_FWVERSION", "").trim();
-        String current = (DeviceInfo2.getPdaVersion() + DeviceInfo2.getCscVersion(DeviceInfo2.getInstance(context))
-                + DeviceInfo2.getPhoneVersion()).trim();
+        String current = (DeviceProperties.getPdaVersion() + DeviceProperties.getCscVersion(DeviceProperties.getInstance(context))
+                + DeviceProperties.getPhoneVersion()).trim();
         return TextUtils.isEmpty(previous) || !previous.equals(current);
     }
 }

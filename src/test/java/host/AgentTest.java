@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import keystore.AndroidKeyStoreProvider;
 
 import unnamed.AccessoryDatabase;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceProperties;
 
 /**
  * A test of the agent in its host. Robolectric gives each test a new application and data folder;
@@ -24,6 +24,6 @@ public abstract class AgentTest {
     @After
     public void clearSingletons() {
         AccessoryDatabase.INSTANCE = null;
-        DeviceInfo2.instance = null;
+        DeviceProperties.instance = null;
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AccessoryDatabase;
 import unnamed.AgreementSettings;
 import unnamed.DeviceIdSupplier;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceProperties;
 import unnamed.DeviceInfoFunction;
 import unnamed.Logger;
 import unnamed.RandomTokens;
@@ -81,8 +81,8 @@ public class PreCheckerJobService extends JobService {
 
                         String prevFirmwareVersion = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0)
                                 .getString("DEVICE_FWVERSION", "").trim();
-                        String dumpsysVersion = (DeviceInfo2.getPdaVersion() + DeviceInfo2.getCscVersion((DeviceInfo2) DeviceInfo2.getInstance(this.context).taskTwo.arg)
-                                + DeviceInfo2.getPhoneVersion()).trim();
+                        String dumpsysVersion = (DeviceProperties.getPdaVersion() + DeviceProperties.getCscVersion((DeviceProperties) DeviceProperties.getInstance(this.context).cscVersion.arg)
+                                + DeviceProperties.getPhoneVersion()).trim();
                         Logger.logDebug("PreCheckerJobService", "Previous firmware: " + prevFirmwareVersion + ", Current firmware: " + dumpsysVersion);
                         // A stored heartbeat time counts only when the firmware string is
                         // unchanged. A first run (empty stored version) or a firmware change keeps

@@ -15,36 +15,35 @@ import java.nio.charset.Charset;
  * Static helpers that read device properties, plus one shared instance that caches values such as
  * the country ISO.
  */
-public final class DeviceInfo2 {
-    public static final DeviceInfoFunction tagFour = new DeviceInfoFunction(4);
-    public static final DeviceInfoSupplier markFive = new DeviceInfoSupplier(5);
-    public static final DeviceInfoSupplier markSix = new DeviceInfoSupplier(6);
-    public static final DeviceInfoFunction tagFive = new DeviceInfoFunction(5);
-    public static final DeviceInfoSupplier markOne = new DeviceInfoSupplier(1);
-    public static final DeviceInfoFunction tagOne = new DeviceInfoFunction(1);
-    public static final DeviceInfoFunction tagTwo = new DeviceInfoFunction(2);
-    public static final DeviceInfoFunction tagThree = new DeviceInfoFunction(3);
-    public static final DeviceInfoSupplier markTwo = new DeviceInfoSupplier(2);
-    public static final DeviceInfoSupplier markThree = new DeviceInfoSupplier(3);
-    public static final DeviceInfoSupplier markFour = new DeviceInfoSupplier(4);
-    public static final DeviceInfoSupplier buildFingerprint = markFour;
+public final class DeviceProperties {
+    public static final DeviceInfoFunction serialNumber = new DeviceInfoFunction(4);
+    public static final DeviceInfoSupplier pdaVersion = new DeviceInfoSupplier(5);
+    public static final DeviceInfoSupplier phoneVersion = new DeviceInfoSupplier(6);
+    public static final DeviceInfoFunction clientVersion = new DeviceInfoFunction(5);
+    public static final DeviceInfoSupplier deviceName = new DeviceInfoSupplier(1);
+    public static final DeviceInfoFunction networkBearer = new DeviceInfoFunction(1);
+    public static final DeviceInfoFunction bitInfo = new DeviceInfoFunction(2);
+    public static final DeviceInfoFunction eulaVersion = new DeviceInfoFunction(3);
+    public static final DeviceInfoSupplier securityPatch = new DeviceInfoSupplier(2);
+    public static final DeviceInfoSupplier platformVersion = new DeviceInfoSupplier(3);
+    public static final DeviceInfoSupplier buildFingerprint = new DeviceInfoSupplier(4);
     // Checked in this order: the first transport the active network has is reported.
     public static final int[] TRANSPORT_TYPES = {0, 1, 2, 3, 4, 5, 6};
     public static final DeviceInfoFunction shopDemo = new DeviceInfoFunction(7);
 
-    public static DeviceInfo2 instance;
+    public static DeviceProperties instance;
     public final Context context;
-    public String phoneVersion = "";
-    public String countryIso = "";
-    public String pdaVersion = "";
-    public String deviceModel = "";
-    public final DeviceIdSupplier taskZero = new DeviceIdSupplier(0, this);
-    public final DeviceIdSupplier taskOne = new DeviceIdSupplier(1, this);
-    public final DeviceIdSupplier taskTwo = new DeviceIdSupplier(2, this);
-    public final DeviceIdSupplier taskThree = new DeviceIdSupplier(3, this);
-    public final DeviceIdSupplier taskFour = new DeviceIdSupplier(4, this);
+    public String cachedDeviceId = "";
+    public String cachedCountryIso = "";
+    public String cachedSecondDeviceId = "";
+    public String cachedUniqueNumber = "";
+    public final DeviceIdSupplier deviceId = new DeviceIdSupplier(0, this);
+    public final DeviceIdSupplier secondDeviceId = new DeviceIdSupplier(1, this);
+    public final DeviceIdSupplier cscVersion = new DeviceIdSupplier(2, this);
+    public final DeviceIdSupplier countryIso = new DeviceIdSupplier(3, this);
+    public final DeviceIdSupplier controlNumber = new DeviceIdSupplier(4, this);
 
-    public DeviceInfo2(Context context) {
+    public DeviceProperties(Context context) {
         this.context = context;
     }
 
@@ -99,14 +98,14 @@ public final class DeviceInfo2 {
     /**
      * The argument is not used; only the property and the file are read.
      */
-    public static String getCscVersion(DeviceInfo2 deviceInfo) {
+    public static String getCscVersion(DeviceProperties deviceInfo) {
         String cscVersion = SemSystemProperties.get("ril.official_cscver", "");
 
         // An empty property falls back to the file, which yields "" if it cannot be read, so this
         // never returns null.
         if (TextUtils.isEmpty(cscVersion)) {
             Logger.debug("IIlllIlIIlIllIlllIll", "Read CSC Version in File");
-            cscVersion = readTextFromFile2("system/CSCVersion.txt");
+            cscVersion = readTextFromFile("system/CSCVersion.txt");
         }
 
         Logger.info("IIlllIlIIlIllIlllIll", "CSC Version: " + cscVersion);
@@ -162,16 +161,16 @@ public final class DeviceInfo2 {
         return phoneVersion;
     }
 
-    public static String getCountryIso(DeviceInfo2 deviceInfoV1) {
+    public static String getCountryIso(DeviceProperties deviceInfo) {
         // Cached on the instance; queried again on each call while the cached value stays empty.
-        if (TextUtils.isEmpty(deviceInfoV1.countryIso)) {
-            deviceInfoV1.countryIso = SemSystemProperties.getCountryIso();
+        if (TextUtils.isEmpty(deviceInfo.cachedCountryIso)) {
+            deviceInfo.cachedCountryIso = SemSystemProperties.getCountryIso();
         }
-        return deviceInfoV1.countryIso;
+        return deviceInfo.cachedCountryIso;
     }
 
     // Returns the trimmed first line of the file, or "" when it is missing or unreadable.
-    public static String readTextFromFile2(String path) {
+    public static String readTextFromFile(String path) {
         String text = "";
         BufferedReader reader = null;
 
@@ -203,11 +202,11 @@ public final class DeviceInfo2 {
         return text;
     }
 
-    public static DeviceInfo2 getInstance(Context context) {
-        synchronized (DeviceInfo2.class) {
+    public static DeviceProperties getInstance(Context context) {
+        synchronized (DeviceProperties.class) {
             // The first caller's context is kept; contexts passed on later calls are ignored.
             if (instance == null) {
-                instance = new DeviceInfo2(context);
+                instance = new DeviceProperties(context);
             }
         }
         return instance;
