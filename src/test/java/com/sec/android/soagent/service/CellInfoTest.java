@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import server.ServerStandIn;
 import unnamed.AgreementSettings;
 
-/** Job 9, the cell info job, and the SAK branch of the add job, over the attestation stand-ins. */
+/** The cell info job and the SAK branch of the add job, over the attestation stand-ins. */
 public class CellInfoTest extends AgentTest {
     TelephonyManager telephony;
 

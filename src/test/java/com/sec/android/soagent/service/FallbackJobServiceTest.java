@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import unnamed.AgreementSettings;
 
-/** Job 10: the fallback job scheduled at the first start. */
+/** The fallback job scheduled at the first start. */
 public class FallbackJobServiceTest extends AgentTest {
     @Test
     public void dueFallbackSchedulesThePreCheck() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import unnamed.AccessoryDatabase;
 import unnamed.AgreementSettings;
 
-/** Job 4: the pre-check started by the lazy boot broadcast and run as its job. */
+/** The pre-check started by the lazy boot broadcast and run as its job. */
 public class PreCheckerJobServiceTest extends AgentTest {
     static final File UN_FILE = new File(AgreementSettings.devicePaths[0]);
 

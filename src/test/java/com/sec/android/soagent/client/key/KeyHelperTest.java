@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 24: the key helpers over the attestation stand-ins. */
+/** The key helpers over the attestation stand-ins. */
 public class KeyHelperTest extends AgentTest {
     static X509Certificate parse(byte[] der) throws Exception {
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
