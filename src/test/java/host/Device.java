@@ -186,7 +186,7 @@ public final class Device {
             ((ExecutorService) ExecutorHolder.getInstance().executor).submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
-            ShadowJobService shadow = (ShadowJobService) org.robolectric.shadow.api.Shadow.extract(service);
+            ShadowJobService shadow = org.robolectric.shadow.api.Shadow.extract(service);
             boolean reschedule = shadow.getIsJobFinished() && shadow.getIsRescheduleNeeded();
             if (reschedule && !info.isPeriodic() && jobs().getPendingJob(id) == null) {
                 jobs().schedule(info);

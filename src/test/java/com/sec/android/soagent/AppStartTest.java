@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.AgreementSettings;
 
-/** Jobs 1 and 2: SOApplication.onCreate and the power-connected receiver it registers. */
+/** SOApplication.onCreate and the power-connected receiver it registers. */
 public class AppStartTest extends AgentTest {
     @Test
     public void startBeforeAddDeviceLogsAndWaitsForPower() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import unnamed.AgreementSettings;
 
-/** Jobs 3, 11 and 12: broadcasts delivered through the manifest. */
+/** Broadcasts delivered through the manifest. */
 public class BroadcastsTest extends AgentTest {
     @Test
     public void lazyBootLogsAndSchedulesThePreCheck() {

@@ -48,7 +48,7 @@ import unnamed.AgentScheduler;
 import unnamed.AgreementSettings;
 import unnamed.NetworkJobScheduler;
 
-/** Jobs 17 to 22: the other versions' receivers, services and provider, on the main version's storage and scheduling. */
+/** The other versions' receivers, services and provider, on the main version's storage and scheduling. */
 public class OtherVersionsTest extends AgentTest {
     static final File UN_FILE = new File(AgreementSettings.devicePaths[0]);
     static final String UN = "R28M1234ABC", COVER = "CV998877";
@@ -131,7 +131,7 @@ public class OtherVersionsTest extends AgentTest {
                 ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, state == DetailedState.CONNECTED));
     }
 
-    @Test // 17
+    @Test
     public void coverReachesTheOldReceiverWhichStoresItAndTheAgentServiceRegistersIt() {
         checked();
         broadcast(cover());
@@ -170,7 +170,7 @@ public class OtherVersionsTest extends AgentTest {
         assertEquals(List.of(ACCESSORY + 200, ACCESSORY + 200), sent());
     }
 
-    @Test // 18
+    @Test
     public void fotaAgreedReportsAgainUntilAddedAndSoftwareUpdateSendsTheReport() {
         Intent agreed = new Intent("com.sec.android.diagmon.intent.FOTA_AGREED");
         broadcast(agreed);
@@ -187,7 +187,7 @@ public class OtherVersionsTest extends AgentTest {
         assertNull(jobs().getPendingJob(UPDATE));
     }
 
-    @Test // 19, then the accessory-time job it leaves (17, 21)
+    @Test
     public void connectedNetworkStartsTheAgentServiceThenSchedulesTheAccessoryTimeJobWhichSendsTheCheck() {
         broadcast(network(DetailedState.DISCONNECTED));
         assertTrue(sent().isEmpty());
@@ -201,7 +201,7 @@ public class OtherVersionsTest extends AgentTest {
         assertNotNull(jobs().getPendingJob(AgreementSettings.ACCESSORY_JOB_ID));
     }
 
-    @Test // 20
+    @Test
     public void agentServiceReportsChecksAndSchedulesTheNextUpdate() {
         start(SOAgentService.class);
         assertEquals(List.of(DEVICE + 200, HEARTBEAT + 200), sent());
@@ -281,7 +281,7 @@ public class OtherVersionsTest extends AgentTest {
         assertFalse(log().contains("SysScope status : status=late"));
     }
 
-    @Test // 21
+    @Test
     public void registrationServiceAddsTheDeviceThenHeartbeatsWhenItsAlarmGoesOff() {
         start(REGISTRATION);
         assertEquals(List.of(DEVICE + 200), sent());
@@ -363,7 +363,7 @@ public class OtherVersionsTest extends AgentTest {
         assertNear(6 * HOUR, alarmIn());
     }
 
-    @Test // 22
+    @Test
     public void accessoriesProviderTakesRowsWithTypeAndSerialAndQueriesUpdatesAndDeletesThem() {
         Uri uri = SoContentProvider.accessoriesUri;
         ContentProvider provider = Device.provider(uri, "com.example.client");

@@ -28,7 +28,7 @@ import unnamed.AccessoryDatabase;
 
 import vendor.samsung.hardware.keymint.SehEncryptionParam;
 
-/** Jobs 13, 14 and 23: the key and log providers, and the parcelables. */
+/** The key and log providers, and the parcelables. */
 public class ProvidersTest extends AgentTest {
     static final Uri SS_KEY = Uri.parse("content://com.sec.android.soagent/ss_key");
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import unnamed.AgreementSettings;
 
-/** Jobs 15 and 16: the setup-wizard receiver and the add-device fallback worker. */
+/** The setup-wizard receiver and the add-device fallback worker. */
 public class SetupAndWorkerTest extends AgentTest {
     @Test
     public void setupWizardCompletedRemovesTheScheduledJobs() {

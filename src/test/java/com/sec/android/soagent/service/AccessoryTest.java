@@ -21,7 +21,7 @@ import server.ServerStandIn;
 import unnamed.AgreementSettings;
 
 /**
- * Jobs 7 and 8: accessories taken in from broadcasts (which the other version's receivers take
+ * Accessories taken in from broadcasts (which the other version's receivers take
  * too), then sent by the accessory job.
  */
 public class AccessoryTest extends AgentTest {

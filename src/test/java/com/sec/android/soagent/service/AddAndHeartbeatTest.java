@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import server.ServerStandIn;
 import unnamed.AgreementSettings;
 
-/** Jobs 5 and 6: the add job and the heartbeat against the server stand-in. */
+/** The add job and the heartbeat against the server stand-in. */
 public class AddAndHeartbeatTest extends AgentTest {
     static final String UN = "R28M1234ABC";
 
