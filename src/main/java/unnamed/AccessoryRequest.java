@@ -69,8 +69,8 @@ public final class AccessoryRequest extends DeviceJsonRequest {
             }
 
             accessoryVO.put("hostDeviceInfo", new JSONObject()
-                    .put("hostDeviceMccByNetwork", AgreementSettings.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context))
-                    .put("hostDeviceMncByNetwork", AgreementSettings.getDeviceValue(TelephonyUtils.ID_TAG_NINE, context))
+                    .put("hostDeviceMccByNetwork", AgreementSettings.getDeviceValue(TelephonyUtils.MCC_BY_NETWORK, context))
+                    .put("hostDeviceMncByNetwork", AgreementSettings.getDeviceValue(TelephonyUtils.MNC_BY_NETWORK, context))
             );
             json.put("accessoryVO", accessoryVO);
         } catch (JSONException e) {

@@ -33,13 +33,13 @@ public final class DeviceIdSupplier implements Supplier {
                     } else {
                         String customId = IdentifierHelper.getCustomId();
                         if (TextUtils.isEmpty(customId)) {
-                            if (TelephonyUtils.getPhoneType2(context) != 2) {
+                            if (TelephonyUtils.getPhoneType(context) != 2) {
                                 customId = "IMEI";
                             } else {
                                 customId = "MEID";
                             }
                         }
-                        info.cachedDeviceId = DeviceProperties.joinPair(customId, TelephonyUtils.getImei2(context, 0));
+                        info.cachedDeviceId = DeviceProperties.joinPair(customId, TelephonyUtils.getImei(context, 0));
                     }
                 }
                 return info.cachedDeviceId;
@@ -51,8 +51,8 @@ public final class DeviceIdSupplier implements Supplier {
                         info.cachedSecondDeviceId = DeviceProperties.joinPair("", "");
                     } else {
                         Context context = info.context;
-                        String idType = TelephonyUtils.getPhoneType2(context) == 2 ? "MEID" : "IMEI";
-                        info.cachedSecondDeviceId = DeviceProperties.joinPair(idType, TelephonyUtils.getImei2(context, 1));
+                        String idType = TelephonyUtils.getPhoneType(context) == 2 ? "MEID" : "IMEI";
+                        info.cachedSecondDeviceId = DeviceProperties.joinPair(idType, TelephonyUtils.getImei(context, 1));
                     }
                 }
                 return info.cachedSecondDeviceId;

@@ -193,14 +193,14 @@ public final class DeviceInfoFunction implements Function {
             return TelephonyUtils.getNetworkMcc(TelephonyUtils.getDefaultTelephonyManager((Context)input));
          default: {
             Context context = (Context)input;
-            String networkMcc = (String)TelephonyUtils.ID_TAG_TWELVE.apply(context);
+            String networkMcc = (String)TelephonyUtils.MCC_BY_NETWORK.apply(context);
             // The first non-empty code decides; the stored country is used only when both are
             // empty.
             if (!TextUtils.isEmpty(networkMcc)) {
                Logger.logDebug("IlllIIllIllIllIlIlll", "TMCC : " + networkMcc);
                return networkMcc.equals("460");
             } else {
-               String simMcc = (String)TelephonyUtils.ID_TAG_EIGHT.apply(context);
+               String simMcc = (String)TelephonyUtils.MCC_BY_SIM.apply(context);
                if (!TextUtils.isEmpty(simMcc)) {
                   Logger.logDebug("IlllIIllIllIllIlIlll", "SMCC : " + simMcc);
                   return simMcc.equals("460");

@@ -40,16 +40,16 @@ public final class DeviceObject extends CellInfoJson {
             validateAndPutNetworkInfo(context, devInfo);
 
             // SIM type (slot 0)
-            devInfo.put("simType", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 0));
+            devInfo.put("simType", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_SIM_TYPE, context, 0));
 
             // Second-slot keys are written only on multi-slot devices. Single-slot output lacks
             // them rather than holding empty values.
             if (TelephonyUtils.getSimSlotCount(context) > 1) {
                 devInfo.put("secondDeviceID", AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).secondDeviceId));
-                devInfo.put("secondSimType", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FOUR, context, 1));
-                devInfo.put("defaultVoice", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_EIGHT));
-                devInfo.put("defaultSMS", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_NINE));
-                devInfo.put("defaultData", AgreementSettings.getTelephonyTag(TelephonyUtils.CODE_TAG_TEN));
+                devInfo.put("secondSimType", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_SIM_TYPE, context, 1));
+                devInfo.put("defaultVoice", AgreementSettings.getTelephonyTag(TelephonyUtils.DEFAULT_VOICE_SLOT));
+                devInfo.put("defaultSMS", AgreementSettings.getTelephonyTag(TelephonyUtils.DEFAULT_SMS_SLOT));
+                devInfo.put("defaultData", AgreementSettings.getTelephonyTag(TelephonyUtils.DEFAULT_DATA_SLOT));
             }
 
             devInfo.put("deviceModelName", AgreementSettings.getDeviceString(DeviceProperties.deviceName));
@@ -63,13 +63,13 @@ public final class DeviceObject extends CellInfoJson {
 
             putCustomerCode(devInfo);
 
-            devInfo.put("mncByNetwork", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 0));
+            devInfo.put("mncByNetwork", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MNC_BY_NETWORK, context, 0));
 
             devInfo.put("mccByDevice", AgreementSettings.getDeviceString(new DeviceInfoSupplier(0)));
 
-            devInfo.put("mccBySIM", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 0));
+            devInfo.put("mccBySIM", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_SIM, context, 0));
 
-            devInfo.put("mncBySIM", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 0));
+            devInfo.put("mncBySIM", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MNC_BY_SIM, context, 0));
 
             devInfo.put("fingerPrint", AgreementSettings.getDeviceString(DeviceProperties.buildFingerprint));
 
@@ -93,24 +93,24 @@ public final class DeviceObject extends CellInfoJson {
 
             devInfo.put("pcb2d", AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).controlNumber));
 
-            devInfo.put("mvnoSpn", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 0));
+            devInfo.put("mvnoSpn", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_SIM_OPERATOR_NAME, context, 0));
 
-            devInfo.put("mvnoGid", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 0));
+            devInfo.put("mvnoGid", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_GID1, context, 0));
 
             // Network and SIM values of the second slot
             if (TelephonyUtils.getSimSlotCount(context) > 1) {
                 devInfo.put("secondMccByNetwork",
-                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_NETWORK, context, 1));
                 devInfo.put("secondMncByNetwork",
-                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ONE, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MNC_BY_NETWORK, context, 1));
                 devInfo.put("secondMccBySIM",
-                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_FIVE, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_SIM, context, 1));
                 devInfo.put("secondMncBySIM",
-                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_SIX, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MNC_BY_SIM, context, 1));
                 devInfo.put("secondMvnoSpn",
-                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_THREE, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_SIM_OPERATOR_NAME, context, 1));
                 devInfo.put("secondMvnoGid",
-                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_TWO, context, 1));
+                        AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_GID1, context, 1));
             }
 
             // ICCID fields: full when enabled, otherwise first 10 digits for KR only
@@ -195,7 +195,7 @@ public final class DeviceObject extends CellInfoJson {
 
         // Checks run only while POLLING_COUNT is below POLLING_THRESHOLD (defaults 0 and 3). Once
         // the count reaches the threshold, the values are written unchecked.
-        String tmcc = AgreementSettings.getDeviceValue(TelephonyUtils.ID_TAG_TWELVE, context);
+        String tmcc = AgreementSettings.getDeviceValue(TelephonyUtils.MCC_BY_NETWORK, context);
         String deviceIdRaw = AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).deviceId);
         String deviceId = deviceIdRaw;
         int defaultSlot = AgreementSettings.defaultSlot;
@@ -207,9 +207,9 @@ public final class DeviceObject extends CellInfoJson {
         Logger.d("llIIlIlIlIlIIIIIIlIl",
                 "PollingCount: " + pollingCount + ", pollingThreshold: " + pollingThreshold);
 
-        String tmccSlot0 = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
+        String tmccSlot0 = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_NETWORK, context, 0);
         String tmccSlot1 = (TelephonyUtils.getSimSlotCount(context) > 1)
-                ? AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 1)
+                ? AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_NETWORK, context, 1)
                 : "Not Support";
 
         Logger.d("llIIlIlIlIlIIIIIIlIl", "default tmcc : " + tmcc
@@ -247,7 +247,7 @@ public final class DeviceObject extends CellInfoJson {
 
         // Written value is slot 0's network MCC, not the tmcc checked above. "deviceID" is the raw
         // string, also when validation was skipped.
-        String tmccDefault = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_TAG_ZERO, context, 0);
+        String tmccDefault = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_NETWORK, context, 0);
         devInfo.put("mccByNetwork", tmccDefault);
         devInfo.put("deviceID", deviceIdRaw);
     }

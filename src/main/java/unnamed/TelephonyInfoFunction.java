@@ -15,27 +15,27 @@ import java.util.function.BiFunction;
 public final class TelephonyInfoFunction  implements BiFunction {
     public final int type;
 
-    public TelephonyInfoFunction(int i) {
-        this.type = i;
+    public TelephonyInfoFunction(int type) {
+        this.type = type;
     }
 
     /**
-     * obj must be a Context and obj2 an Integer slot index, or the casts throw.
+     * input must be a Context and slot an Integer slot index, or the casts throw.
      */
     @Override
-    public final Object apply(Object obj, Object obj2) {
+    public final Object apply(Object input, Object slot) {
         switch (this.type) {
             case 0:
-                return TelephonyUtils.getNetworkMcc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+                return TelephonyUtils.getNetworkMcc(TelephonyUtils.getTelephonyManagerForSlot((Context)input, (Integer) slot));
             case 1:
-                return TelephonyUtils.getNetworkMnc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+                return TelephonyUtils.getNetworkMnc(TelephonyUtils.getTelephonyManagerForSlot((Context)input, (Integer) slot));
             case 2:
                 // Stays "" when there is no manager for the slot, READ_PHONE_STATE is not granted,
                 // GID1 is empty, or the call throws; errors are logged, not rethrown.
                 String gid = "";
-                TelephonyManager telephonyManagerForSlot = TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2);
+                TelephonyManager telephonyManagerForSlot = TelephonyUtils.getTelephonyManagerForSlot((Context)input, (Integer) slot);
                 if (telephonyManagerForSlot != null) {
-                    Context context = (Context)obj;
+                    Context context = (Context)input;
                     try {
                         // 0 is PackageManager.PERMISSION_GRANTED.
                         if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
@@ -55,39 +55,38 @@ public final class TelephonyInfoFunction  implements BiFunction {
                 // Falls back to "" in the same way as case 2: no manager, empty name, or a logged
                 // exception.
                 String sp = "";
-                TelephonyManager telephonyManagerForSlot2 = TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2);
-                if (telephonyManagerForSlot2 != null) {
+                TelephonyManager slotManager = TelephonyUtils.getTelephonyManagerForSlot((Context)input, (Integer) slot);
+                if (slotManager != null) {
                     try {
-                        String simOperatorName = telephonyManagerForSlot2.getSimOperatorName();
+                        String simOperatorName = slotManager.getSimOperatorName();
                         if (!TextUtils.isEmpty(simOperatorName)) {
                             sp = simOperatorName;
                         }
-                    } catch (Exception e2) {
-                        Logger.logError("lIllllIlIllIIllllIlI", "Failed to get sim operator name: " + e2);
+                    } catch (Exception e) {
+                        Logger.logError("lIllllIlIllIIllllIlI", "Failed to get sim operator name: " + e);
                     }
                 }
                 return sp;
             case 4:
-                Context context2 = (Context)obj;
-                int intValue = (int) (Integer) obj2;
-                // Uses the default manager, not the slot one; obj2 is only matched against each
+                Context context = (Context)input;
+                int slotIndex = (Integer) slot;
+                // Uses the default manager, not the slot one; slot is only matched against each
                 // card's slot index.
-                TelephonyManager telephonyManager = TelephonyUtils.getDefaultTelephonyManager(context2);
-                List<UiccCardInfo> uiccCardsInfo = telephonyManager.getUiccCardsInfo();
+                List<UiccCardInfo> uiccCardsInfo = TelephonyUtils.getDefaultTelephonyManager(context).getUiccCardsInfo();
                 int size = uiccCardsInfo.size();
                 // "2" for an eUICC in the slot, "1" for a physical card, "0" if no card matches the slot
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        if (uiccCardsInfo.get(i).getSlotIndex() == intValue) {
+                        if (uiccCardsInfo.get(i).getSlotIndex() == slotIndex) {
                             return uiccCardsInfo.get(i).isEuicc() ? "2" : "1";
                         }
                     }
                 }
                 return "0";
             case 5:
-                return TelephonyUtils.getSimMcc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+                return TelephonyUtils.getSimMcc(TelephonyUtils.getTelephonyManagerForSlot((Context)input, (Integer) slot));
             default:
-                return TelephonyUtils.getSimMnc(TelephonyUtils.getTelephonyManagerForSlot((Context)obj, (Integer) obj2));
+                return TelephonyUtils.getSimMnc(TelephonyUtils.getTelephonyManagerForSlot((Context)input, (Integer) slot));
         }
     }
 }

@@ -13,39 +13,39 @@ import java.util.Hashtable;
  * returning "" or a fixed default instead of throwing.
  */
 public abstract class TelephonyUtils {
-    public static final DeviceInfoFunction ID_TAG_EIGHT = new DeviceInfoFunction(8);
-    public static final TelephonyInfoFunction SLOT_TAG_FIVE = new TelephonyInfoFunction(5);
-    public static final DeviceInfoFunction ID_TAG_ELEVEN = new DeviceInfoFunction(11);
-    public static final TelephonyInfoFunction SLOT_TAG_SIX = new TelephonyInfoFunction(6);
-    public static final DeviceInfoFunction ID_TAG_TWELVE = new DeviceInfoFunction(12);
-    public static final TelephonyInfoFunction SLOT_TAG_ZERO = new TelephonyInfoFunction(0);
-    public static final DeviceInfoFunction ID_TAG_NINE = new DeviceInfoFunction(9);
-    public static final TelephonyInfoFunction SLOT_TAG_ONE = new TelephonyInfoFunction(1);
-    public static final DeviceInfoFunction ID_TAG_TEN = new DeviceInfoFunction(10);
-    public static final TelephonyInfoFunction SLOT_TAG_TWO = new TelephonyInfoFunction(2);
-    public static final TelephonyInfoFunction SLOT_TAG_THREE = new TelephonyInfoFunction(3);
-    public static final DeviceInfoSupplier CODE_TAG_EIGHT = new DeviceInfoSupplier(8);
-    public static final DeviceInfoSupplier CODE_TAG_NINE = new DeviceInfoSupplier(9);
-    public static final DeviceInfoSupplier CODE_TAG_TEN = new DeviceInfoSupplier(10);
-    public static final TelephonyInfoFunction SLOT_TAG_FOUR = new TelephonyInfoFunction(4);
+    public static final DeviceInfoFunction MCC_BY_SIM = new DeviceInfoFunction(8);
+    public static final TelephonyInfoFunction SLOT_MCC_BY_SIM = new TelephonyInfoFunction(5);
+    public static final DeviceInfoFunction MNC_BY_SIM = new DeviceInfoFunction(11);
+    public static final TelephonyInfoFunction SLOT_MNC_BY_SIM = new TelephonyInfoFunction(6);
+    public static final DeviceInfoFunction MCC_BY_NETWORK = new DeviceInfoFunction(12);
+    public static final TelephonyInfoFunction SLOT_MCC_BY_NETWORK = new TelephonyInfoFunction(0);
+    public static final DeviceInfoFunction MNC_BY_NETWORK = new DeviceInfoFunction(9);
+    public static final TelephonyInfoFunction SLOT_MNC_BY_NETWORK = new TelephonyInfoFunction(1);
+    public static final DeviceInfoFunction DATA_NETWORK_TYPE = new DeviceInfoFunction(10);
+    public static final TelephonyInfoFunction SLOT_GID1 = new TelephonyInfoFunction(2);
+    public static final TelephonyInfoFunction SLOT_SIM_OPERATOR_NAME = new TelephonyInfoFunction(3);
+    public static final DeviceInfoSupplier DEFAULT_VOICE_SLOT = new DeviceInfoSupplier(8);
+    public static final DeviceInfoSupplier DEFAULT_SMS_SLOT = new DeviceInfoSupplier(9);
+    public static final DeviceInfoSupplier DEFAULT_DATA_SLOT = new DeviceInfoSupplier(10);
+    public static final TelephonyInfoFunction SLOT_SIM_TYPE = new TelephonyInfoFunction(4);
 
     /**
      * The MCC is the first three characters of the numeric operator, e.g. "12345" gives "123".
      * Returns "" when neither source has at least three characters.
      */
     public static String getNetworkMcc(TelephonyManager manager) {
-        String simOperator;
-        if (manager != null && !TextUtils.isEmpty(simOperator = manager.getNetworkOperator()) && simOperator.length() >= 3) {
-            return simOperator.substring(0, 3);
+        String networkOperator;
+        if (manager != null && !TextUtils.isEmpty(networkOperator = manager.getNetworkOperator()) && networkOperator.length() >= 3) {
+            return networkOperator.substring(0, 3);
         }
         // Fall back to the numeric operator property of the first phone
-        String simOperator2 = TelephonyManager.getTelephonyProperty(0, "gsm.operator.numeric", "");
+        String fallbackOperator = TelephonyManager.getTelephonyProperty(0, "gsm.operator.numeric", "");
         // The fallback value needs at least three characters too, or no MCC can be cut from it.
-        if (TextUtils.isEmpty(simOperator2) || simOperator2.length() < 3) {
+        if (TextUtils.isEmpty(fallbackOperator) || fallbackOperator.length() < 3) {
             return "";
         }
         Logger.debug("lIllllIlIllIIllllIlI", "MCC by emergency network");
-        return simOperator2.substring(0, 3);
+        return fallbackOperator.substring(0, 3);
     }
 
     /**
@@ -53,25 +53,25 @@ public abstract class TelephonyUtils {
      * exceed three so the result is never empty.
      */
     public static String getNetworkMnc(TelephonyManager manager) {
-        String simOperator;
-        if (manager != null && !TextUtils.isEmpty(simOperator = manager.getNetworkOperator()) && simOperator.length() > 3) {
-            return simOperator.substring(3);
+        String networkOperator;
+        if (manager != null && !TextUtils.isEmpty(networkOperator = manager.getNetworkOperator()) && networkOperator.length() > 3) {
+            return networkOperator.substring(3);
         }
         // Fall back to the numeric operator property of the first phone
-        String simOperator2 = TelephonyManager.getTelephonyProperty(0, "gsm.operator.numeric", "");
-        if (TextUtils.isEmpty(simOperator2) || simOperator2.length() <= 3) {
+        String fallbackOperator = TelephonyManager.getTelephonyProperty(0, "gsm.operator.numeric", "");
+        if (TextUtils.isEmpty(fallbackOperator) || fallbackOperator.length() <= 3) {
             return "";
         }
         Logger.debug("lIllllIlIllIIllllIlI", "MNC by emergency network");
-        return simOperator2.substring(3);
+        return fallbackOperator.substring(3);
     }
 
     /**
-     * Only read while the SIM state is 5 (SIM_STATE_READY); any other state returns "".
+     * Only read while the SIM state is SIM_STATE_READY; any other state returns "".
      */
     public static String getSimMcc(TelephonyManager manager) {
         String simOperator;
-        if (manager == null || manager.getSimState() != 5 || TextUtils.isEmpty(simOperator = manager.getSimOperator()) || simOperator.length() < 3) {
+        if (manager == null || manager.getSimState() != TelephonyManager.SIM_STATE_READY || TextUtils.isEmpty(simOperator = manager.getSimOperator()) || simOperator.length() < 3) {
             return "";
         }
         String mcc = simOperator.substring(0, 3);
@@ -82,8 +82,8 @@ public abstract class TelephonyUtils {
         Logger.info("lIllllIlIllIIllllIlI", "Change Except MCC to Default");
         // Excepted codes are replaced from the MCCMNC setting, which must hold at least five
         // characters; otherwise "901" is returned.
-        Hashtable supportLTECDMA = SettingsProvider.getInstance().properties;
-        String mccMnc = supportLTECDMA.get("MCCMNC") != null ? (String) supportLTECDMA.get("MCCMNC") : "";
+        Hashtable carrierSettings = SettingsProvider.getInstance().properties;
+        String mccMnc = carrierSettings.get("MCCMNC") != null ? (String) carrierSettings.get("MCCMNC") : "";
         if (TextUtils.isEmpty(mccMnc) || mccMnc.length() < 5) {
             return "901";
         }
@@ -92,7 +92,7 @@ public abstract class TelephonyUtils {
 
     public static String getSimMnc(TelephonyManager manager) {
         String simOperator;
-        if (manager == null || manager.getSimState() != 5 || TextUtils.isEmpty(simOperator = manager.getSimOperator()) || simOperator.length() <= 3) {
+        if (manager == null || manager.getSimState() != TelephonyManager.SIM_STATE_READY || TextUtils.isEmpty(simOperator = manager.getSimOperator()) || simOperator.length() <= 3) {
             return "";
         }
         String mnc = simOperator.substring(3);
@@ -101,8 +101,8 @@ public abstract class TelephonyUtils {
             return mnc;
         }
         Logger.info("lIllllIlIllIIllllIlI", "Change Except MNC to Default");
-        Hashtable supportLTECDMA = SettingsProvider.getInstance().properties;
-        String mccMnc = supportLTECDMA.get("MCCMNC") != null ? (String) supportLTECDMA.get("MCCMNC") : "";
+        Hashtable carrierSettings = SettingsProvider.getInstance().properties;
+        String mccMnc = carrierSettings.get("MCCMNC") != null ? (String) carrierSettings.get("MCCMNC") : "";
         if (TextUtils.isEmpty(mccMnc) || mccMnc.length() < 5) {
             // Same MCCMNC fallback as the MCC path, with "00" as the default.
             return "00";
@@ -126,8 +126,8 @@ public abstract class TelephonyUtils {
                 }
             }
             return simSerialNumber;
-        } catch (Exception e2) {
-            Logger.error("lIllllIlIllIIllllIlI", "Failed to get sim serial number: " + e2);
+        } catch (Exception e) {
+            Logger.error("lIllllIlIllIIllllIlI", "Failed to get sim serial number: " + e);
             return "";
         }
     }
@@ -136,7 +136,7 @@ public abstract class TelephonyUtils {
      * Reads through the default manager with the slot index, not through the slot's own manager.
      * Returns "" without READ_PHONE_STATE or on any failure.
      */
-    public static String getImei2(Context context, int slotId) {
+    public static String getImei(Context context, int slotId) {
         try {
             if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
                 return ((TelephonyManager) context.getSystemService("phone")).getImei(slotId);
@@ -166,14 +166,14 @@ public abstract class TelephonyUtils {
     }
 
     /**
-     * A failure reports 1 (PHONE_TYPE_GSM).
+     * A failure reports PHONE_TYPE_GSM.
      */
-    public static int getPhoneType2(Context context) {
+    public static int getPhoneType(Context context) {
         try {
             return getDefaultTelephonyManager(context).getPhoneType();
         } catch (Exception e) {
             Logger.error("lIllllIlIllIIllllIlI", "Failed to get unique phone type: " + e);
-            return 1;
+            return TelephonyManager.PHONE_TYPE_GSM;
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class TelephonyUtils {
         if (getSimSlotCount(context) < 2) {
             return getDefaultTelephonyManager(context);
         }
-        int subId = -1;
+        int subId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
         if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
             SubscriptionInfo subInfo = ((SubscriptionManager) context.getSystemService("telephony_subscription_service")).getActiveSubscriptionInfoForSimSlotIndex(slotId);
             if (subInfo != null) {
@@ -196,7 +196,7 @@ public abstract class TelephonyUtils {
             }
         }
         Logger.debug("lIllllIlIllIIllllIlI", "getTelephonyManager, slot : " + slotId + ", subid : " + subId);
-        if (subId == -1) {
+        if (subId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             return null;
         }
         return ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(subId);

@@ -97,10 +97,10 @@ public final class CellInfoTask extends AgreementSettings {
         DeviceInfo deviceInfo = new DeviceInfo();
         JSONObject deviceData = new JSONObject();
         deviceData.put("deviceID", hashedImei);
-        deviceData.put("mccByNetwork", getTelephonyValue(TelephonyUtils.ID_TAG_TWELVE, certJobService.context));
-        deviceData.put("mncByNetwork", getTelephonyValue(TelephonyUtils.ID_TAG_NINE, certJobService.context));
-        deviceData.put("mccBySIM", getTelephonyValue(TelephonyUtils.ID_TAG_EIGHT, certJobService.context));
-        deviceData.put("mncBySIM", getTelephonyValue(TelephonyUtils.ID_TAG_ELEVEN, certJobService.context));
+        deviceData.put("mccByNetwork", getTelephonyValue(TelephonyUtils.MCC_BY_NETWORK, certJobService.context));
+        deviceData.put("mncByNetwork", getTelephonyValue(TelephonyUtils.MNC_BY_NETWORK, certJobService.context));
+        deviceData.put("mccBySIM", getTelephonyValue(TelephonyUtils.MCC_BY_SIM, certJobService.context));
+        deviceData.put("mncBySIM", getTelephonyValue(TelephonyUtils.MNC_BY_SIM, certJobService.context));
         deviceData.put("mccByDevice", getSuppliedValue(new DeviceInfoSupplier(0)));
         // Certificates are read by position: 0 app, 1 key, 2 root, so the list must keep that
         // order.
@@ -114,7 +114,7 @@ public final class CellInfoTask extends AgreementSettings {
 
     public final ImeiInfo buildImeiInfo() throws CellInfoJobService.NoImeiException, JSONException {
         CertJobService certJobService = this.service;
-        String imei2 = TelephonyUtils.getImei2(certJobService.context, 0);
+        String imei2 = TelephonyUtils.getImei(certJobService.context, 0);
         // An empty value throws NoImeiException, which execute catches and logs.
         if (TextUtils.isEmpty(imei2)) {
             throw new CellInfoJobService.NoImeiException();
