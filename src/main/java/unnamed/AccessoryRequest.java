@@ -34,7 +34,7 @@ public final class AccessoryRequest extends DeviceJsonRequest {
      */
     public boolean execute() {
         try {
-            send(AgreementSettings.authToken);
+            send(AgreementSettings.serverUrl);
             return false;
         } catch (RestfulClient.DIRException e) {
             if ("AUTH_2001".equals(e.getCode()) || "AUTH_2100".equals(e.getCode())) {

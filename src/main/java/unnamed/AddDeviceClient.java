@@ -31,13 +31,10 @@ public final class AddDeviceClient extends DeviceJsonRequest {
         String str = "";
         switch (i) {
             case 0:
-                int i2 = AgreementSettings.stateCode;
                 return context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("ACCESS_TOKEN", str);
             case 1:
-                int i3 = AgreementSettings.stateCode;
                 return context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("ACCESS_TOKEN", str);
             default:
-                int i4 = AgreementSettings.stateCode;
                 return context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("ACCESS_TOKEN", str);
         }
     }

@@ -74,7 +74,7 @@ public final class AgentScheduler {
 
     /** Pending accessories are sent by the main version's accessory job. */
     public static void scheduleAccessoryUpdate(Context context) {
-        AgreementSettings.scheduleCertJob(context);
+        AgreementSettings.scheduleAccessoryJob(context);
     }
 
     /** While the next accessory check lies ahead, ACCESSORY_TIME is scheduled for it. */

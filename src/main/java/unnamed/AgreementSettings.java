@@ -19,8 +19,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
- * The task that CertJobService runs on its executor (also known as AgreementSettings), and the
- * static helpers around the DEVICE_PREFERENCE settings and the agent's scheduled jobs.
+ * The task that CertJobService runs on its executor, and the static helpers around the DEVICE_PREFERENCE settings and the agent's scheduled jobs.
  */
 public abstract class AgreementSettings {
     public static final int PRE_CHECKER_JOB_ID = 100371;
@@ -33,22 +32,14 @@ public abstract class AgreementSettings {
     /** The setting that points the agent at its server; unset, the address the code names. */
     public static final String SERVER_URL_PROPERTY = "soagent.server.url";
     public static final String DEFAULT_SERVICE_URL = System.getProperty(SERVER_URL_PROPERTY, "https://api.service.example");
-    // Every name under which the code reads its server's base URL.
-    public static final String authToken = DEFAULT_SERVICE_URL;
     public static final String serverUrl = DEFAULT_SERVICE_URL;
-    public static final String requestConfig = DEFAULT_SERVICE_URL;
 
     public static final String[] devicePaths = {"/efs/FactoryApp/un", "/efs/FactoryApp/serial_no",
             "/efs/imei/un", "/efs/FactoryApp/unique_number"};
     public static final int maxRetries = 3;
-    public static final int prefsMarker = 0;
-    public static final int stateCode = 0;
-    public static final int secTypeIndex = 0;
-    public static final int defaultSlot = 0;
     public static final DeviceInfoFunction ssKeyFunction = new DeviceInfoFunction(6);
     public static final DeviceInfoFunction agreementFunction = new DeviceInfoFunction(0);
     public static final DeviceInfoFunction dataNetworkType = new DeviceInfoFunction(10);
-    public static final DeviceInfoFunction skKey = new DeviceInfoFunction(7);
     public static final FeatureFlag rootingFlag = new FeatureFlag(1);
 
     public static Context appContext;
@@ -91,18 +82,13 @@ public abstract class AgreementSettings {
                 .setMinimumLatency(TimeUnit.HOURS.toMillis(1)));
     }
 
-    /** The heartbeat (rather than the add job) follows once the device is added. */
-    public static boolean isCellInfoEnabled(Context context) {
-        return isAddDeviceCompleted(context);
-    }
-
     /** True once the server has taken the pre-add request. */
     public static boolean isDeviceRegistered(Context context) {
         return prefs(context).getBoolean("DEVICE_PRE_ADD_COMPLETE", false);
     }
 
     /** Falcon test mode keeps the stored heartbeat time out of use. */
-    public static boolean isDeviceBlocked(Context context) {
+    public static boolean isFalconEnabled(Context context) {
         return prefs(context).getBoolean("FALCON_ENABLE", false);
     }
 
@@ -123,11 +109,6 @@ public abstract class AgreementSettings {
         jobScheduler(context).cancel(jobId);
     }
 
-    /** Called right after the "cancel ..." log lines: the finished job is cancelled. */
-    public static void showErrorNotification(Context context, int jobId) {
-        cancelJob(context, jobId);
-    }
-
     public static void schedulePreCheckerJob(Context context) {
         scheduleJob(context, new JobInfo.Builder(PRE_CHECKER_JOB_ID, new ComponentName(context, PreCheckerJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY));
@@ -142,14 +123,14 @@ public abstract class AgreementSettings {
     }
 
     /** Pending accessories are sent by the accessory job. */
-    public static void scheduleCertJob(Context context) {
+    public static void scheduleAccessoryJob(Context context) {
         scheduleJob(context, new JobInfo.Builder(ACCESSORY_JOB_ID, new ComponentName(context, AccessoryJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setBackoffCriteria(TimeUnit.HOURS.toMillis(1), JobInfo.BACKOFF_POLICY_LINEAR));
     }
 
     public static void scheduleRetry(Context context) {
-        scheduleCertJob(context);
+        scheduleAccessoryJob(context);
     }
 
     /** Serials are stored and looked up trimmed and in capitals. */
@@ -271,17 +252,12 @@ public abstract class AgreementSettings {
         setErrorCode(context, code);
     }
 
-    /** Past the retry threshold the empty unique number is reported as the error. */
-    public static void clearSavedValue(Context context, String code) {
-        setErrorCode(context, code);
-    }
-
     public static void setStatus(Context context, String status) {
         prefs(context).edit().putString("STATUS", status).apply();
     }
 
     /** Heartbeats go to the service URL the server gave, else to the server's base URL. */
-    public static String getAuthToken(Context context) {
+    public static String getHeartbeatUrl(Context context) {
         return prefs(context).getString("DEVICE_HEARTBEAT_URL", DEFAULT_SERVICE_URL);
     }
 

@@ -90,7 +90,6 @@ public abstract class CertJobService extends JobService {
         // preference asynchronously.
         AgreementSettings.setStatus(this.context, "SAKFAIL");
         Context context2 = this.context;
-        int i2 = AgreementSettings.secTypeIndex;
         context2.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("SEC_TYPE", "E").apply();
         return null;
     }

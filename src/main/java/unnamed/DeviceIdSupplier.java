@@ -138,7 +138,7 @@ public final class DeviceIdSupplier implements Supplier {
             int preUnRetryThreshold = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_THRESHOLD", 3);
             Logger.logInfo("PreCheckerJobService", "unRetryCount : " + preUnRetryCount + ", unRetryThreshold : " + preUnRetryThreshold);
             if (preUnRetryCount >= preUnRetryThreshold) {
-                AgreementSettings.clearSavedValue(service.context, "EMPTY_UN");
+                AgreementSettings.setErrorCode(service.context, "EMPTY_UN");
             }
             AgreementSettings.saveRetryCount(service.context, preUnRetryCount + 1);
         } else {

@@ -89,7 +89,7 @@ public final class DeviceObject extends CellInfoJson {
 
             devInfo.put("sepVersion", AgreementSettings.getDeviceString(DeviceProperties.platformVersion));
 
-            devInfo.put("sk", AgreementSettings.getDeviceValue(AgreementSettings.skKey, context));
+            devInfo.put("sk", AgreementSettings.getDeviceValue(DeviceProperties.shopDemo, context));
 
             devInfo.put("pcb2d", AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).controlNumber));
 
@@ -198,7 +198,6 @@ public final class DeviceObject extends CellInfoJson {
         String tmcc = AgreementSettings.getDeviceValue(TelephonyUtils.MCC_BY_NETWORK, context);
         String deviceIdRaw = AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).deviceId);
         String deviceId = deviceIdRaw;
-        int defaultSlot = AgreementSettings.defaultSlot;
 
         SharedPreferences prefs = context.getSharedPreferences("DEVICE_PREFERENCE", 0);
         int pollingCount = prefs.getInt("POLLING_COUNT", 0);

@@ -90,7 +90,7 @@ public final class JobTask extends AgreementSettings {
 
       try {
          this.newHeartBeatRequest(this.jobParams.getTransientExtras().getString("uniqueNumber"))
-                 .send(AgreementSettings.getAuthToken(service.context));
+                 .send(AgreementSettings.getHeartbeatUrl(service.context));
          AgreementSettings.resetRetryCount(service.context);
          // Only a successful send returns false. Every handled failure falls through to return
          // true, so the job is rescheduled.
@@ -148,7 +148,7 @@ public final class JobTask extends AgreementSettings {
             Logger.logStep(6);
             AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - TssActivated");
             this.newAddDeviceRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))
-                    .send(AgreementSettings.authToken);
+                    .send(AgreementSettings.serverUrl);
             // Only this single-SKU branch returns false. Every other outcome reschedules.
             AgreementSettings.resetRetryCount(service.context);
          } else {
@@ -157,7 +157,7 @@ public final class JobTask extends AgreementSettings {
                // The pre-add request is skipped once the device is registered, but the job is
                // still rescheduled.
                this.newAddAccessoryRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))
-                       .send(AgreementSettings.authToken);
+                       .send(AgreementSettings.serverUrl);
             }
 
             reschedule = true;
@@ -276,7 +276,7 @@ public final class JobTask extends AgreementSettings {
 
                try {
                   AgreementSettings.startJob(service.context);
-                  this.newAccessoryRequest(accessory).send(AgreementSettings.authToken);
+                  this.newAccessoryRequest(accessory).send(AgreementSettings.serverUrl);
                   registered = true;
                   Logger.debug("AccessoryJobService", "Accessory registration is successful");
                } catch (RestfulClient.RestException e) {
@@ -315,9 +315,9 @@ public final class JobTask extends AgreementSettings {
          // rescheduling.
          service.jobFinished(params, this.retryAllowed);
          if (!this.retryAllowed) {
-            // This notification is shown exactly when no reschedule was requested. That includes
-            // the case where nothing was sent.
-            AgreementSettings.showErrorNotification(service.context, 468307);
+            // The job is cancelled exactly when no reschedule was requested. That includes the
+            // case where nothing was sent.
+            AgreementSettings.cancelJob(service.context, AgreementSettings.ACCESSORY_JOB_ID);
          }
          return;
       }
@@ -328,7 +328,7 @@ public final class JobTask extends AgreementSettings {
          service.jobFinished(params, reschedule);
          if (!reschedule) {
             AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - cancelAddJobService");
-            AgreementSettings.showErrorNotification(service.context, 468007);
+            AgreementSettings.cancelJob(service.context, AgreementSettings.ADD_JOB_ID);
          }
          return;
       }
@@ -339,7 +339,7 @@ public final class JobTask extends AgreementSettings {
          boolean reschedule = this.doHeartBeat();
          service.jobFinished(params, reschedule);
          if (!reschedule) {
-            AgreementSettings.showErrorNotification(service.context, 543678);
+            AgreementSettings.cancelJob(service.context, AgreementSettings.HEARTBEAT_JOB_ID);
          }
          return;
       }

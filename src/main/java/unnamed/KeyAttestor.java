@@ -49,7 +49,7 @@ public final class KeyAttestor {
             // The server accepts at most 40 characters
             keyName = keyName.length() > 40 ? keyName.substring(0, 40) : keyName;
             ApiRequest api = new ApiRequest(context, "/api/v1/new/challenge", "GET", keyName);
-            api.execute(AgreementSettings.requestConfig);
+            api.execute(AgreementSettings.serverUrl);
             String response = api.response;
             // A missing or empty response gives an empty string, but an exception gives null, so
             // callers can tell the two apart.

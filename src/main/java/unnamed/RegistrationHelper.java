@@ -23,7 +23,7 @@ public final class RegistrationHelper {
      * after a firmware change, the stored heartbeat time is not used and the heartbeat is sent now.
      */
     public static boolean shouldHeartbeatNow(Context context) {
-        if (AgreementSettings.isDeviceBlocked(context)) {
+        if (AgreementSettings.isFalconEnabled(context)) {
             return true;
         }
         String previous = AgreementSettings.prefs(context).getString("DEVICE_FWVERSION", "").trim();

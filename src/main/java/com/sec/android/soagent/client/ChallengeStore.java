@@ -23,7 +23,7 @@ public final class ChallengeStore {
 
     public String getChallenge() throws Exception {
         ApiRequest request = new ApiRequest(context, "/api/v1/new/challenge", "GET", requestData);
-        request.execute(AgreementSettings.requestConfig);
+        request.execute(AgreementSettings.serverUrl);
         return request.response;
     }
 }

@@ -14,7 +14,7 @@ import unnamed.AgreementSettings;
 public class HeartbeatClient extends RegistrationClient {
 
     public HeartbeatClient(Context context, DeviceInfo deviceInfo) {
-        super(context, AgreementSettings.getAuthToken(context) + "/api/v1/device/heartbeat", "PUT", deviceInfo, 1);
+        super(context, AgreementSettings.getHeartbeatUrl(context) + "/api/v1/device/heartbeat", "PUT", deviceInfo, 1);
     }
 
     public void sendHeartbeat() throws DIRException, ForbiddenException, RestException {

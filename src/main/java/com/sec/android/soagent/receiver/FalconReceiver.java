@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import unnamed.Logger;
-import unnamed.AgreementSettings;
 import unnamed.ActionReceiver;
 
 public class FalconReceiver extends ActionReceiver
@@ -23,13 +22,11 @@ public class FalconReceiver extends ActionReceiver
       if ("CHANGE_MODE".equals(paramIntent.getStringExtra("status")))
       {
     	  Logger.logDebug("FalconReceiver", "Enable falcon mode");
-        int i = AgreementSettings.prefsMarker;
         paramContext.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putBoolean("FALCON_ENABLE", true).apply();
       }
     }
     else if ("com.samsung.falcon.action.RESET_DATA".equals(str))
     {
-      int i = AgreementSettings.prefsMarker;
       // RESET_DATA clears the whole DEVICE_PREFERENCE file, not just FALCON_ENABLE, so
       // TEST_DIVISION and every other stored key go too.
       SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("DEVICE_PREFERENCE", 0).edit();

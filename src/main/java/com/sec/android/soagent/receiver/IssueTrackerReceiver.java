@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.Logger;
-import unnamed.AgreementSettings;
 import unnamed.ActionReceiver;
 
 public class IssueTrackerReceiver extends ActionReceiver
@@ -20,7 +19,6 @@ public class IssueTrackerReceiver extends ActionReceiver
       if ("ITRACKER_UT".equals(test_division))
       {
     	  Logger.logInfo("IssueTrackerReceiver", "onReceive : UT");
-        int i = AgreementSettings.prefsMarker;
         paramContext.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("TEST_DIVISION", "ITRACKER_UT").apply();
       }
     }

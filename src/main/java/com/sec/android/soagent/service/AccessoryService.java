@@ -74,7 +74,7 @@ public class AccessoryService extends IntentService
         Logger.logInfo("AccessoryService", "Insert new accessory into accessory DB");
         // The accessory is saved before the cert job is scheduled.
         AgreementSettings.saveAccessory(this.appContext, localAccessoryInfo);
-        AgreementSettings.scheduleCertJob(this.appContext);
+        AgreementSettings.scheduleAccessoryJob(this.appContext);
       }
       else
       {

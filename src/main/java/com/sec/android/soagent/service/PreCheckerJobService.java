@@ -61,7 +61,7 @@ public class PreCheckerJobService extends JobService {
                 // memory only.
                 Bundle bundle = new Bundle();
                 bundle.putString("uniqueNumber", unNumber);
-                if (AgreementSettings.isCellInfoEnabled(this.context)) {
+                if (AgreementSettings.isAddDeviceCompleted(this.context)) {
                     long cellInfoTicket = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getLong("CELLINFO_TICKET", 0);
                     long cellInfoCurrentTime = System.currentTimeMillis();
                     Logger.logInfo("IlllllIIIIIIIIllIIIl", "Cell Info ticket : " + cellInfoTicket + ", CurrentTime : " + cellInfoCurrentTime);
@@ -77,7 +77,7 @@ public class PreCheckerJobService extends JobService {
                     Logger.setProgress(7);
                     // Default heartbeat wait is 300000 ms, five minutes.
                     long heartbeatDelay = 300000L;
-                    if (!AgreementSettings.isDeviceBlocked(this.context)) {
+                    if (!AgreementSettings.isFalconEnabled(this.context)) {
 
                         String prevFirmwareVersion = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0)
                                 .getString("DEVICE_FWVERSION", "").trim();
