@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 public final class AccessoryRequest extends DeviceJsonRequest {
     public final AccessoryInfo accessoryInfo;
-    public final Context accessoryKey;
 
     public AccessoryRequest(Context context, AccessoryInfo accessoryInfo) {
         // The "TWID:" prefix is added here and in the body's accessorySerialNumber, so the two
@@ -21,7 +20,6 @@ public final class AccessoryRequest extends DeviceJsonRequest {
         super(context, "/api/v1/accessory", "GET", buildBody(context, accessoryInfo),
                 "TWID:" + accessoryInfo.serialNumber);
         this.accessoryInfo = accessoryInfo;
-        this.accessoryKey = context;
     }
 
     public AccessoryRequest(Context context, AccessoryParams params) {
@@ -30,7 +28,7 @@ public final class AccessoryRequest extends DeviceJsonRequest {
 
     /**
      * Sends the accessory. True when the server refused the signature or token (AUTH_2001,
-     * AUTH_2100), so the caller may try once more; any other failure marks the accessory status 2.
+     * AUTH_2100), so the caller may try once more; any other failure marks the accessory failed.
      */
     public boolean execute() {
         try {
@@ -41,15 +39,15 @@ public final class AccessoryRequest extends DeviceJsonRequest {
                 return true;
             }
             if (!"AUTH_5000".equals(e.getCode()) && !"AUTH_5001".equals(e.getCode())) {
-                AgreementSettings.setErrorCode(accessoryKey, e.getCode());
+                AgreementSettings.setErrorCode(context, e.getCode());
             }
         } catch (RestfulClient.ForbiddenException e) {
-            AgreementSettings.setErrorCode(accessoryKey, "HTTP_FORBIDDEN");
+            AgreementSettings.setErrorCode(context, "HTTP_FORBIDDEN");
         } catch (RestfulClient.RestException | KeyStoreException e) {
             Logger.e("AccessoryRequest", "Failed to add accessory: " + e);
         }
-        accessoryInfo.status = 2;
-        AgreementSettings.updateAccessory(accessoryKey, accessoryInfo);
+        accessoryInfo.status = Accessory.STATUS_FAILED;
+        AgreementSettings.updateAccessory(context, accessoryInfo);
         return false;
     }
 
@@ -103,9 +101,8 @@ public final class AccessoryRequest extends DeviceJsonRequest {
 
     @Override
     public final void processResponse(HttpURLConnection connection) {
-        // Any response reaching here marks the accessory state 1 and persists it under
-        // accessoryKey.
-        accessoryInfo.state = 1;
-        AgreementSettings.persistAccessory(accessoryKey, accessoryInfo);
+        // Any response reaching here marks the accessory registered and persists it.
+        accessoryInfo.state = Accessory.STATUS_REGISTERED;
+        AgreementSettings.persistAccessory(context, accessoryInfo);
     }
 }

@@ -9,15 +9,15 @@ import java.net.HttpURLConnection;
 import org.json.JSONObject;
 
 /**
- * Request whose post-response bookkeeping depends on mode2: 0 records a completed add, 2 a
+ * Request whose post-response bookkeeping depends on requestKind: 0 records a completed add, 2 a
  * completed pre-add, and any other value only runs the base handling.
  */
 public final class AddDeviceClient extends DeviceJsonRequest {
-    public final int mode2;
+    public final int requestKind;
 
-    public AddDeviceClient(Context context, String str, String str2, JSONObject jSONObject, String str3, int i) {
-        super(context, str, str2, jSONObject, str3);
-        this.mode2 = i;
+    public AddDeviceClient(Context context, String path, String method, JSONObject body, String consumerId, int requestKind) {
+        super(context, path, method, body, consumerId);
+        this.requestKind = requestKind;
     }
 
     /**
@@ -26,10 +26,8 @@ public final class AddDeviceClient extends DeviceJsonRequest {
      */
     @Override
     public final String getAccessToken() {
-        Context context = this.context;
-        int i = this.mode2;
         String str = "";
-        switch (i) {
+        switch (this.requestKind) {
             case 0:
                 return context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("ACCESS_TOKEN", str);
             case 1:
@@ -41,7 +39,7 @@ public final class AddDeviceClient extends DeviceJsonRequest {
 
     @Override
     public final void processResponse(HttpURLConnection httpURLConnection) throws IOException {
-        switch (this.mode2) {
+        switch (this.requestKind) {
             case 0:
                 // The base handling runs first, so if it throws IOException, no completion flag,
                 // log entry or retry reset is written.

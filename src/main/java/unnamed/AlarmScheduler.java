@@ -31,7 +31,7 @@ public final class AlarmScheduler {
     }
 
     /** Back to no alarm: the pending one, if any, is cancelled. */
-    public static void initialize(Context context) {
+    public static void cancelAlarm(Context context) {
         PendingIntent pending = alarmIntent(context, PendingIntent.FLAG_NO_CREATE);
         if (pending != null) {
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);

@@ -24,20 +24,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for API clients: holds the server URL, client id and access token. Subclasses supply the
- * auth token, request setup and response handling.
+ * Base for API clients: holds the request's path, HTTP method and consumer id. Subclasses supply the
+ * auth token, error handling and response handling.
  */
 public abstract class BaseApiClient {
     public final Context context;
-    public final String serverUrl;
-    public final String accessToken;
-    public final String clientId;
+    public final String path;
+    public final String consumerId;
+    public final String method;
 
-    public BaseApiClient(Context context, String serverUrl, String clientId, String accessToken) {
+    public BaseApiClient(Context context, String path, String method, String consumerId) {
         this.context = context;
-        this.serverUrl = serverUrl;
-        this.clientId = clientId;
-        this.accessToken = accessToken;
+        this.path = path;
+        this.method = method;
+        this.consumerId = consumerId;
     }
 
     /**
@@ -66,8 +66,8 @@ public abstract class BaseApiClient {
 
     public abstract String getAuthToken() throws KeyStoreException;
 
-    // Implemented in subclasses to configure the HTTP request
-    public abstract void configureRequest(HttpURLConnection connection) throws RestfulClient.DIRException, IOException;
+    // Implemented in subclasses to process an error response
+    public abstract void handleErrorResponse(HttpURLConnection connection) throws RestfulClient.DIRException, IOException;
 
     // Implemented in subclasses to process the HTTP response
     public abstract void processResponse(HttpURLConnection connection) throws IOException;
@@ -83,7 +83,7 @@ public abstract class BaseApiClient {
 
     // Tags the current thread's traffic with a random six-digit value
     public static void assignTrafficTag() {
-        SecureRandom secureRandom = (SecureRandom) DeviceInfoResult.getSecureRandomHolder().value;
+        SecureRandom secureRandom = (SecureRandom) DeviceInfoResult.getInstance().random;
         // nextInt(900000) gives 0 to 899999, so the tag always falls between 100000 and 999999,
         // six digits.
         final int nextInt = secureRandom.nextInt(900000) + 100000;

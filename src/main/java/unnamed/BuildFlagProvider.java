@@ -7,7 +7,7 @@ public final class BuildFlagProvider {
     private BuildFlagProvider() {
     }
 
-    public static int getState() {
+    public static int getWarrantyBit() {
         return SemSystemProperties.getInt("ro.boot.warranty_bit", 0);
     }
 }

@@ -4,7 +4,7 @@ import java.security.SecureRandom;
 
 /**
  * What the integrity check answered (its payload, device id, version tag and algorithm), and the
- * one holder of the agent's SecureRandom (also known as RandomProvider).
+ * one holder of the agent's SecureRandom.
  */
 public final class DeviceInfoResult {
     private static final DeviceInfoResult HOLDER = new DeviceInfoResult();
@@ -12,13 +12,8 @@ public final class DeviceInfoResult {
     public String payload = "";
     public String deviceId, tag, alg;
     public final Object random = new SecureRandom();
-    public final Object value = random;
 
     public static DeviceInfoResult getInstance() {
-        return HOLDER;
-    }
-
-    public static DeviceInfoResult getSecureRandomHolder() {
         return HOLDER;
     }
 

@@ -42,7 +42,7 @@ public final class DeviceInfoSupplier implements Supplier {
             case 6:
                 return DeviceProperties.getPhoneVersion();
             case 7:
-                return SystemStateInfo.getState();
+                return SystemStateInfo.getSalesCode();
             case 8:
                 simSlotIndex = SubscriptionManager.getSlotIndex(SubscriptionManager.getDefaultVoiceSubscriptionId());
                 break;

@@ -59,7 +59,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
    }
 
    @Override
-   public final void configureRequest(HttpURLConnection urlConnection) throws RestfulClient.DIRException, IOException {
+   public final void handleErrorResponse(HttpURLConnection urlConnection) throws RestfulClient.DIRException, IOException {
       switch (this.mode) {
          case 0:
             ErrorResponse error = parseErrorResponse(urlConnection);
@@ -96,9 +96,9 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
    public String getAuthToken() throws KeyStoreException {
       switch (this.mode) {
          case 0:
-            // The consumer id is read from accessToken. It must be non-empty and not the bare
-            // "TWID:" prefix, or no header is built and null is returned.
-            String cId = this.accessToken;
+            // The consumer id must be non-empty and not the bare "TWID:" prefix, or no header is
+            // built and null is returned.
+            String cId = this.consumerId;
             String authToken;
             if (!TextUtils.isEmpty(cId) && !"TWID:".equals(cId)) {
                StringBuilder header = new StringBuilder("consumer_id=\"");
@@ -122,7 +122,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                   header.append(this.getAccessToken());
                }
 
-               signatureBase.append(sha256Base64(this.serverUrl + ":" + this.body.toString()));
+               signatureBase.append(sha256Base64(this.path + ":" + this.body.toString()));
                // The header has the form
                // consumer_id="…",access_token="…",signature="…",auth_type="sha-256_v2".
                // access_token is left out when the token is empty.
@@ -252,8 +252,8 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
       HttpURLConnection connection = null;
 
       try {
-         HttpURLConnection opened = (HttpURLConnection) new URL(baseUrl + this.serverUrl).openConnection();
-         opened.setRequestMethod(this.clientId);
+         HttpURLConnection opened = (HttpURLConnection) new URL(baseUrl + this.path).openConnection();
+         opened.setRequestMethod(this.method);
          setRequestHeaders(opened);
          opened.setConnectTimeout(10000);
          opened.setReadTimeout(10000);
@@ -275,7 +275,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                }
 
                this.saveAccessToken(connection);
-               this.configureRequest(connection);
+               this.handleErrorResponse(connection);
             } else {
                this.saveAccessToken(connection);
                this.processResponse(connection);

@@ -18,14 +18,14 @@ import org.json.JSONObject;
  */
 public final class DeviceObject extends CellInfoJson {
     // Decides whether customerCode is filled (0 and 1) or left empty
-    public final int customerType;
+    public final int requestKind;
 
     // Constructor builds device info JSON from system state
-    public DeviceObject(Context context, String serial, ArrayList certificates, int customer)
+    public DeviceObject(Context context, String serial, ArrayList certificates, int requestKind)
             throws EmptyMandatoryFieldException {
         // Set before the null-context check. With a null context the object is left without a
         // "deviceVO" entry.
-        customerType = customer;
+        this.requestKind = requestKind;
         // Gates the cell info keys further down.
         FeatureFlag cellInfoFlag = new FeatureFlag(0);
 
@@ -114,7 +114,7 @@ public final class DeviceObject extends CellInfoJson {
             }
 
             // ICCID fields: full when enabled, otherwise first 10 digits for KR only
-            if (AgreementSettings.isFeatureEnabled(RandomTokens.randomSource, context)) {
+            if (AgreementSettings.isFeatureEnabled(RandomTokens.chinaDevice, context)) {
                 devInfo.put("iccId", TelephonyUtils.getSimSerialNumber(context, 0));
                 if (TelephonyUtils.getSimSlotCount(context) > 1) {
                     devInfo.put("secondIccId", TelephonyUtils.getSimSerialNumber(context, 1));
@@ -256,7 +256,7 @@ public final class DeviceObject extends CellInfoJson {
      * the key is always present.
      */
     public final void putCustomerCode(JSONObject obj) throws JSONException {
-        switch (customerType) {
+        switch (requestKind) {
             case 0: {
                 String code = AgreementSettings.getDeviceString(SystemStateInfo.customerCode);
                 obj.put("customerCode", code);

@@ -13,7 +13,7 @@ public final class DeviceUtils {
     }
 
     /** The agent works for the owner user only (SOApplication disables it for the others). */
-    public static boolean isUnsupportedDevice() {
+    public static boolean isSecondaryUser() {
         return UserHandle.myUserId() != 0;
     }
 

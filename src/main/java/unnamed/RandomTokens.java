@@ -57,12 +57,12 @@ public abstract class RandomTokens {
         // false.
         return (
                 AgreementSettings.isSupported(
-                randomSource, context)) &&
+                chinaDevice, context)) &&
                 SemSystemProperties.get(
                         "ro.security.keystore.keytype",
                         "").contains("sak");
     }
 
-    public static final DeviceInfoFunction randomSource =
+    public static final DeviceInfoFunction chinaDevice =
             new DeviceInfoFunction(13);
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * A request for something the server works out (a challenge, a hashed IMEI, a pseudonym). It
- * carries no device token and stores none; setServerUrl and execute send it to that base URL.
+ * carries no device token and stores none; execute sends it to that base URL.
  */
 public abstract class ServiceRequest extends DeviceJsonRequest {
     public ServiceRequest(Context context, String path, String method, JSONObject body, String consumerId) {
@@ -22,11 +22,6 @@ public abstract class ServiceRequest extends DeviceJsonRequest {
 
     public ServiceRequest(Context context, String path, JSONObject body) {
         super(context, path, body);
-    }
-
-    public void setServerUrl(String baseUrl) throws KeyStoreException, RestfulClient.DIRException,
-            RestfulClient.ForbiddenException, RestfulClient.RestException {
-        send(baseUrl);
     }
 
     public void execute(String baseUrl) throws KeyStoreException, RestfulClient.DIRException,

@@ -9,7 +9,7 @@ public final class SystemStateInfo {
     private SystemStateInfo() {
     }
 
-    public static String getState() {
+    public static String getSalesCode() {
         return SemSystemProperties.get("ro.csc.sales_code", "");
     }
 }

@@ -63,7 +63,7 @@ public class SOAProvider extends ContentProvider {
      * gives false.
      */
     public final boolean isTrustedCaller(final String s) {
-        if (BuildFlagProvider.getState() != 0) {
+        if (BuildFlagProvider.getWarrantyBit() != 0) {
             return false;
         }
         // Non-user builds trust every caller

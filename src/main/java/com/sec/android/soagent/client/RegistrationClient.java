@@ -109,7 +109,7 @@ public class RegistrationClient extends RestfulClient {
         if (checkResponse(urlConnection)) {
             record.processResponse(urlConnection);
         } else {
-            record.configureRequest(urlConnection);
+            record.handleErrorResponse(urlConnection);
             // An error answer without a code and message is a failure still.
             throw new RestException("Response code is " + urlConnection.getResponseCode(), null);
         }

@@ -51,7 +51,7 @@ public final class CellInfoTask extends AgreementSettings {
                     throw (KeyHelper.CertificateChainException) null;
                 }
                 ImeiInfo imeiInfo = this.buildImeiInfo();
-                imeiInfo.setServerUrl(serverUrl);
+                imeiInfo.execute(serverUrl);
                 hashedImei = imeiInfo.hashedImei;
             } catch (org.json.JSONException | CellInfoJobService.NoImeiException | RestfulClient.RestException | RestfulClient.DIRException
                     | RestfulClient.ForbiddenException | KeyHelper.CertificateChainException e) {
@@ -71,7 +71,7 @@ public final class CellInfoTask extends AgreementSettings {
                 // A null certificate list skips the request, leaving the ticket and periodic job
                 // in place for the next hourly run.
                 if (certList != null) {
-                    this.createPseudonymRequest(hashedImei, certList).setServerUrl(serverUrl);
+                    this.createPseudonymRequest(hashedImei, certList).execute(serverUrl);
                     // With the ticket at 0, PreCheckerJobService's current-time check no longer
                     // schedules the cell info job.
                     clearCellInfoTicket(this.service.context, 0L);

@@ -17,7 +17,6 @@ import unnamed.AccessoryDatabase;
 import unnamed.AgreementSettings;
 import unnamed.DeviceIdSupplier;
 import unnamed.DeviceProperties;
-import unnamed.DeviceInfoFunction;
 import unnamed.Logger;
 import unnamed.RandomTokens;
 
@@ -33,7 +32,6 @@ public class PreCheckerJobService extends JobService {
     @Override
     public final boolean onStartJob(JobParameters jobParameters) {
         boolean scheduled = false;
-        DeviceInfoFunction randomSource = RandomTokens.randomSource;
         Logger.logInfo("PreCheckerJobService", "start PreCheckerJobService");
 
         this.context = getApplicationContext();
@@ -111,7 +109,7 @@ public class PreCheckerJobService extends JobService {
                 }
 
 
-                else if (AgreementSettings.checkNetworkPolicy(randomSource, this.context).booleanValue()
+                else if (AgreementSettings.checkNetworkPolicy(RandomTokens.chinaDevice, this.context).booleanValue()
                         && Settings.Global.getInt(this.context.getContentResolver(), "device_provisioned", 0) == 0) {
                         // Cell info is disabled here, and the network policy applies before
                         // provisioning, so nothing is scheduled this run.
@@ -121,7 +119,7 @@ public class PreCheckerJobService extends JobService {
                     Logger.setProgress(4);
                     // 10800000 ms is three hours under the network policy, otherwise 300000 ms is
                     // five minutes.
-                    long addJobServiceDelay = AgreementSettings.checkNetworkPolicy(randomSource,
+                    long addJobServiceDelay = AgreementSettings.checkNetworkPolicy(RandomTokens.chinaDevice,
                             this.context).booleanValue() ? 10800000L
                             : 300000L;
                     Logger.logDebug("IlllllIIIIIIIIllIIIl", "Schedule AddJobService");

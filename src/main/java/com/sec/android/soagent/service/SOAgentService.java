@@ -46,7 +46,7 @@ public class SOAgentService extends IntentService {
         Preferences.init(this);
         Preferences.setHeartbeatTime(this, 0L);
 
-        AlarmScheduler.initialize(this);
+        AlarmScheduler.cancelAlarm(this);
         NetworkJobScheduler.cancelJob(this);
     }
 
@@ -200,7 +200,7 @@ public class SOAgentService extends IntentService {
         Logger.logInfo(TAG, "Start SOAgentService");
 
         // Unsupported devices and invalid intents only re-check in 6 hours.
-        if (DeviceUtils.isUnsupportedDevice()) {
+        if (DeviceUtils.isSecondaryUser()) {
             AlarmScheduler.scheduleAlarm(21600000L, this);
 
             return;
