@@ -133,9 +133,8 @@ public final class DeviceIdSupplier implements Supplier {
         String deviceModel = info.cachedUniqueNumber;
         if (TextUtils.isEmpty(deviceModel)) {
             Context context = service.context;
-            int saveRetry = AgreementSettings.maxRetries;
             int preUnRetryCount = context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_COUNT", 0);
-            int preUnRetryThreshold = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_THRESHOLD", 3);
+            int preUnRetryThreshold = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_THRESHOLD", AgreementSettings.maxRetries);
             Logger.logInfo("PreCheckerJobService", "unRetryCount : " + preUnRetryCount + ", unRetryThreshold : " + preUnRetryThreshold);
             if (preUnRetryCount >= preUnRetryThreshold) {
                 AgreementSettings.setErrorCode(service.context, "EMPTY_UN");

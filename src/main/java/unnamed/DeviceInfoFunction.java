@@ -113,7 +113,7 @@ public final class DeviceInfoFunction implements Function {
          case 4: {
             // A result of 0 is PERMISSION_GRANTED. Without the permission, an empty string is
             // returned instead of asking for the serial.
-            boolean granted = ((Context)input).checkSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+            boolean granted = ((Context)input).checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
             return granted ? Build.getSerial() : "";
          }
          case 5: {
@@ -176,14 +176,14 @@ public final class DeviceInfoFunction implements Function {
             try {
                // Without the permission, or on any failure, this reports 0, which is
                // NETWORK_TYPE_UNKNOWN.
-               if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
-                  networkType = 0;
+               if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+                  networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
                } else {
                   networkType = ((TelephonyManager)context.getSystemService("phone")).getDataNetworkType();
                }
             } catch (Exception e) {
                Logger.logError("lIllllIlIllIIllllIlI", "Failed to get data network type: " + e);
-               networkType = 0;
+               networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
             }
             return networkType;
          }

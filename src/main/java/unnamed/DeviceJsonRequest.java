@@ -267,10 +267,10 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
             writer.flush();
             int responseCode = connection.getResponseCode();
             Logger.info("IIIIlllIIIIIlllIIlll", "Response code is " + responseCode);
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                // A 403 throws before the token is saved. Other responses save the token first,
                // then hand off to the error or success handling.
-               if (responseCode == 403) {
+               if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                   throw new RestfulClient.ForbiddenException();
                }
 

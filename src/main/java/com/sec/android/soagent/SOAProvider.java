@@ -34,7 +34,7 @@ public class SOAProvider extends ContentProvider {
 
     static {
         // Unmatched URIs return -1, so only codes 1 and 2 below can ever match.
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         SOAProvider.uriMatcher.addURI("com.sec.android.soagent", "ss_key", 1);
         SOAProvider.uriMatcher.addURI("com.sec.android.soagent", "activation_date", 2);
     }

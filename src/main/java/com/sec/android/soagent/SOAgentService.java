@@ -134,7 +134,7 @@ public class SOAgentService extends IntentService {
 		if (scheduledTime > current) {
 			scheduledTime = scheduledTime - current;
 		} else {
-			scheduledTime = 1209600000L;
+			scheduledTime = AgentScheduler.ACCESSORY_CHECK_CYCLE;
 		}
 		AgentScheduler.scheduleUpdate(this, scheduledTime);
 		AccessoryDb.markAccessoryChecked(this);

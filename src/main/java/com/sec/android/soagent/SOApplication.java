@@ -3,6 +3,7 @@ package com.sec.android.soagent;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.UserHandle;
 
 import unnamed.AccessoryDatabase;
@@ -20,9 +21,9 @@ public class SOApplication extends Application {
         AgreementSettings.init(applicationContext);
         if (UserHandle.myUserId() != 0) {
             Logger.debug("SOApplication", "It is disabled because you are not owner.");
-            // State 2 disables the whole package for this user. Flag 0 leaves the app free to be
+            // This disables the whole package for this user. Flag 0 leaves the app free to be
             // killed.
-            applicationContext.getPackageManager().setApplicationEnabledSetting(this.getPackageName(), 2, 0);
+            applicationContext.getPackageManager().setApplicationEnabledSetting(this.getPackageName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         }
         else {
             AgreementSettings.prepare(applicationContext);

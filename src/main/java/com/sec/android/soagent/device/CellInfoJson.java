@@ -16,7 +16,7 @@ public abstract class CellInfoJson extends JSONObject {
      */
     public static String encodeToString(final ArrayList list, final int n) {
         try {
-            return Base64.encodeToString((byte[]) list.get(n), 2);
+            return Base64.encodeToString((byte[]) list.get(n), Base64.NO_WRAP);
         }
         catch (Exception ex) {
             ex.printStackTrace();

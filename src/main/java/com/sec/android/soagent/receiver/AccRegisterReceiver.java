@@ -27,8 +27,8 @@ public class AccRegisterReceiver extends ActionReceiver
         Intent localIntent = new Intent(paramContext, AccessoryService.class);
         localIntent.setAction("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE");
         localIntent.putExtras(paramIntent);
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES; setFlags replaces every flag on this intent.
-        localIntent.setFlags(32);
+        // setFlags replaces every flag on this intent.
+        localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         paramContext.startService(localIntent);
       }
     }

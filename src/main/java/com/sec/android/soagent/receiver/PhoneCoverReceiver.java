@@ -28,7 +28,7 @@ public class PhoneCoverReceiver extends ActionReceiver
         localIntent.setAction("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE");
         localIntent.putExtra("type", "PHONE COVER");
         localIntent.putExtra("serialNumber", str);
-        localIntent.setFlags(32);
+        localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         paramContext.startService(localIntent);
       }
     }

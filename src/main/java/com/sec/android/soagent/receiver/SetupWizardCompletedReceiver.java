@@ -3,6 +3,7 @@ package com.sec.android.soagent.receiver;
 import android.content.Context;
 import android.content.Intent;
 
+import unnamed.AgreementSettings;
 import unnamed.Logger;
 import unnamed.JobScheduler;
 import unnamed.ActionReceiver;
@@ -16,9 +17,9 @@ public class SetupWizardCompletedReceiver extends ActionReceiver {
                 || "com.sec.android.app.setupwizard.SETUPWIZARD_COMPLETE".equals(intent.getAction())) {
             Logger.log("SetupWizardCompletedReceiver", "onReceive - SETUPWIZARD_COMPLETE");
             // cancel the pending jobs by their ids once setup has completed
-            JobScheduler.cancelJob(context, 286146);
+            JobScheduler.cancelJob(context, AgreementSettings.FALLBACK_JOB_ID);
             Logger.log("llIIIIIllllllIlIllIl", "Cancel AddJobService");
-            JobScheduler.cancelJob(context, 468007);
+            JobScheduler.cancelJob(context, AgreementSettings.ADD_JOB_ID);
             // Runs only after both ids are cancelled, and only on setup completion.
             JobScheduler.removeScheduledJobs(context);
         }

@@ -88,7 +88,7 @@ public final class CellInfoTask extends AgreementSettings {
         // schedule, which stays until a success cancels it.
         this.service.jobFinished(this.jobParams, false);
         if (doneCellInfo) {
-            cancelJob(this.service.context, 370621);
+            cancelJob(this.service.context, CELL_INFO_JOB_ID);
         }
     }
 

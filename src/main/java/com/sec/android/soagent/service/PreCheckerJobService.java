@@ -67,7 +67,7 @@ public class PreCheckerJobService extends JobService {
                     // while now is before it. The default of 0 never schedules it.
                     if (cellInfoCurrentTime < cellInfoTicket) {
                         Logger.logDebug("IlllllIIIIIIIIllIIIl", "Schedule CellInfoJobService");
-                        AgreementSettings.scheduleJob(this.context, new JobInfo.Builder(370621,
+                        AgreementSettings.scheduleJob(this.context, new JobInfo.Builder(AgreementSettings.CELL_INFO_JOB_ID,
                                 new ComponentName(this.context, CellInfoJobService.class))
                                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                                 .setPeriodic(TimeUnit.HOURS.toMillis(1)));
@@ -101,7 +101,7 @@ public class PreCheckerJobService extends JobService {
                     }
                     Logger.logDebug("IlllllIIIIIIIIllIIIl", "Schedule HeartBeatJobService");
                     // Linear backoff of one hour retries after roughly 1 h, 2 h, 3 h and so on.
-                    AgreementSettings.scheduleJob(this.context, new JobInfo.Builder(543678,
+                    AgreementSettings.scheduleJob(this.context, new JobInfo.Builder(AgreementSettings.HEARTBEAT_JOB_ID,
                             new ComponentName(this.context, HeartBeatJobService.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .setMinimumLatency(heartbeatDelay).setTransientExtras(bundle)
                             .setBackoffCriteria(TimeUnit.HOURS.toMillis(1), JobInfo.BACKOFF_POLICY_LINEAR));
@@ -125,7 +125,7 @@ public class PreCheckerJobService extends JobService {
                     Logger.logDebug("IlllllIIIIIIIIllIIIl", "Schedule AddJobService");
                     AccessoryDatabase.getInstance(this.context).insertLog("Schedule AddJobService");
                     AgreementSettings.scheduleJob(this.context,
-                            new JobInfo.Builder(468007,
+                            new JobInfo.Builder(AgreementSettings.ADD_JOB_ID,
                                     new ComponentName(this.context, AddJobService.class))
                                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                                     .setMinimumLatency(addJobServiceDelay)
@@ -134,10 +134,10 @@ public class PreCheckerJobService extends JobService {
                                             JobInfo.BACKOFF_POLICY_LINEAR));
                     scheduled = true;
                 }
-                // Job 286146 is cancelled only after one of the jobs above was scheduled, so it
+                // The fallback job is cancelled only after one of the jobs above was scheduled, so it
                 // stays when this run scheduled nothing.
                 if (scheduled) {
-                    AgreementSettings.cancelJob(this.context, 286146);
+                    AgreementSettings.cancelJob(this.context, AgreementSettings.FALLBACK_JOB_ID);
                 }
             }
             // Schedule a retry while entries with accstatus 0 remain
