@@ -96,11 +96,9 @@ public final class JobTask extends AgreementSettings {
          // true, so the job is rescheduled.
          return reschedule;
       } catch (RestfulClient.RestException e) {
-         int jobId = HeartBeatJobService.jobId;
          Logger.warn("HeartBeatJobService", e.getMessage());
       } catch (RestfulClient.DIRException e) {
          String errorCode = e.getCode();
-         int jobId = HeartBeatJobService.jobId;
          Logger.error("HeartBeatJobService", errorCode + " : " + e.getMessage());
          if (!"AUTH_2001".equals(errorCode) && !"AUTH_2100".equals(errorCode)) {
             AgreementSettings.setErrorCode(service.context, "HTTP_UNAUTHORIZED");
@@ -117,14 +115,12 @@ public final class JobTask extends AgreementSettings {
                     context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("SECU_RETRY_COUNT", 0) + 1);
          }
       } catch (RestfulClient.ForbiddenException e) {
-         int jobId = HeartBeatJobService.jobId;
          Logger.error("HeartBeatJobService", "Result code is forbidden");
          AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
       } catch (EmptyMandatoryFieldException e) {
          Context context = service.context;
          AgreementSettings.setPollingCount(context,
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("POLLING_COUNT", 0) + 1);
-         int jobId = HeartBeatJobService.jobId;
          Logger.error("HeartBeatJobService", "MandatoryField is Empty");
       }
 
@@ -165,13 +161,11 @@ public final class JobTask extends AgreementSettings {
 
          return reschedule;
       } catch (RestfulClient.RestException e) {
-         int jobId = AddJobService.jobId;
          Logger.fail("AddJobService", "addDevice RestException : " + e);
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - RestException : " + e.getMessage());
          return true;
       } catch (RestfulClient.DIRException e) {
          String errorCode = e.getCode();
-         int jobId = AddJobService.jobId;
          Logger.info("AddJobService", errorCode + " : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - DIRException : " + e.getMessage());
          if (!"AUTH_2001".equals(errorCode) && !"AUTH_2100".equals(errorCode)) {
@@ -191,7 +185,6 @@ public final class JobTask extends AgreementSettings {
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("SECU_RETRY_COUNT", 0) + 1);
          return true;
       } catch (RestfulClient.ForbiddenException e) {
-         int jobId = AddJobService.jobId;
          Logger.info("AddJobService", "Result code is forbidden : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - ForbiddenException : " + e.getMessage());
          AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
@@ -200,7 +193,6 @@ public final class JobTask extends AgreementSettings {
          Context context = service.context;
          AgreementSettings.setPollingCount(context,
                  context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("POLLING_COUNT", 0) + 1);
-         int jobId = AddJobService.jobId;
          Logger.info("AddJobService", "MandatoryField is Empty : " + e.getMessage());
          AccessoryDatabase.getInstance(service.context)
                  .insertLog("AddJobService - EmptyMandatoryFieldException : " + e.getMessage());
@@ -270,7 +262,6 @@ public final class JobTask extends AgreementSettings {
                }
 
                Logger.logStep(15);
-               int jobId = AccessoryJobService.jobId;
                Logger.debug("AccessoryJobService", "Start to add accessory");
                boolean registered = false;
 
@@ -280,23 +271,20 @@ public final class JobTask extends AgreementSettings {
                   registered = true;
                   Logger.debug("AccessoryJobService", "Accessory registration is successful");
                } catch (RestfulClient.RestException e) {
-                  int errorJobId = AccessoryJobService.jobId;
                   Logger.fail("AccessoryJobService", "Failed to add accessory: " + e);
-                  accessory.status = 2;
+                  accessory.status = Accessory.STATUS_FAILED;
                } catch (RestfulClient.DIRException e) {
                   String errorCode = e.getCode();
-                  int errorJobId = AccessoryJobService.jobId;
                   Logger.info("AccessoryJobService", errorCode + " : " + e);
-                  accessory.status = 2;
+                  accessory.status = Accessory.STATUS_FAILED;
                   // AUTH_5000 and AUTH_5001 still mark the accessory failed, but they leave the
                   // stored error code unchanged.
                   if (!"AUTH_5000".equals(errorCode) && !"AUTH_5001".equals(errorCode)) {
                      AgreementSettings.setErrorCode(service.context, errorCode);
                   }
                } catch (RestfulClient.ForbiddenException e) {
-                  int errorJobId = AccessoryJobService.jobId;
                   Logger.info("AccessoryJobService", "Result code is forbidden : " + e);
-                  accessory.status = 2;
+                  accessory.status = Accessory.STATUS_FAILED;
                   AgreementSettings.setErrorCode(service.context, "HTTP_FORBIDDEN");
                } finally {
                   // The accessory is written back whether or not the send succeeded, so status 2

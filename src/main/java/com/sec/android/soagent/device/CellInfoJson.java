@@ -37,7 +37,7 @@ public abstract class CellInfoJson extends JSONObject {
             jsonObject.put("dataNetworkLocationAreaInfo", cellType.getAreaCode());
             if (cellType == CellInfoType.TYPE.CDMA) {
                 // The NID is added only for CDMA cells.
-                jsonObject.put("dataNetworkNid", cellType.getNetworkId2());
+                jsonObject.put("dataNetworkNid", cellType.getNetworkId());
             }
         }
         catch (Exception ex) {

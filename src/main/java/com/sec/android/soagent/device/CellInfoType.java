@@ -25,7 +25,7 @@ class CellInfoType {
     enum TYPE {
         NONE {
             @Override
-            String getNetworkId2() {
+            String getNetworkId() {
                 Logger.log(getTag(), "CellInfo is none");
                 return "";
             }
@@ -44,7 +44,7 @@ class CellInfoType {
         },
         GSM {
             @Override
-            String getNetworkId2() {
+            String getNetworkId() {
                 // Not supported.
                 return "";
             }
@@ -63,7 +63,7 @@ class CellInfoType {
         },
         CDMA {
             @Override
-            String getNetworkId2() {
+            String getNetworkId() {
                 // Only CDMA supplies a second network id; every other type returns "".
                 return String.valueOf(((CellInfoCdma)getCellInfo()).getCellIdentity().getNetworkId());
             }
@@ -81,7 +81,7 @@ class CellInfoType {
         },
         LTE {
             @Override
-            String getNetworkId2() {
+            String getNetworkId() {
                 // Not supported.
                 return "";
             }
@@ -98,7 +98,7 @@ class CellInfoType {
         },
         WCDMA {
             @Override
-            String getNetworkId2() {
+            String getNetworkId() {
                 // Not supported.
                 return "";
             }
@@ -115,7 +115,7 @@ class CellInfoType {
         },
         TDSCDMA {
             @Override
-            String getNetworkId2() {
+            String getNetworkId() {
                 // Not supported.
                 return "";
             }
@@ -132,7 +132,7 @@ class CellInfoType {
         },
         NR {
             @Override
-            public String getNetworkId2() {
+            public String getNetworkId() {
                 return "";
             }
 
@@ -166,7 +166,7 @@ class CellInfoType {
          * Call these only on the constant returned by getType; the other constants hold no
          * matching CellInfo.
          */
-        abstract String getNetworkId2();
+        abstract String getNetworkId();
         abstract String getAreaCode();
         abstract String getCellId();
     }

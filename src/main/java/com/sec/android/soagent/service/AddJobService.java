@@ -9,8 +9,6 @@ import unnamed.JobTask;
 
 public class AddJobService extends CertJobService
 {
-  public static final int jobId = 0;
-
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
     Logger.logInfo("AddJobService", "start AddJobService");

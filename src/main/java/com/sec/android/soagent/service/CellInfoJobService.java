@@ -7,8 +7,6 @@ import unnamed.Logger;
 
 public class CellInfoJobService extends CertJobService
 {
-  public static final int jobId = 0;
-
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
     Logger.logStart("CellInfoJobService", "start CellInfoJobService");

@@ -114,11 +114,11 @@ public final class CellInfoTask extends AgreementSettings {
 
     public final ImeiInfo buildImeiInfo() throws CellInfoJobService.NoImeiException, JSONException {
         CertJobService certJobService = this.service;
-        String imei2 = TelephonyUtils.getImei(certJobService.context, 0);
+        String imei = TelephonyUtils.getImei(certJobService.context, 0);
         // An empty value throws NoImeiException, which execute catches and logs.
-        if (TextUtils.isEmpty(imei2)) {
+        if (TextUtils.isEmpty(imei)) {
             throw new CellInfoJobService.NoImeiException();
         }
-        return new ImeiInfo(certJobService.context, imei2, System.currentTimeMillis());
+        return new ImeiInfo(certJobService.context, imei, System.currentTimeMillis());
     }
  }

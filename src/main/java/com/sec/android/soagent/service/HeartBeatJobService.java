@@ -8,8 +8,6 @@ import unnamed.JobTask;
 
 public class HeartBeatJobService extends CertJobService
 {
-  public static final int jobId = 0;
-
   public final boolean onStartJob(JobParameters paramJobParameters)
   {
     Logger.logStart("HeartBeatJobService", "start HeartBeatJobService");

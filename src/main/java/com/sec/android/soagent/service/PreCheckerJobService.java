@@ -25,7 +25,7 @@ import unnamed.RandomTokens;
  * heartbeat or add job. It then checks the accessory database for pending entries.
  */
 public class PreCheckerJobService extends JobService {
-    public final DeviceIdSupplier jobTaskRunner = new DeviceIdSupplier(5, this);
+    public final DeviceIdSupplier uniqueNumberSupplier = new DeviceIdSupplier(5, this);
 
     public Context context;
 
@@ -49,7 +49,7 @@ public class PreCheckerJobService extends JobService {
         } else {
             // An empty unique number schedules nothing, but the pending-entry check below still
             // runs.
-            String unNumber = AgreementSettings.getSuppliedValue(jobTaskRunner);
+            String unNumber = AgreementSettings.getSuppliedValue(uniqueNumberSupplier);
             if (TextUtils.isEmpty(unNumber)) {
                 Logger.logWarn("PreCheckerJobService", "Failed to get UN");
                 AccessoryDatabase.getInstance(this.context).insertLog("PreCheckerJobService - Failed to get UN");
@@ -79,13 +79,13 @@ public class PreCheckerJobService extends JobService {
 
                         String prevFirmwareVersion = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0)
                                 .getString("DEVICE_FWVERSION", "").trim();
-                        String dumpsysVersion = (DeviceProperties.getPdaVersion() + DeviceProperties.getCscVersion((DeviceProperties) DeviceProperties.getInstance(this.context).cscVersion.arg)
+                        String currentFirmwareVersion = (DeviceProperties.getPdaVersion() + DeviceProperties.getCscVersion((DeviceProperties) DeviceProperties.getInstance(this.context).cscVersion.arg)
                                 + DeviceProperties.getPhoneVersion()).trim();
-                        Logger.logDebug("PreCheckerJobService", "Previous firmware: " + prevFirmwareVersion + ", Current firmware: " + dumpsysVersion);
+                        Logger.logDebug("PreCheckerJobService", "Previous firmware: " + prevFirmwareVersion + ", Current firmware: " + currentFirmwareVersion);
                         // A stored heartbeat time counts only when the firmware string is
                         // unchanged. A first run (empty stored version) or a firmware change keeps
                         // five minutes.
-                        if (!TextUtils.isEmpty(prevFirmwareVersion) && prevFirmwareVersion.equals(dumpsysVersion)) {
+                        if (!TextUtils.isEmpty(prevFirmwareVersion) && prevFirmwareVersion.equals(currentFirmwareVersion)) {
                             long currentTime = System.currentTimeMillis();
                             long heartbeatTime = this.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getLong("DEVICE_HEARTBEAT_TIME", 0);
                             Logger.logDebug("IlllllIIIIIIIIllIIIl", "Get HeartBeatTime: " + java.time.LocalDateTime.ofInstant(
