@@ -43,7 +43,7 @@ public class SOAProvider extends ContentProvider {
      * Read-only: delete, insert and update change nothing and report no result.
      */
     @Override
-    public final int delete(final Uri uri, final String s, final String[] array) {
+    public final int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         return 0;
     }
 
@@ -62,7 +62,7 @@ public class SOAProvider extends ContentProvider {
      * first signing certificate equals one in TrustedSignatures. A null or empty package name
      * gives false.
      */
-    public final boolean isTrustedCaller(final String s) {
+    public final boolean isTrustedCaller(final String packageName) {
         if (BuildFlagProvider.getWarrantyBit() != 0) {
             return false;
         }
@@ -71,12 +71,12 @@ public class SOAProvider extends ContentProvider {
             return true;
         }
         final ArrayList signatures = TrustedSignatures.signatures;
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(packageName)) {
             try {
                 // Only the first signer is compared. An unknown package lands in the
                 // NameNotFoundException branch and returns false.
                 final Signature signature = this.context.getPackageManager()
-                        .getPackageInfo(s, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
+                        .getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
                         .getApkContentsSigners()[0];
                 if (signature != null) {
                     final Iterator iterator = signatures.iterator();
@@ -86,10 +86,10 @@ public class SOAProvider extends ContentProvider {
                         }
                     }
                 } else {
-                    Logger.warn("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is null");
+                    Logger.warn("llIIlIlllIIlllIIlIIl", "packageName ( " + packageName + ") signature is null");
                 }
                 // Reached both for a null signature and for one matching no trusted entry.
-                Logger.info("llIIlIlllIIlllIIlIIl", "packageName ( " + s + ") signature is not acceptable");
+                Logger.info("llIIlIlllIIlllIIlIIl", "packageName ( " + packageName + ") signature is not acceptable");
             } catch (PackageManager.NameNotFoundException ex) {
                 Logger.error("llIIlIlllIIlllIIlIIl", "checkSignature : " + ex);
             }
@@ -105,7 +105,7 @@ public class SOAProvider extends ContentProvider {
     }
 
     @Override
-    public final Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+    public final Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         try {
             final String callingPackage = this.getCallingPackage();
             // A caller needs a trusted signature here and one of two package names below; anything
@@ -117,7 +117,7 @@ public class SOAProvider extends ContentProvider {
             if (SOAProvider.uriMatcher.match(uri) == 1 && ("com.sec.android.diagmonagent".equals(callingPackage) || "com.samsung.android.dqagent".equals(callingPackage))) {
                 final MatrixCursor matrixCursor = new MatrixCursor(new String[]{"sskey"});
                 matrixCursor.addRow(new String[]{(String) AgreementSettings.ssKeyFunction.apply(this.context)});
-                return (Cursor)matrixCursor;
+                return matrixCursor;
             }
         }
         catch (Exception ex) {
@@ -129,7 +129,7 @@ public class SOAProvider extends ContentProvider {
     }
 
     @Override
-    public final int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+    public final int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
         return 0;
     }
 
@@ -146,24 +146,24 @@ public class SOAProvider extends ContentProvider {
         if (readableDatabase != null) {
             final StringBuilder sb = new StringBuilder();
             sb.append(logDatabaseHelper.getDatabaseName());
-            Cursor query = null;
+            Cursor cursor = null;
             try {
-                query = readableDatabase.query("Log", new String[] { "time", "message" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
-                if (query != null) {
-                    while (query.moveToNext()) {
-                        final String string = query.getString(0);
-                        final String string2 = query.getString(1);
+                cursor = readableDatabase.query("Log", new String[] { "time", "message" }, null, null, null, null, null);
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        final String time = cursor.getString(0);
+                        final String message = cursor.getString(1);
                         sb.append("\n");
-                        sb.append(string);
+                        sb.append(time);
                         sb.append(" : ");
-                        sb.append(string2);
+                        sb.append(message);
                     }
                 }
             }
             finally {
                 // Closed even when reading a row throws.
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             s = sb.toString();

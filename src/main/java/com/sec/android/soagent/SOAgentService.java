@@ -68,7 +68,7 @@ public class SOAgentService extends IntentService {
 			runAccessoryCheck();
 		}
 
-		ArrayList<Accessory> accessories = (ArrayList<Accessory>) AccessoryDb.getAccessories(this);
+		ArrayList<Accessory> accessories = AccessoryDb.getAccessories(this);
 		for (Accessory accessory : accessories) {
 			if (accessory.isRegistrationPending()) {
 				Logger.info("Start to register accessory");

@@ -24,7 +24,6 @@ public final class AttestationRemoteRequest implements AttestationUtils.checkedR
     // Operation 0 selects the default request; any other value selects the alternate one.
     @Override // com.samsung.android.security.keystore.AttestationUtils.checkedRemoteRequest
     public final Object execute(ISamsungAttestation as) throws RemoteException {
-        int i = this.operation;
-        return i != 0 ? AttestationUtils.executeAlternateOperation(this.keyAlias, this.chain, as) : AttestationUtils.executeDefaultOperation(this.keyAlias, this.chain, as);
+        return this.operation != 0 ? AttestationUtils.executeAlternateOperation(this.keyAlias, this.chain, as) : AttestationUtils.executeDefaultOperation(this.keyAlias, this.chain, as);
     }
 }

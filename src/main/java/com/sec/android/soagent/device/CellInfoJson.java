@@ -32,7 +32,7 @@ public abstract class CellInfoJson extends JSONObject {
         try {
             final CellInfoType.TYPE cellType = new CellInfoDetector(context).cellType;
             Logger.info("llIIIIlllllIIllIIllI", "Collecting new cellInfo: " + cellType);
-            jsonObject.put("dataNetworkCellType", (Object)cellType);
+            jsonObject.put("dataNetworkCellType", cellType);
             jsonObject.put("dataNetworkCellInfo", cellType.getCellId());
             jsonObject.put("dataNetworkLocationAreaInfo", cellType.getAreaCode());
             if (cellType == CellInfoType.TYPE.CDMA) {

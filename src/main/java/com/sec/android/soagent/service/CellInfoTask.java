@@ -5,12 +5,8 @@ import android.security.KeyStoreException;
 import android.text.TextUtils;
 
 import com.sec.android.soagent.client.RestfulClient;
-import com.sec.android.soagent.client.RestfulClient;
-import com.sec.android.soagent.client.RestfulClient;
-import com.sec.android.soagent.client.key.KeyHelper;
 import com.sec.android.soagent.client.key.KeyHelper;
 import com.sec.android.soagent.device.CellInfoJson;
-import com.sec.android.soagent.device.EmptyMandatoryFieldException;
 
 import java.util.ArrayList;
 
@@ -43,18 +39,14 @@ public final class CellInfoTask extends AgreementSettings {
     public final void execute() throws KeyStoreException {
         // A cached hashed IMEI is reused. Only when it is empty is an ImeiInfo request built to
         // get one.
-        String sharedHashedImei = this.service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("HASHED_IMEI", "");
-        String hashedImei = sharedHashedImei;
-        if (TextUtils.isEmpty(sharedHashedImei)) {
+        String hashedImei = this.service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getString("HASHED_IMEI", "");
+        if (TextUtils.isEmpty(hashedImei)) {
             try {
-                if (false) {
-                    throw (KeyHelper.CertificateChainException) null;
-                }
                 ImeiInfo imeiInfo = this.buildImeiInfo();
                 imeiInfo.execute(serverUrl);
                 hashedImei = imeiInfo.hashedImei;
             } catch (org.json.JSONException | CellInfoJobService.NoImeiException | RestfulClient.RestException | RestfulClient.DIRException
-                    | RestfulClient.ForbiddenException | KeyHelper.CertificateChainException e) {
+                    | RestfulClient.ForbiddenException e) {
                 // Failures are only logged. hashedImei stays empty and the branch below reports
                 // it.
                 Logger.logError("CellInfoJobService", "getHashedImei : " + e);
@@ -64,9 +56,6 @@ public final class CellInfoTask extends AgreementSettings {
         boolean doneCellInfo = false;
         if (!TextUtils.isEmpty(hashedImei)) {
             try {
-                if (false) {
-                    throw (EmptyMandatoryFieldException) null;
-                }
                 ArrayList certList = this.service.getCertList(KeyHelper.Sequence.CELL_INFO, hashedImei);
                 // A null certificate list skips the request, leaving the ticket and periodic job
                 // in place for the next hourly run.
@@ -77,8 +66,7 @@ public final class CellInfoTask extends AgreementSettings {
                     clearCellInfoTicket(this.service.context, 0L);
                     doneCellInfo = true;
                 }
-            } catch (org.json.JSONException | RestfulClient.RestException | RestfulClient.DIRException | RestfulClient.ForbiddenException
-                    | EmptyMandatoryFieldException e) {
+            } catch (org.json.JSONException | RestfulClient.RestException | RestfulClient.DIRException | RestfulClient.ForbiddenException e) {
                 Logger.logError("CellInfoJobService", "CellInfoTask : " + e);
             }
         } else {

@@ -159,8 +159,7 @@ public class KeyHelper {
           for (int i = 0; i < certLists.size(); i++) {
             X509Certificate cert = certLists.get(i);
             try {
-              byte[] encodedCert = cert.getEncoded();
-              byteList.add(encodedCert);
+              byteList.add(cert.getEncoded());
             } catch (CertificateEncodingException e) {
               e.printStackTrace();
             }
