@@ -23,7 +23,7 @@ public abstract class CertJobService extends JobService {
      * discarded, so an exception thrown inside TaskRunnable is stored there and never reaches this
      * method or its catch.
      */
-    public static void executeTask(AgreementSettings utils) {
+    public static void executeTask(AgreementSettings task) {
         Logger.i("IlIIllIllIllIIIllIIl", "execute task");
         try {
             // keeps the checked-exception catch below reachable
@@ -33,7 +33,7 @@ public abstract class CertJobService extends JobService {
             if (false) {
                 throw (InterruptedException) null;
             }
-            ((ExecutorService) ExecutorHolder.getInstance().executor).submit(new TaskRunnable(utils));
+            ((ExecutorService) ExecutorHolder.getInstance().executor).submit(new TaskRunnable(task));
         } catch (ExecutionException | InterruptedException e) {
             Logger.e("IlIIllIllIllIIIllIIl", "execute exception : " + e);
         }
@@ -73,9 +73,9 @@ public abstract class CertJobService extends JobService {
             } else {
                 Logger.w("IllllIIIlIIlIIIlIIll", "Challenge is empty");
             }
-        } catch (Exception e2) {
-            Logger.e("IllllIIIlIIlIIIlIIll", "Failed to get Certificate : " + e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Logger.e("IllllIIIlIIlIIIlIIll", "Failed to get Certificate : " + e);
+            e.printStackTrace();
         }
         // Runs after success, an empty challenge, or any Exception above, so the generated key
         // never outlives this call through those paths.

@@ -130,8 +130,8 @@ public final class DeviceIdSupplier implements Supplier {
                 }
             }
         }
-        String deviceModel = info.cachedUniqueNumber;
-        if (TextUtils.isEmpty(deviceModel)) {
+        String uniqueNumber = info.cachedUniqueNumber;
+        if (TextUtils.isEmpty(uniqueNumber)) {
             Context context = service.context;
             int preUnRetryCount = context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_COUNT", 0);
             int preUnRetryThreshold = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_THRESHOLD", AgreementSettings.maxRetries);
@@ -142,7 +142,7 @@ public final class DeviceIdSupplier implements Supplier {
             AgreementSettings.saveRetryCount(service.context, preUnRetryCount + 1);
         } else {
             AgreementSettings.saveRetryCount(service.context, 0);
-            result = deviceModel;
+            result = uniqueNumber;
         }
         return result;
     }

@@ -87,7 +87,7 @@ public final class DeviceInfoFunction implements Function {
 
             try {
                new DeviceNonce(context);
-               String response = (String)DeviceNonce.fetchDeviceInfo().payload;
+               String response = DeviceNonce.fetchDeviceInfo().payload;
                result = response;
                // Errors leave the result empty, and the finally block logs whatever value is
                // returned.

@@ -14,8 +14,8 @@ import java.util.function.Supplier;
 public final class DeviceInfoSupplier implements Supplier {
     public final int selector;
 
-    public DeviceInfoSupplier(int i) {
-        this.selector = i;
+    public DeviceInfoSupplier(int selector) {
+        this.selector = selector;
     }
 
     public final Object get() {
@@ -26,9 +26,9 @@ public final class DeviceInfoSupplier implements Supplier {
                 // A missing key becomes "", so the length check below treats an absent and an
                 // empty MCCMNC the same way. For example, "310260" gives "310" and "1234" gives
                 // "901".
-                String string = table.get("MCCMNC") != null ? (String) table.get("MCCMNC") : "";
+                String mccMnc = table.get("MCCMNC") != null ? (String) table.get("MCCMNC") : "";
                 // MCC is the first three digits of MCCMNC; "901" is used when it is missing or too short
-                return (TextUtils.isEmpty(string) || string.length() < 5) ? "901" : string.substring(0, 3);
+                return (TextUtils.isEmpty(mccMnc) || mccMnc.length() < 5) ? "901" : mccMnc.substring(0, 3);
             case 1:
                 return DeviceProperties.getDeviceName();
             case 2:

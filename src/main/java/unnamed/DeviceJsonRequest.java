@@ -65,7 +65,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
             ErrorResponse error = parseErrorResponse(urlConnection);
             if (error != null) {
                // retryPeriod is in hours from now. For example "2" becomes 7,200,000 ms.
-               String durationStr = (String) error.retryPeriod;
+               String durationStr = error.retryPeriod;
                if (!TextUtils.isEmpty(durationStr)) {
                   try {
                      long durationHour = Long.parseLong(durationStr);
@@ -75,11 +75,11 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                   }
                }
 
-               String errorCode = (String) error.code;
+               String errorCode = error.code;
                // A DIRException is thrown only when both code and message are non-empty; otherwise
                // the non-200 response ends here without an exception.
                if (!TextUtils.isEmpty(errorCode)) {
-                  String errorMsg = (String) error.message;
+                  String errorMsg = error.message;
                   if (!TextUtils.isEmpty(errorMsg)) {
                      throw new RestfulClient.DIRException(errorCode, errorMsg);
                   }
@@ -142,12 +142,12 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
 
    @Override
    public void processResponse(HttpURLConnection urlConnection) throws IOException {
-      String body = readResponseBody(urlConnection);
+      String responseBody = readResponseBody(urlConnection);
       HeartbeatConfig config = new HeartbeatConfig();
 
       JSONObject jobjBody;
       try {
-         jobjBody = new JSONObject(body);
+         jobjBody = new JSONObject(responseBody);
          // Defaults apply per missing key: a 14-day cycle and thresholds of "3". If the whole body
          // fails to parse, the steps below still run with whatever config already holds.
          config.cycle = jobjBody.optInt("cycle", 14);

@@ -24,8 +24,8 @@ public final class DeviceNonce {
 
     public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte i : bytes) {
-            sb.append(String.format("%02x", new Object[]{Byte.valueOf(i)}));
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", new Object[]{Byte.valueOf(b)}));
         }
         return sb.toString();
     }
@@ -60,9 +60,9 @@ public final class DeviceNonce {
                 }
             }
 
-            String retrySignedJwt = integrityCenter.getDeviceInfo(hexNonce);
-            if (retrySignedJwt != null) {
-                String[] splitJwt = retrySignedJwt.split("\\.");
+            String signedJwt = integrityCenter.getDeviceInfo(hexNonce);
+            if (signedJwt != null) {
+                String[] splitJwt = signedJwt.split("\\.");
                 if (splitJwt.length != 3) {
                     throw new ICCCParserException("Invalid JWS in ICCC response.");
                 }
@@ -77,9 +77,9 @@ public final class DeviceNonce {
                     JSONObject jsonHeader = new JSONObject(decodedHeaderString);
                     iccTag = jsonHeader.getString("version");
                     iccAlg = jsonHeader.getString("alg");
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
-                    throw new ICCCParserException("Invalid Header JSON in ICCC response.", e2);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    throw new ICCCParserException("Invalid Header JSON in ICCC response.", e);
                 }
 
                 String jwsPayloadString = new String(Base64.decode(jwsPayload.getBytes(), Base64.URL_SAFE));
@@ -97,9 +97,9 @@ public final class DeviceNonce {
                     }
 
                     throw new ICCCParserException("Wrong Nonce in ICCC response.");
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
-                    throw new ICCCParserException("Invalid JSON in ICCC response.", e2);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    throw new ICCCParserException("Invalid JSON in ICCC response.", e);
                 }
             }
             return DeviceInfoResult.empty();

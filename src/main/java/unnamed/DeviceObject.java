@@ -131,9 +131,9 @@ public final class DeviceObject extends CellInfoJson {
                         devInfo.put("iccId", iccId.substring(0, 10));
                     }
                     if (TelephonyUtils.getSimSlotCount(context) > 1) {
-                        String iccId2 = TelephonyUtils.getSimSerialNumber(context, 1);
-                        if (!TextUtils.isEmpty(iccId2) && iccId2.length() >= 10) {
-                            devInfo.put("secondIccId", iccId2.substring(0, 10));
+                        String secondIccId = TelephonyUtils.getSimSerialNumber(context, 1);
+                        if (!TextUtils.isEmpty(secondIccId) && secondIccId.length() >= 10) {
+                            devInfo.put("secondIccId", secondIccId.substring(0, 10));
                         }
                     }
                 }
