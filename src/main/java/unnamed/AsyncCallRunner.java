@@ -28,7 +28,7 @@ public final class AsyncCallRunner implements Runnable {
         this.handler.post(new ViewUpdateTask(this, result, 3));
     }
 
-    public final ResultListener2 callback;
+    public final ResultListener callback;
     public final Callable callable;
     public final Handler handler;
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Typeface;
 import android.os.Handler;
 
-public final class FontResultConsumer implements ResultListener2 {
+public final class FontResultConsumer implements ResultListener {
    public final FontRequestHolder holder;
    public final Handler handler;
 

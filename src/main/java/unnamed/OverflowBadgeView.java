@@ -34,7 +34,7 @@ public final class OverflowBadgeView extends FrameLayout implements OverflowHost
         this.options = options;
         // The button class depends on options.usePresenter.
         this.contentView = options.usePresenter ?
-                new OverflowMenuButton2(options, context) :
+                new OverflowMenuTextButton(options, context) :
                 new OverflowMenuButton(options, context);
 
         this.addView(this.contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));

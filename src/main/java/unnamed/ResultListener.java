@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback for one result. The result is untyped, so receivers must cast it.
  */
-public interface ResultListener2 {
+public interface ResultListener {
 	public void onResult(Object res);
 }

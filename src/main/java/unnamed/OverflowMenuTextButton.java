@@ -7,12 +7,12 @@ import android.content.res.TypedArray;
 /**
  * Text-style overflow button that asks the presenter to show the overflow menu.
  */
-public final class OverflowMenuButton2 extends ActionTextView {
+public final class OverflowMenuTextButton extends ActionTextView {
     public final BadgeOptions presenter;
 
-    public OverflowMenuButton2(final BadgeOptions presenter2, Context context) {
+    public OverflowMenuTextButton(final BadgeOptions presenter, Context context) {
         super(context, null, AttrIds.actionOverflowButtonStyle);
-        presenter = presenter2;
+        this.presenter = presenter;
         setClickable(true);
         setFocusable(true);
         TypedArray arr = context.getTheme().obtainStyledAttributes(null, StyleableRefs.AppCompatTheme, 0, 0);
