@@ -40,7 +40,7 @@ public final class SoAgentLogger {
         // Stops records from also reaching the root logger's handlers, so the file handler is the
         // only output.
         logger.setUseParentHandlers(false);
-        File logDir = new File(String.valueOf(context.getDir("log", 0)));
+        File logDir = context.getDir("log", 0);
         // If the directory is missing and cannot be made, no file handler is attached. With parent
         // handlers off, appendToLog output is then dropped.
         if (!logDir.exists() && !logDir.mkdir()) {

@@ -13,13 +13,13 @@ public class AccRegisterReceiver extends ActionReceiver
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
     // Every broadcast is logged, but nothing acts on an action other than setup-wizard complete.
-    String str = ActionReceiver.extractAction(paramContext, paramIntent);
-    if ("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE".equals(str))
+    String action = ActionReceiver.extractAction(paramContext, paramIntent);
+    if ("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE".equals(action))
     {
       // A missing eula_agree extra reads as 0, so the service starts only when the sender passes a
       // nonzero value.
-      int i = paramIntent.getIntExtra("eula_agree", 0);
-      if (i == 0) {
+      int eulaAgree = paramIntent.getIntExtra("eula_agree", 0);
+      if (eulaAgree == 0) {
     	  Logger.logError("AccRegisterReceiver", "Accessory EULA is not agreed");
       } else {
     	  

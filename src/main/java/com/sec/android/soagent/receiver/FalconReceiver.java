@@ -15,8 +15,8 @@ public class FalconReceiver extends ActionReceiver
     // Falcon test actions are ignored on user builds
     if ("user".equals(Build.TYPE))
       return;
-    String str = ActionReceiver.extractAction(paramContext, paramIntent);
-    if ("com.samsung.falcon.action.SET_TEST_MODE".equals(str))
+    String action = ActionReceiver.extractAction(paramContext, paramIntent);
+    if ("com.samsung.falcon.action.SET_TEST_MODE".equals(action))
     {
       // Only the CHANGE_MODE status turns the flag on. Nothing here ever sets it back to false.
       if ("CHANGE_MODE".equals(paramIntent.getStringExtra("status")))
@@ -25,7 +25,7 @@ public class FalconReceiver extends ActionReceiver
         paramContext.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putBoolean("FALCON_ENABLE", true).apply();
       }
     }
-    else if ("com.samsung.falcon.action.RESET_DATA".equals(str))
+    else if ("com.samsung.falcon.action.RESET_DATA".equals(action))
     {
       // RESET_DATA clears the whole DEVICE_PREFERENCE file, not just FALCON_ENABLE, so
       // TEST_DIVISION and every other stored key go too.

@@ -10,8 +10,8 @@ public class IssueTrackerReceiver extends ActionReceiver
 {
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    String str = ActionReceiver.extractAction(paramContext, paramIntent);
-    if ("com.sec.android.intent.action.ACT_HQM_TEST_DIVISION".equals(str))
+    String action = ActionReceiver.extractAction(paramContext, paramIntent);
+    if ("com.sec.android.intent.action.ACT_HQM_TEST_DIVISION".equals(action))
     {
       String test_division = paramIntent.getStringExtra("TESTDIVISION");
       // Only the ITRACKER_UT division is stored. Other values, or a missing extra, leave the

@@ -13,13 +13,12 @@ public class PhoneCoverReceiver extends ActionReceiver
 {
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    String str = ActionReceiver.extractAction(paramContext, paramIntent);
-    if ("com.samsung.android.intent.action.COVER_ATTACHED".equals(str))
+    String action = ActionReceiver.extractAction(paramContext, paramIntent);
+    if ("com.samsung.android.intent.action.COVER_ATTACHED".equals(action))
     {
-      // Reuses str for the serial number. A cover without a serial is dropped here and never
-      // reaches AccessoryService.
-      str = paramIntent.getStringExtra("serialNumber");
-      if (!TextUtils.isEmpty(str))
+      // A cover without a serial is dropped here and never reaches AccessoryService.
+      String serialNumber = paramIntent.getStringExtra("serialNumber");
+      if (!TextUtils.isEmpty(serialNumber))
       {
     	  Logger.logCode(16);
         Intent localIntent = new Intent(paramContext, AccessoryService.class);
@@ -27,7 +26,7 @@ public class PhoneCoverReceiver extends ActionReceiver
         // PHONE COVER.
         localIntent.setAction("com.samsung.android.intent.action.ACCESSORY_SETUPWIZARD_COMPLETE");
         localIntent.putExtra("type", "PHONE COVER");
-        localIntent.putExtra("serialNumber", str);
+        localIntent.putExtra("serialNumber", serialNumber);
         localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         paramContext.startService(localIntent);
       }

@@ -15,8 +15,8 @@ public class RegisterReceiver extends ActionReceiver
     Logger.logInfo("RegisterReceiver", "Start Register Receiver");
     // This log entry is written for every broadcast, before the action is checked.
     AccessoryDatabase.getInstance(paramContext).insertLog("Start Register Receiver");
-    String str = ActionReceiver.extractAction(paramContext, paramIntent);
-    if ("com.samsung.intent.action.LAZY_BOOT_COMPLETE".equals(str))
+    String action = ActionReceiver.extractAction(paramContext, paramIntent);
+    if ("com.samsung.intent.action.LAZY_BOOT_COMPLETE".equals(action))
     {
     	Logger.logCode(1);
       // Only the lazy boot action schedules the pre-checker job.

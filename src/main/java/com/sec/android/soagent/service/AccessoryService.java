@@ -54,14 +54,14 @@ public class AccessoryService extends IntentService
     // The lookup uses the formatted serial, while the info keeps the raw value.
     String[] selectionArgs = {localAccessoryInfo.type, AgreementSettings.formatSerial(localAccessoryInfo.serialNumber)};
     // The accessory is new when no stored row matches its type and serial number
-    boolean bool;
+    boolean isNewAccessory;
     // Try-with-resources closes the cursor. A null cursor counts as no match, so the accessory is
     // treated as new.
     try (Cursor cursor = AccessoryDatabase.getInstance(this.appContext).query("acctype = ? and accsn = ?", selectionArgs))
     {
-      bool = cursor == null || cursor.getCount() <= 0;
+      isNewAccessory = cursor == null || cursor.getCount() <= 0;
     }
-    if (bool)
+    if (isNewAccessory)
     {
         Logger.logCode(11);
         Logger.logInfo("AccessoryService", "This is a new accessory");
