@@ -12,7 +12,7 @@ public final class JobScheduler {
     }
 
     /** The add-device fallback: the pre-check, which schedules the add job. */
-    public static void scheduleJob(Context context) {
+    public static void schedulePreCheckerJob(Context context) {
         AgreementSettings.schedulePreCheckerJob(context);
     }
 

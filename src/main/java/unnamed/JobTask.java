@@ -46,7 +46,7 @@ public final class JobTask extends AgreementSettings {
 
    public AccessoryRequest newAccessoryRequest(AccessoryInfo accessory) {
       try {
-         return new AccessoryRequest(((AccessoryJobService) this.jobService).context, accessory);
+         return new AccessoryRequest(this.jobService.context, accessory);
       } catch (Throwable thrown) {
          // T is inferred as RuntimeException, so any Throwable passes up unwrapped. The throw lets
          // the compiler see that this method never returns normally.
@@ -54,8 +54,8 @@ public final class JobTask extends AgreementSettings {
       }
    }
 
-   public AddDeviceClient newAddAccessoryRequest(String path, String uniqueNumber) throws EmptyMandatoryFieldException {
-      CertJobService service = (AddJobService) this.jobService;
+   public AddDeviceClient newPreAddDeviceRequest(String path, String uniqueNumber) throws EmptyMandatoryFieldException {
+      CertJobService service = this.jobService;
       Context context = service.context;
       // A cert list is fetched only when the SAK keystore is supported. Otherwise the body is
       // built with null.
@@ -68,7 +68,7 @@ public final class JobTask extends AgreementSettings {
    }
 
    public AddDeviceClient newAddDeviceRequest(String path, String uniqueNumber) throws EmptyMandatoryFieldException {
-      CertJobService service = (AddJobService) this.jobService;
+      CertJobService service = this.jobService;
       Context context = service.context;
       ArrayList certList = RandomTokens.isSakKeystoreSupported(context)
               ? service.getCertList(KeyHelper.Sequence.ADD, uniqueNumber) : null;
@@ -77,15 +77,14 @@ public final class JobTask extends AgreementSettings {
    }
 
    public AddDeviceClient newHeartBeatRequest(String uniqueNumber) throws EmptyMandatoryFieldException {
-      Context context = ((HeartBeatJobService) this.jobService).context;
+      Context context = this.jobService.context;
       DeviceObject body = new DeviceObject(context, uniqueNumber, null, 1);
       // The heartbeat sends no cert list.
       return new AddDeviceClient(context, "/api/v1/device/heartbeat", "PUT", body, uniqueNumber, 1);
    }
 
    public boolean doHeartBeat() throws KeyStoreException {
-      CertJobService service = (HeartBeatJobService) this.jobService;
-      boolean reschedule = false;
+      CertJobService service = this.jobService;
       Logger.logStep(8);
 
       try {
@@ -94,7 +93,7 @@ public final class JobTask extends AgreementSettings {
          AgreementSettings.resetRetryCount(service.context);
          // Only a successful send returns false. Every handled failure falls through to return
          // true, so the job is rescheduled.
-         return reschedule;
+         return false;
       } catch (RestfulClient.RestException e) {
          Logger.warn("HeartBeatJobService", e.getMessage());
       } catch (RestfulClient.DIRException e) {
@@ -128,7 +127,7 @@ public final class JobTask extends AgreementSettings {
    }
 
    public boolean addDevice() throws KeyStoreException {
-      CertJobService service = (AddJobService) this.jobService;
+      CertJobService service = this.jobService;
       boolean reschedule = false;
       Logger.logStep(5);
 
@@ -152,7 +151,7 @@ public final class JobTask extends AgreementSettings {
                AccessoryDatabase.getInstance(service.context).insertLog("AddJobService - PreAddClient");
                // The pre-add request is skipped once the device is registered, but the job is
                // still rescheduled.
-               this.newAddAccessoryRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))
+               this.newPreAddDeviceRequest(path, this.jobParams.getTransientExtras().getString("uniqueNumber"))
                        .send(AgreementSettings.serverUrl);
             }
 
@@ -204,7 +203,6 @@ public final class JobTask extends AgreementSettings {
    @Override
    public final void runJob() throws KeyStoreException {
       JobParameters params = this.jobParams;
-      CertJobService jobService = this.jobService;
       switch (this.jobType) {
       case 0: {
          Logger.logStep(14);
@@ -257,7 +255,7 @@ public final class JobTask extends AgreementSettings {
                int status = accessory.status;
                // Only status 0 and 2 are sent. Every failure below sets status 2, so a failed
                // accessory is picked up again on a later run.
-               if (status != 0 && status != 2) {
+               if (status != Accessory.STATUS_NEW && status != Accessory.STATUS_FAILED) {
                   continue;
                }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import com.samsung.android.security.keystore.AttestationUtils;
 import com.sec.android.soagent.client.key.KeyHelper;
@@ -27,8 +28,6 @@ import java.util.ArrayList;
 public final class KeyAttestor {
 
     public final void attestKey() throws android.security.KeyStoreException {
-        KeyHelper.Sequence keyHelper = this.keyHelper;
-        AttestationUtils attestationUtils = this.attestationUtils;
 	    try {
             // An AndroidKeyStore instance must be loaded with a null parameter before any alias
             // can be read.
@@ -62,7 +61,6 @@ public final class KeyAttestor {
     }
 
 	public final void deleteKey() {
-        KeyHelper.Sequence keyHelper = this.keyHelper;
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
@@ -78,22 +76,22 @@ public final class KeyAttestor {
     }
 
 	public final ArrayList<X509Certificate> retrieveCertificateChain() {
-		Certificate[] x509certificateArr;
+		Certificate[] chain;
 		try {
 			KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
 			keyStore.load(null);
-			x509certificateArr = keyStore.getCertificateChain(keyHelper.getAlias());
+			chain = keyStore.getCertificateChain(keyHelper.getAlias());
 		} catch (IOException | KeyStoreException | NoSuchAlgorithmException | CertificateException e) {
             Logger.error("IllllIIIlIIlIIIlIIll", "retriveCertificateChain : " + e);
             e.printStackTrace();
-			x509certificateArr = null;
+			chain = null;
 		}
 		// Null means the alias has no chain or loading failed. Both cases return null.
-		if (x509certificateArr == null) {
+		if (chain == null) {
 			return null;
 		}
 		ArrayList<X509Certificate> arrayList = new ArrayList<>();
-		for (Certificate certificate : x509certificateArr) {
+		for (Certificate certificate : chain) {
 			// Each entry is cast to X509Certificate. Any other certificate type throws
 			// ClassCastException.
 			arrayList.add((X509Certificate) certificate);
@@ -107,10 +105,9 @@ public final class KeyAttestor {
 		try {
             // RSA 2048 with SHA-256 and PSS padding. Errors are only logged, so callers cannot
             // tell whether a key was made.
-            KeyPairGenerator keyPairGeneration = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-            // Purpose 12: sign and verify
-            keyPairGeneration.initialize(new KeyGenParameterSpec.Builder(keyHelper.getAlias(), 12).setDigests("SHA-256").setSignaturePaddings("PSS").setKeySize(2048).build());
-            keyPairGeneration.generateKeyPair();
+            KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+            keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(keyHelper.getAlias(), KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY).setDigests("SHA-256").setSignaturePaddings("PSS").setKeySize(2048).build());
+            keyPairGenerator.generateKeyPair();
 		} catch (NoSuchProviderException | NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
             Logger.error("IllllIIIlIIlIIIlIIll", "generateKeyPair : " + e);
             e.printStackTrace();

@@ -10,7 +10,7 @@ public final class RegistrationHelper {
     }
 
     /** Before a registration the device information takes the application context (as the app's start does). */
-    public static void register(Context context) {
+    public static void prepare(Context context) {
         AgreementSettings.prepare(context);
     }
 

@@ -10,7 +10,7 @@ import com.sec.android.soagent.client.RestfulClient;
  */
 public final class ResponseResult {
     private final int retryCount;
-    private float value = -1.0F;
+    private float status = -1.0F;
     private String code = "";
     private String message = "";
 
@@ -18,8 +18,8 @@ public final class ResponseResult {
         this.retryCount = retryCount;
     }
 
-    public float getValue() {
-        return value;
+    public float getStatus() {
+        return status;
     }
 
     /**
@@ -27,7 +27,7 @@ public final class ResponseResult {
      * so that one retry is due.
      */
     public boolean record(int status, Exception failure) {
-        value = status;
+        this.status = status;
         code = "";
         message = "";
         if (failure instanceof RestfulClient.DIRException) {
@@ -45,7 +45,7 @@ public final class ResponseResult {
 
     @Override
     public String toString() {
-        return "ResponseResult{status=" + (int) value + ", code=" + code + ", message=" + message
+        return "ResponseResult{status=" + (int) status + ", code=" + code + ", message=" + message
                 + ", retryCount=" + retryCount + "}";
     }
 }

@@ -94,7 +94,7 @@ public class SOAgentService extends IntentService {
 			AccessoryDatabase.getInstance(this).insertLog(result.toString());
 			ServerReporter.report("HTTP_UNAUTHORIZED");
 		} else {
-			if (result.getValue() != -1.0F) {
+			if (result.getStatus() != -1.0F) {
 				AgentScheduler.markUpdateChecked(this);
 			}
 

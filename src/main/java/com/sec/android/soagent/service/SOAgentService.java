@@ -109,7 +109,7 @@ public class SOAgentService extends IntentService {
 
     protected void registerDevice() {
         try {
-            RegistrationHelper.register(getApplicationContext());
+            RegistrationHelper.prepare(getApplicationContext());
 
             RegistrationClient registrationClient = createRegistrationClient(ServerConfig.baseUrl + "/api/v1/device");
             registrationClient.register();

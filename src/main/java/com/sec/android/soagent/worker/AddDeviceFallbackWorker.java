@@ -24,7 +24,7 @@ public class AddDeviceFallbackWorker extends Worker {
         // The precondition result alone decides between scheduling and removing scheduled jobs;
         // exactly one of the two runs.
         if (PreconditionChecker.checkPreconditions(context)) {
-            JobScheduler.scheduleJob(context);
+            JobScheduler.schedulePreCheckerJob(context);
         } else {
             JobScheduler.removeScheduledJobs(context);
         }
