@@ -30,11 +30,7 @@ public final class AccessoryDatabase implements DatabaseApi {
     public static AccessoryDatabase getInstance(Context context) {
         synchronized (AccessoryDatabase.class) {
             if (INSTANCE == null) {
-                LogDatabaseHelper dbHelper;
-                dbHelper = new LogDatabaseHelper(context, "soagent.db", null,
-                        4);
-                AccessoryDatabase db = new AccessoryDatabase(dbHelper);
-                INSTANCE = db;
+                INSTANCE = new AccessoryDatabase(new LogDatabaseHelper(context, "soagent.db", null, 4));
             }
         }
         return INSTANCE;

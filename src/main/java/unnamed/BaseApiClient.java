@@ -132,7 +132,6 @@ public abstract class BaseApiClient {
         // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. A 32-byte digest always
         // encodes to 44 characters.
         byte[] base64Encoded = Base64.encode(sha256, Base64.NO_WRAP);
-        Charset charset = Charset.defaultCharset();
-        return new String(base64Encoded, charset);
+        return new String(base64Encoded, Charset.defaultCharset());
     }
 }

@@ -46,7 +46,6 @@ public abstract class CertJobService extends JobService {
      */
     public final ArrayList getCertList(KeyHelper.Sequence sequence, String challengeParam) {
         KeyAttestor keyAttestor = new KeyAttestor(sequence);
-        Context context = this.context;
         ArrayList list = new ArrayList();
         try {
             keyAttestor.deleteKey();
@@ -89,8 +88,7 @@ public abstract class CertJobService extends JobService {
         // On failure the status becomes "SAKFAIL" and SEC_TYPE becomes "E". apply writes the
         // preference asynchronously.
         AgreementSettings.setStatus(this.context, "SAKFAIL");
-        Context context2 = this.context;
-        context2.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("SEC_TYPE", "E").apply();
+        this.context.getSharedPreferences("DEVICE_PREFERENCE", 0).edit().putString("SEC_TYPE", "E").apply();
         return null;
     }
 

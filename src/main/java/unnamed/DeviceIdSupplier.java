@@ -72,11 +72,10 @@ public final class DeviceIdSupplier implements Supplier {
         PreCheckerJobService service = (PreCheckerJobService) targetObject;
         DeviceProperties info = DeviceProperties.getInstance(service.context);
         if (TextUtils.isEmpty(info.cachedUniqueNumber)) {
-            String[] paths = AgreementSettings.devicePaths;
             int i = 0;
             while (true) {
                 if (i < 4) {
-                    String path = paths[i];
+                    String path = AgreementSettings.devicePaths[i];
                     String pathValue;
                     if (new File(path).exists()) {
                         pathValue = DeviceProperties.readTextFromFile(path).toUpperCase(Locale.getDefault());
@@ -116,8 +115,7 @@ public final class DeviceIdSupplier implements Supplier {
                                 namePart = "";
                             }
                             String combined = "c" + namePart + cid.substring(18, 30);
-                            Locale locale = Locale.getDefault();
-                            cidValue = combined.toUpperCase(locale);
+                            cidValue = combined.toUpperCase(Locale.getDefault());
                         } catch (StringIndexOutOfBoundsException e) {
                             Logger.logError("IIlllIlIIlIllIlllIll", "readUNFromCid : " + e);
                             cidValue = "";
@@ -132,8 +130,7 @@ public final class DeviceIdSupplier implements Supplier {
         }
         String uniqueNumber = info.cachedUniqueNumber;
         if (TextUtils.isEmpty(uniqueNumber)) {
-            Context context = service.context;
-            int preUnRetryCount = context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_COUNT", 0);
+            int preUnRetryCount = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_COUNT", 0);
             int preUnRetryThreshold = service.context.getSharedPreferences("DEVICE_PREFERENCE", 0).getInt("UN_RETRY_THRESHOLD", AgreementSettings.maxRetries);
             Logger.logInfo("PreCheckerJobService", "unRetryCount : " + preUnRetryCount + ", unRetryThreshold : " + preUnRetryThreshold);
             if (preUnRetryCount >= preUnRetryThreshold) {

@@ -68,10 +68,9 @@ public final class DeviceInfoFunction implements Function {
                   // Reads exactly the first seven entries, so the array must hold at least seven.
                   // The first transport found in array order wins and is returned as its decimal
                   // constant.
-                  int[] transportTypes = DeviceProperties.TRANSPORT_TYPES;
 
                   for(int index = 0; index < 7; ++index) {
-                     int transport = transportTypes[index];
+                     int transport = DeviceProperties.TRANSPORT_TYPES[index];
                      if (capabilities.hasTransport(transport)) {
                         return Integer.toString(transport);
                      }

@@ -162,10 +162,9 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
          Logger.error("IIIlllIIIlIllIlIIIlI", "Failed to parse response data");
       }
 
-      int cycle = config.cycle;
       // The next run is cycle days from now. For example, a cycle of 14 lands two weeks out at the
       // current time of day.
-      LocalDateTime time = LocalDateTime.now().plusDays(cycle);
+      LocalDateTime time = LocalDateTime.now().plusDays(config.cycle);
       String from = config.timeRangeFrom;
       if (!TextUtils.isEmpty(from)) {
          String to = config.timeRangeTo;
@@ -182,8 +181,7 @@ public abstract class DeviceJsonRequest extends BaseApiClient {
                      - (fromHour * 60 + fromMinute);
                if (range >= 0) {
                   // pick a random minute inside the configured time range
-                  DeviceInfoResult holder = DeviceInfoResult.getInstance();
-                  int offset = ((SecureRandom) holder.random).nextInt(range + 1);
+                  int offset = ((SecureRandom) DeviceInfoResult.getInstance().random).nextInt(range + 1);
                   time = LocalDateTime.of(time.getYear(), time.getMonth(), time.getDayOfMonth(), fromHour, fromMinute, 0).plusMinutes(offset);
                }
             } catch (NumberFormatException | IndexOutOfBoundsException e) {

@@ -32,8 +32,6 @@ public final class DeviceNonce {
 
     public static DeviceInfoResult fetchDeviceInfo() throws RemoteException, ICCCParserException {
         try {
-            String value;
-
             FileInputStream rand = null;
             File randomFile = new File("/dev/urandom");
             byte[] nonceBuffer = new byte[32];
@@ -69,7 +67,6 @@ public final class DeviceNonce {
 
                 String jwsHeader = splitJwt[0];
                 String jwsPayload = splitJwt[1];
-                String jwsSignature = splitJwt[2];
                 String decodedHeaderString = new String(Base64.decode(jwsHeader.getBytes(), Base64.URL_SAFE));
                 String iccTag;
                 String iccAlg;
@@ -90,9 +87,7 @@ public final class DeviceNonce {
                     String iccNonce = jsonPayload.getString("nonce");
                     String iccDeviceId = jsonPayload.getString("deviceId");
 
-                    value = iccNonce;
-
-                    if (value != null && hexNonce.equals(value)) {
+                    if (iccNonce != null && hexNonce.equals(iccNonce)) {
                         return getDeviceInfoResult(iccPayload, iccDeviceId, iccTag, iccAlg);
                     }
 
@@ -111,13 +106,10 @@ public final class DeviceNonce {
     private static DeviceInfoResult getDeviceInfoResult(String iccPayload, String iccDeviceId, String iccTag, String iccAlg) {
         String iccPayloadString = new String(Base64.decode(iccPayload, Base64.URL_SAFE));
         DeviceInfoResult result = new DeviceInfoResult();
-        result.payload = new String(iccPayloadString);
-        String iccDeviceIdString = new String(iccDeviceId);
-        String iccTagString = new String(iccTag);
-        String iccAlgString = new String(iccAlg);
-        result.deviceId = iccDeviceIdString;
-        result.tag = iccTagString;
-        result.alg = iccAlgString;
+        result.payload = iccPayloadString;
+        result.deviceId = iccDeviceId;
+        result.tag = iccTag;
+        result.alg = iccAlg;
         return result;
     }
 

@@ -196,8 +196,7 @@ public final class DeviceObject extends CellInfoJson {
         // Checks run only while POLLING_COUNT is below POLLING_THRESHOLD (defaults 0 and 3). Once
         // the count reaches the threshold, the values are written unchecked.
         String tmcc = AgreementSettings.getDeviceValue(TelephonyUtils.MCC_BY_NETWORK, context);
-        String deviceIdRaw = AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).deviceId);
-        String deviceId = deviceIdRaw;
+        String deviceId = AgreementSettings.getDeviceString(DeviceProperties.getInstance(context).deviceId);
 
         SharedPreferences prefs = context.getSharedPreferences("DEVICE_PREFERENCE", 0);
         int pollingCount = prefs.getInt("POLLING_COUNT", 0);
@@ -246,9 +245,8 @@ public final class DeviceObject extends CellInfoJson {
 
         // Written value is slot 0's network MCC, not the tmcc checked above. "deviceID" is the raw
         // string, also when validation was skipped.
-        String tmccDefault = AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_NETWORK, context, 0);
-        devInfo.put("mccByNetwork", tmccDefault);
-        devInfo.put("deviceID", deviceIdRaw);
+        devInfo.put("mccByNetwork", AgreementSettings.getTelephonyValue(TelephonyUtils.SLOT_MCC_BY_NETWORK, context, 0));
+        devInfo.put("deviceID", deviceId);
     }
 
     /**
@@ -258,8 +256,7 @@ public final class DeviceObject extends CellInfoJson {
     public final void putCustomerCode(JSONObject obj) throws JSONException {
         switch (requestKind) {
             case 0: {
-                String code = AgreementSettings.getDeviceString(SystemStateInfo.customerCode);
-                obj.put("customerCode", code);
+                obj.put("customerCode", AgreementSettings.getDeviceString(SystemStateInfo.customerCode));
                 break;
             }
             case 1:
