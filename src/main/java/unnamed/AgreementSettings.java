@@ -19,7 +19,8 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
- * The task that CertJobService runs on its executor, and the static helpers around the DEVICE_PREFERENCE settings and the agent's scheduled jobs.
+ * The task that CertJobService runs on its executor, and the static helpers around the
+ * DEVICE_PREFERENCE settings and the agent's scheduled jobs.
  */
 public abstract class AgreementSettings {
     public static final int PRE_CHECKER_JOB_ID = 100371;
@@ -39,7 +40,6 @@ public abstract class AgreementSettings {
     public static final int maxRetries = 3;
     public static final DeviceInfoFunction ssKeyFunction = new DeviceInfoFunction(6);
     public static final DeviceInfoFunction agreementFunction = new DeviceInfoFunction(0);
-    public static final DeviceInfoFunction dataNetworkType = new DeviceInfoFunction(10);
     public static final FeatureFlag rootingFlag = new FeatureFlag(1);
 
     public static Context appContext;
@@ -205,7 +205,7 @@ public abstract class AgreementSettings {
     }
 
     public static Object getDataNetworkType(Context context) {
-        return dataNetworkType.apply(context);
+        return TelephonyUtils.DATA_NETWORK_TYPE.apply(context);
     }
 
     public static boolean isFeatureEnabled(Function function, Context context) {
